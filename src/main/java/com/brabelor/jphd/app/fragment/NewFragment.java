@@ -1,0 +1,410 @@
+package com.brabelor.jphd.app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.activity.newest.Bean.NewBean;
+import com.brabelor.jphd.app.activity.newest.adapter.NewListAdapter;
+import com.brabelor.jphd.app.adapter.CateAdapter;
+import com.brabelor.jphd.app.bean.AllShopCateBean;
+import com.brabelor.jphd.app.constants.AppIntent;
+import com.brabelor.jphd.app.dialog.LoadingDialog;
+import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
+import com.brabelor.jphd.app.net.DefaultAsyncCallback;
+import com.brabelor.jphd.app.net.DefaultAsyncCallbackShare;
+import com.brabelor.jphd.app.util.AnimationUtil;
+import com.brabelor.jphd.app.widget.xlistview.XListView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewFragment extends BaseFragment {
+
+	
+	private List<AllShopCateBean> mCateData;
+	private CateAdapter mCateAdapter;
+	private boolean isShowCate;
+	
+	private List<NewBean>mData;
+	private XListView xlistview;
+	private NewListAdapter mAdapter;
+	private LoadingDialog mLoadingDlg;
+	private int pgnm=1;
+	private int state;
+	View cateView;
+	
+	private String cateID="0";
+	
+	private int number = 0;
+	
+	Handler handler = new Handler();
+	
+	private boolean isRunRun = false;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		this.mContext = getActivity();
+		View v = inflater.inflate(R.layout.fragment_new, null);
+		return v;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initNav(false,"最新揭晓");
+		initViews();
+		firstLoad();
+		initDatas();
+	}
+	public void isRun(){
+		handler.removeCallbacks(thread);
+	}
+
+	public void closeView(){
+		if (cateView!=null) {
+			closeAllView(cateView);
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Stops the pending periodic reload while the fragment is not visible. Nothing shown
+		// restarts it except the next loadData call.
+		isRun();
+	}
+	
+	/**
+	 * state 0 marks the initial load for onComplete, as distinct from pull-refresh (1) and
+	 * load-more (2).
+	 */
+	private void firstLoad(){
+		this.state=0;
+		mData.clear();
+		mAdapter.notifyDataSetChanged();
+		xlistview.fisrtRefresh();
+	}
+	
+	@Override
+	protected void initViews() {
+		this.mLoadingDlg = new LoadingDialog(mContext);
+		this.mLoadingDlg.show();
+		
+		cateView=findViewById(R.id.contanierCate);
+		
+		final RelativeLayout allClass = (RelativeLayout) findViewById(R.id.rightBtn);
+		allClass.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (isShowCate) {
+					allClass.setSelected(false);
+					isShowCate = false;
+				} else {
+					allClass.setSelected(true);
+					isShowCate = true;
+				}
+				AnimationUtil.toggleView(cateView,isShowCate);
+			}
+		});
+		
+		
+		mCateData = new ArrayList<>();
+		ListView CateListView=(ListView) findViewById(R.id.ListView_cate);
+		mCateAdapter=new CateAdapter(mContext, this.mCateData);
+		CateListView.setAdapter(mCateAdapter);
+		CateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+				// Remembered so the selection can be re-applied after either list reloads. pgnm is
+				// not reset here, so the new category is fetched at the current page number.
+				number = position;
+				cateID=mCateData.get(position).getCateid();
+				mCateAdapter.setSelectPosition(position);
+				setCartTxt(mCateData.get(position).getName());
+				closeAllView(cateView);
+				mData.clear();
+				mAdapter.notifyDataSetChanged();
+				loadData();
+			}
+		});
+
+		mData = new ArrayList<>();
+		xlistview=(XListView) findViewById(R.id.xlistview);
+		mAdapter=new NewListAdapter(mContext, mData);
+		xlistview.setAdapter(mAdapter);
+		xlistview.setPullLoadEnable(true);
+		mAdapter.setOnNewListListener(new NewListAdapter.OnNewListListener() {
+			@Override
+			public void OnToUserCenter(int i) {
+				Intent it= AppIntent.getUserCenterActivity(mContext);
+				it.putExtra("USER_ID",mData.get(i).getUid());
+				startActivity(it);
+			}
+		});
+		
+		xlistview.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+
+				// Resetting isRunRun lets this user-started load report completion to the list.
+				state = 1;
+				pgnm = 1;
+				isRunRun = false;
+				mData.clear();
+				mAdapter.notifyDataSetChanged();
+				loadData();
+			}
+
+			@Override
+			public void onLoadMore() {
+
+				state = 2;
+				isRunRun = false;
+				loadData();
+			}
+
+		});
+		
+		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+				// Position 0 is the XListView header, so data index is position-1. Tapping the
+				// header gives -1 and throws.
+				if(mData.get(position-1).getType().equals("1")){
+					Intent it=AppIntent.getShopResultActivity(mContext);
+					it.putExtra("SHOP_ID", mData.get(position-1).getId());
+					startActivity(it);
+				}else{
+					Intent it=AppIntent.getShopDetailsActivity(mContext);
+					it.putExtra("SHOP_ID", mData.get(position-1).getId());
+					startActivity(it);
+				}
+			}
+
+		});
+		findViewById(R.id.view_NoInternet_txt_goingSeting).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				// pgnm is reset but state is left as it was, so onComplete uses whatever mode was
+				// last set.
+				mData.clear();
+				pgnm=1;
+				initDatas();
+			}
+		});
+	}
+
+	@Override
+	protected void initDatas() {
+
+		loadData();
+		loadClassData();
+	}
+	
+	/**
+	 * Used only as a Runnable for the handler and never started as a thread, so run() executes on
+	 * the main looper. It sets isRunRun so the timed reload skips onComplete and does not disturb
+	 * the list header or footer.
+	 */
+	final Thread thread = new Thread(new Runnable() {
+		public void run() {
+			System.out.println("-------------最新跑 ："); 
+			  
+			isRunRun = true;
+			 loadData(); 
+			
+		}
+    });
+
+	/**
+	 * Each call posts the same Runnable 20 s ahead without removing the earlier post, so several
+	 * pending reloads can pile up; only removeCallbacks in isRun clears them all.
+	 */
+	private void loadData(){
+		handler.postDelayed(thread, 20000);
+	
+		AsyncHttpClientUtil.getInstance(mContext).LoadNew(String.valueOf(pgnm),cateID,new DefaultAsyncCallbackShare(mContext, mLoadingDlg) {
+			
+			@Override
+			public void onSuccess(String result) {
+
+				
+				super.onSuccess(result);
+				
+				try{
+					// 隐藏其它视图
+					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), false);
+					JSONObject obj = new JSONObject(result);
+					System.out.println("最新揭晓的数据："+ result);
+					if (obj.getInt("code") == 200) {
+
+						String data=obj.getString("data");
+						
+						// The list is cleared before adding, so the result replaces the whole list
+						// rather than appending the page. That holds even for load-more, although
+						// pgnm is still advanced.
+						mData.clear();
+						Type type=new TypeToken<List<NewBean>>(){}.getType();
+						Gson gson=new Gson();
+						List<NewBean>	NewList= gson.fromJson(data, type);
+
+						mData.addAll(NewList);
+						
+						mAdapter.updata(mData);
+						
+						// getString throws JSONException when "count" is absent, which skips the
+						// rest of this block, including pgnm++.
+						if(obj.getString("count")!=null&&!obj.getString("count").equals("")){
+							String count=obj.getString("count");
+							// Integer.valueOf throws NumberFormatException on a non-numeric count,
+							// and the catch below does not handle it.
+							if(mData.size()<Integer.valueOf(count)){
+								xlistview.setPullLoadEnable(true);
+								xlistview.BottomVisible22(false);
+							}else{
+								
+								xlistview.BottomVisible(true);
+								xlistview.setPullLoadEnable(false);
+							}
+							
+						}
+						
+						AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), false);
+
+						pgnm++;
+						xlistview.setxListViewItemNum(mData.size());
+						
+					}else{
+						if(mData.size()>0){
+							xlistview.BottomVisible(true);
+							xlistview.setPullLoadEnable(false);
+						}else{
+							 ((TextView)findViewById(R.id.view_empty_txt_1)).setText("暂时没有该类商品");
+							AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), true);
+							goShopping();
+							xlistview.BottomVisible(false);
+							xlistview.setPullLoadEnable(false);
+						}
+					}
+				} catch (JSONException e) {
+					
+					e.printStackTrace();
+				} finally {
+
+					if(!isRunRun){
+						onComplete(xlistview, state);
+					}
+					
+				// Restores the highlighted category and its title after each load. number must
+				// still be a valid index into mCateData.
+				if (mCateData.size()>0) {
+					mCateAdapter.setSelectPosition(number);
+					setCartTxt(mCateData.get(number).getName());
+				}
+				}}
+			
+			
+			@Override
+			public void onFail(int status, String msg) {
+				super.onFail(status, msg);
+				// Ends the refresh or load-more animation for the current state even when the
+				// failure came from the timed reload.
+				onComplete(xlistview, state);
+				
+				// The no-network view appears only when nothing is shown. With existing items, a
+				// failure leaves them in place.
+				if(	mData ==null||	mData.size()<=0)
+				{
+					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), false);
+					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), true);
+				}
+					
+			}
+		});
+	}
+
+	private void loadClassData() {
+		AsyncHttpClientUtil.getInstance(mContext).loadClassify(new DefaultAsyncCallback(mContext, mLoadingDlg) {
+
+			@Override
+			public void onSuccess(String result) {
+				
+				super.onSuccess(result);
+				
+				System.out.println("所有商品分类："+result);
+				
+				try {
+					// If code is not 200, list stays empty, and the categories are cleared and
+					// left empty.
+					List<AllShopCateBean> list=new ArrayList<>();
+					List<AllShopCateBean> list1=new ArrayList<>();
+					List<AllShopCateBean> list2=new ArrayList<>();
+					JSONObject obj = new JSONObject(result);
+					if (obj.getInt("code") == 200){
+						Type type = new TypeToken<List<AllShopCateBean>>(){}.getType();
+						Gson gson = new Gson();
+						list = gson.fromJson(obj.getString("data"), type);
+					}
+					
+					// Type "2" categories come first in the menu, with all others after them in
+					// their original order.
+					for (int i = 0; i < list.size(); i++) {
+						if(list.get(i).getType().equals("2")){
+							list1.add(list.get(i));
+						}else{
+							list2.add(list.get(i));
+						}
+						
+					}
+					mCateData.clear();
+					mCateData.addAll(list1);
+					mCateData.addAll(list2);
+					mCateAdapter.updata(mCateData);
+					
+				} catch (JSONException e) {
+					// malformed response: keep the current categories
+				} finally {
+					
+					// number may come from an earlier list. If the new list is shorter,
+					// get(number) throws.
+					if (mCateData.size()>0) {
+						mCateAdapter.setSelectPosition(number);
+						setCartTxt(mCateData.get(number).getName());
+					}
+				}
+			}});	
+	}
+	/**
+	 * Only animates when the menu is open, keeping isShowCate and the selected state of the toggle
+	 * consistent. The rightBtn selected flag is not cleared here.
+	 */
+	private void closeAllView(View v) {
+		if (isShowCate) {
+			isShowCate = false;
+			AnimationUtil.toggleView(v, false);
+		}
+	}
+		private void setCartTxt(String str) {
+		TextView text = (TextView) findViewById(R.id.allClassfy);
+		text.setText(str);
+	}
+}
