@@ -78,6 +78,16 @@ public class MainActivity extends FragmentActivity {
 		// HomeFragment created as slot 0.
 		if (savedInstanceState != null)
 			mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+		// A restored fragment goes back into its tab slot and its tab is marked, so the next switch
+		// can hide it.
+		for (int i = 0; mContent != null && i < mFragments.length; i++) {
+			if (AppConfig.MAIN_TAB_FRAGMENTS[i].isInstance(mContent)) {
+				mFragments[i] = mContent;
+				btns[preBtnIndex].setSelected(false);
+				btns[i].setSelected(true);
+				mPrevious = preBtnIndex = i;
+			}
+		}
 
 		if (mContent == null) {
 			mContent = mFragments[0] = new HomeFragment();

@@ -139,7 +139,7 @@ public class HomeAdapter extends BaseAdapter {
 				View view = LayoutInflater.from(mContext).inflate(R.layout.view_bask_cate, null);
 				// Receives whatever bask list was last passed to updataBaskShopCate, so data set
 				// before the section exists still shows.
-				holder = new BaskViewHolder(view , baskCateData );
+				holder = new BaskViewHolder(view , new ArrayList<HomeBaskBean>(baskCateData) );
 				mHolder.put(position, holder);
 			}
 		}

@@ -105,16 +105,16 @@ public class HomeNewShopCateAdapter extends BaseAdapter {
 			int waitTime = Integer.parseInt(mData.get(position).getWaittime());
 			int mMin = waitTime / 60;
 			int mSecond = waitTime % 60;
-			// Zero or negative wait stops the timer without setting times, so a recycled view
-			// keeps its last text.
+			// Zero or negative wait stops the timer and shows the drawing text.
 			if (waitTime <= 0) {
-				mHolder.mTime.setRun(false);
+				mHolder.mTime.stop();
+				mHolder.mTime.setText("正在揭晓...");
 			} else {
 				// Both branches stop the timer, restart it and set {minutes, seconds, 10}; they
 				// differ only in whether run() or runrunrun() is called, depending on whether the
 				// recycled view was already running.
 				if (!mHolder.mTime.isRun()) {
-					mHolder.mTime.setRun(false);
+					mHolder.mTime.stop();
 					mHolder.mTime.run();
 					long[] SpecialFrom = { mMin, mSecond, 10 };
 					mHolder.mTime.setTimes(SpecialFrom);

@@ -52,7 +52,7 @@ public class ListAdapter extends BaseAdapter {
 	private static boolean isUp = false;
 	/**
 	 * Position of the row whose quantity field was last touched or last bound, reported to the
-	 * text and focus callbacks.
+	 * focus callback.
 	 */
 	int aaa = 0;
 	public ListAdapter(Context context, List<ListBean> list, List<CarBean> carList) {
@@ -109,9 +109,9 @@ public class ListAdapter extends BaseAdapter {
 		}
 		final Holder itemHolder = holder;
 		System.out.println("--------呵呵 :" + position);
-			   // A new watcher is added each time the row is bound, and recycled views keep their
-			   // earlier watchers too.
-			   holder.mNum.addTextChangedListener(new TextWatcher() {
+			   // The watcher of the row's previous binding is removed, so the field reports its own row.
+			   holder.mNum.removeTextChangedListener(holder.watcher);
+			   holder.mNum.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -129,7 +129,7 @@ public class ListAdapter extends BaseAdapter {
 					// Text changes are forwarded only after a touch has set isUp, so the setText
 					// calls during binding do not report edits until then.
 					if(isUp&&mListener != null){
-						mListener.onEditTextChanger(aaa, s.toString().trim());
+						mListener.onEditTextChanger(position, s.toString().trim());
 					}
 					
 				}
@@ -153,8 +153,7 @@ public class ListAdapter extends BaseAdapter {
 			 @Override
 			 public boolean onTouch(View v, MotionEvent event) {
 			 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			 // Records which row is being edited, because the watcher reports aaa rather than its
-			 // own position.
+			 // Records which row is being edited, for the focus callback.
 			 aaa = position;
 			 isUp = true;
 			 }
@@ -331,6 +330,7 @@ public class ListAdapter extends BaseAdapter {
 		EditText mNum;
 		TextView btn_up;
 		TextView hint_10yuan;
+		TextWatcher watcher;
 	}
 
 	

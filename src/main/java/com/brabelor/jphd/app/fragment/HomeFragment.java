@@ -78,7 +78,6 @@ public class HomeFragment extends BaseFragment implements Runnable {
 		state = 1;
 		order = "10";
 		pgnm = 1;
-		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		initDatas();
 	}
@@ -102,7 +101,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	}
 
 	/**
-	 * The lists are created here, before onResume first clears mData. The loading dialog shown
+	 * The lists are created here, before onResume first loads them. The loading dialog shown
 	 * here is handed to the shop-list callback.
 	 */
 	@Override
@@ -137,7 +136,6 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				state = 1;
 				order = "10";
 				pgnm = 1;
-				mData.clear();
 				initDatas();
 				mAdapter.notifyDataSetChanged();
 			}
@@ -382,9 +380,9 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 			@Override
 			public void onClick(View v) {
+				isRun();
 				xlistview.setVisibility(View.VISIBLE);
 				order = "10";
-				mData.clear();
 				pgnm = 1;
 				initDatas();
 			}
@@ -507,9 +505,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 						}.getType();
 						Gson gson = new Gson();
 						// mData is replaced by the parsed list rather than appended to, so each
-						// response shows only the latest page. The fields of the adapter-bound
-						// list are reassigned here too, so the mData.clear calls elsewhere act on
-						// this newest list.
+						// response shows only the latest page.
 						mData = gson.fromJson(data, listType);
 						mAdapter.updataNewshopCate(mData);
 						// The list view is told how many shop items exist, taken from the current

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brabelor.jphd.app.R;
 
 /**
- * Countdown view that redraws itself every 15 ms through postDelayed; holds minutes, seconds and
+ * Countdown view that redraws itself every 20 ms through postDelayed; holds minutes, seconds and
  * hundredths, with the hundredths running 0 to 99.
  */
 public class TimeTextView extends TextView implements Runnable { 
@@ -122,7 +122,7 @@ public class TimeTextView extends TextView implements Runnable {
    removeCallbacks(this);
   } else {
    strTime = smin + ":" + ssecond + ":" + smilli;
-   postDelayed(this, 15);
+   postDelayed(this, 20);
   }
   setText(strTime);
  }

@@ -190,8 +190,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.order_YuEPay:
                 gonePayChoose(yuepay);
+                payID="";
+                if(isOther) order_other_open.performClick();//余额支付：使用余额
                 break;
             case R.id.order_submit://确定支付
+                if(mloadingDialog.isShowing()) break;//请求未结束
                 isDoPay=true;
                 doPay();
                 break;
@@ -314,6 +317,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             tv_otherMoney.setText("￥"+otherMoney);
             if(payID.equals("")){
                 payID="10";
+                gonePayChoose(weixinpay);
             }
             if(balanceMoney>0){//用户使用了余额可支付的情况
                 if(isOther){
@@ -321,11 +325,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     isOther=false;
                     moneyID="100";
                     btn_otherChoose.setBackgroundResource(R.drawable.icon_choose_press);
-                }else{
-                    System.out.println("-------------刷新不选");
-                    isOther=true;
-                    btn_otherChoose.setBackgroundResource(R.drawable.icon_choose_normal);
-                    balanceMoney=0;
                 }
             }else{//用户没有使用了余额可支付的情况
                 isOther=true;
@@ -340,10 +339,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     isOther=false;
                     moneyID="100";
                     btn_otherChoose.setBackgroundResource(R.drawable.icon_choose_press);
-                }else{
-                    isOther=true;
-                    btn_otherChoose.setBackgroundResource(R.drawable.icon_choose_normal);
-                    balanceMoney=0;
                 }
             }else{//用户没有使用了余额可支付的情况
                 isOther=true;

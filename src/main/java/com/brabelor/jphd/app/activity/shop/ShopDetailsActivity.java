@@ -176,7 +176,7 @@ public class ShopDetailsActivity extends BaseActivity {
 					break;
 				case 2:
 					intent = AppIntent.getShopAllRecordActivity(mContext);
-					intent.putExtra("SHOP_ID", shopId);
+					intent.putExtra("SHOP_ID", shopData.getId());
 					break;
 				case 3:
 					// A count of "0" means there are no posts to show, so a toast appears and no
@@ -392,7 +392,7 @@ public class ShopDetailsActivity extends BaseActivity {
 													// result page.
 													finish();
 													Intent intent = AppIntent.getShopResultActivity(mContext);
-													intent.putExtra("SHOP_ID", shopId);
+													intent.putExtra("SHOP_ID", shopData.getId());
 													startActivity(intent);
 												}else if(shopData.getType().equals("故障中")){ 
 													tv_nextNum2.setText("第" + shopData.getNextqishu() + "期正在进行中...");
@@ -452,7 +452,7 @@ public class ShopDetailsActivity extends BaseActivity {
 
 		// This fetches a page URL and opens it in the in-app browser. If the code is not 200, the
 		// server's msg is shown as a toast instead.
-		AsyncHttpClientUtil.getInstance(mContext).LoadContentDet(shopId, new DefaultAsyncCallback(mContext, mloadingDialog) {
+		AsyncHttpClientUtil.getInstance(mContext).LoadContentDet(shopData.getId(), new DefaultAsyncCallback(mContext, mloadingDialog) {
 
 			@Override
 			public void onSuccess(final String content) {

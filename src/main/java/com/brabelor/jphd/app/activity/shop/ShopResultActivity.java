@@ -396,13 +396,12 @@ public class ShopResultActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Only a freshly inflated row sets the shared item field. A recycled convertView keeps
-            // whatever item was last assigned.
+            // The item field is looked up again from the row being bound, fresh or recycled.
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.view_adapter_gridview_yun_number, null);
-                item = (TextView) convertView.findViewById(R.id.giedview_item);
             }
+            item = (TextView) convertView.findViewById(R.id.giedview_item);
             item.setText(list_number.get(position)
                     .toString());
             return convertView;

@@ -334,7 +334,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == RQ_ALBUM && mUri != null){
+        } else if (requestCode == RQ_ALBUM && resultCode == Activity.RESULT_OK && mUri != null){
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
                 InputStream is = ImageUtil.bitmapToInputStream(bitmap);
@@ -361,8 +361,8 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject json = new JSONObject(s);
                     int code=json.getInt("code");
-                    // The flag is cleared for any parsed reply, whatever the code. It stays set if
-                    // the JSON fails to parse or no success callback arrives.
+                    // The flag is cleared for any parsed reply, whatever the code, and on a failed
+                    // request in onFail. It stays set only if the JSON fails to parse.
                     isUpLoadImage =false;
                     if(code==200){
                         JSONObject data=json.getJSONObject("data");
@@ -378,6 +378,12 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
 
+            }
+
+            @Override
+            public void onFail(int code, String s) {
+                super.onFail(code, s);
+                isUpLoadImage =false;
             }
         });
 

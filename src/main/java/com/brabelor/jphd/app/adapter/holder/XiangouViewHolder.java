@@ -121,7 +121,8 @@ public class XiangouViewHolder extends HomeViewHolder{
 			// = 113.
 			int h= w*1/6+10;
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(h, h);
-			
+			layout_xiangou_1_2.setVisibility(XiangouCateData.size()>=2 ? View.VISIBLE : View.INVISIBLE);
+			layout_xiangou_1_3.setVisibility(XiangouCateData.size()>=3 ? View.VISIBLE : View.INVISIBLE);
 			
 			if(XiangouCateData.size()>=1)
 				ImageLoader.getInstance().displayImage(XiangouCateData.get(0).getContent(), img_xiangou1_1, options);
@@ -143,14 +144,16 @@ public class XiangouViewHolder extends HomeViewHolder{
 			}
 			
 			// Removes the three entries already shown in fixed slots, so the grid starts at the
-			// fourth; this shrinks XiangouCateData itself. With exactly three or fewer entries the
-			// grid is not updated.
+			// fourth; this shrinks XiangouCateData itself. With three or fewer entries the grid is
+			// emptied.
 			if(XiangouCateData.size()>3){
 				for (int i = 0; i < 3; i++) {
 					XiangouCateData.remove(0);
 				}
-				mAdapter.update(XiangouCateData);
+			}else{
+				XiangouCateData.clear();
 			}
+			mAdapter.update(XiangouCateData);
 		}else{
 			layout_xiangou_1.setVisibility(View.GONE);
 		}

@@ -51,8 +51,8 @@ public class ShopDetailsAdapter extends BaseAdapter{
 	 */
 	private final int defCount=2;
 	/**
-	 * Holds whichever row was inflated last. getImageDrawable reads shop_image from it, so that
-	 * only works while the last inflated row was the detail row.
+	 * Holds the detail row; getImageDrawable reads shop_image from it. The header row keeps its
+	 * own local holder.
 	 */
 	private ViewHolder holder;
 	public ShopDetailsAdapter(Context context,ShopDetailsBean data,List<ShopImageBean> list){
@@ -283,6 +283,7 @@ public class ShopDetailsAdapter extends BaseAdapter{
 	 */
 	private View countDown(){
 		View convertView=null;
+		ViewHolder holder;
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.view_shop_detail_countdown, null);

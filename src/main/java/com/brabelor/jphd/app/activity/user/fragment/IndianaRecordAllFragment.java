@@ -76,7 +76,6 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		state = 0;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
-		xlistview.fisrtRefresh();
 		loadData();
 	}
 

@@ -58,6 +58,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initViews();
     }
 
     @Override
@@ -66,8 +67,6 @@ public class UserIndianaRecordFragment extends BaseFragment {
         // Read here so it is set before any request; if the extra is absent id becomes null, not
         // the "" default.
         id = activity.getIntent().getStringExtra("USER_ID");
-        // Views are bound during attach, before onResume uses xlistview, mData and mAdapter.
-        initViews();
     }
 
     @Override

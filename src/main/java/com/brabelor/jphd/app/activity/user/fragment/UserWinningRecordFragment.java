@@ -52,6 +52,7 @@ public class UserWinningRecordFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initViews();
     }
 
     @Override
@@ -60,7 +61,6 @@ public class UserWinningRecordFragment extends BaseFragment {
         // This must run before loads so the request uses this user; a missing extra leaves id
         // null.
         id = activity.getIntent().getStringExtra("USER_ID");
-        initViews();
     }
 
     @Override

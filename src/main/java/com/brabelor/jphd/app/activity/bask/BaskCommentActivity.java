@@ -1,0 +1,236 @@
+package com.brabelor.jphd.app.activity.bask;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.brabelor.jphd.app.BaseActivity;
+import com.brabelor.jphd.app.MyApp;
+import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppIntent;
+import com.brabelor.jphd.app.dialog.LoadingDialog;
+import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
+import com.brabelor.jphd.app.net.DefaultAsyncCallback;
+import com.brabelor.jphd.app.net.DefaultAsyncCallbackShare;
+import com.brabelor.jphd.app.util.AnimationUtil;
+import com.brabelor.jphd.app.util.DateTimeUtil;
+import com.brabelor.jphd.app.widget.xlistview.XListView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 晒单评论：评论列表与发表评论
+ */
+public class BaskCommentActivity extends BaseActivity {
+
+	private String sd_id;
+	private int state;
+	private int pgnm = 1;
+	private LoadingDialog mLoadingDialog;
+	private XListView xlistview;
+	private EditText comment_content;
+	private List<CommentBean> mData = new ArrayList<CommentBean>();
+	private CommentAdapter mAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_bask_comment);
+		sd_id = getIntent().getStringExtra("SD_ID");
+		initNav("晒单评论");
+		initViews();
+		firstLoad();
+	}
+
+	@Override
+	protected void initViews() {
+		mLoadingDialog = new LoadingDialog(mContext);
+		mLoadingDialog.show();
+		((TextView) findViewById(R.id.view_empty_txt_1)).setText("还没有评论哦");
+		((TextView) findViewById(R.id.view_empty_txt_2)).setText("快来抢沙发吧");
+		findViewById(R.id.view_empty_txt_goingShop).setVisibility(View.GONE);
+		comment_content = (EditText) findViewById(R.id.comment_content);
+		xlistview = (XListView) findViewById(R.id.xlistview);
+		mAdapter = new CommentAdapter();
+		xlistview.setAdapter(mAdapter);
+		xlistview.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				state = 1; // 下拉刷新
+				pgnm = 1;
+				initDatas();
+			}
+
+			@Override
+			public void onLoadMore() {
+				state = 2; // 上拉加载
+				initDatas();
+			}
+		});
+		findViewById(R.id.comment_send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendComment();
+			}
+		});
+	}
+
+	private void firstLoad() {
+		state = 0;
+		pgnm = 1;
+		xlistview.BottomVisible22(false);
+		xlistview.setPullLoadEnable(true);
+		initDatas();
+	}
+
+	@Override
+	protected void initDatas() {
+		AsyncHttpClientUtil.getInstance(mContext).loadBaskComment(sd_id, pgnm, new DefaultAsyncCallbackShare(mContext, mLoadingDialog) {
+			@Override
+			public void onSuccess(String s) {
+				super.onSuccess(s);
+				try {
+					JSONObject json = new JSONObject(s);
+					if (json.getInt("code") == 200) {
+						Type type = new TypeToken<List<CommentBean>>() {
+						}.getType();
+						List<CommentBean> temp = new Gson().fromJson(json.getString("data"), type);
+						if (state != 2) {
+							mData.clear();
+						}
+						mData.addAll(temp);
+						pgnm++;
+						String count = json.getString("count");
+						if (!count.equals("")) {
+							if (mData.size() < Integer.valueOf(count)) {
+								xlistview.setPullLoadEnable(true);
+							} else {
+								xlistview.BottomVisible(mData.size() > 0);
+								xlistview.setPullLoadEnable(false);
+							}
+						}
+					} else {
+						xlistview.BottomVisible(mData.size() > 0);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					mAdapter.notifyDataSetChanged();
+					xlistview.setxListViewItemNum(mData.size());
+					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
+					onComplete(xlistview, state);
+				}
+			}
+
+			@Override
+			public void onFail(int code, String s) {
+				super.onFail(code, s);
+				onComplete(xlistview, state);
+			}
+		});
+	}
+
+	/**
+	 * 发表评论：未登录去登录，空内容不提交
+	 */
+	private void sendComment() {
+		if (MyApp.uid == null) {
+			startActivity(AppIntent.getLoginActivity(mContext));
+			return;
+		}
+		String content = comment_content.getText().toString().trim();
+		if (content.length() == 0) {
+			Toast.makeText(mContext, "请输入评论内容", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mLoadingDialog.show();
+		AsyncHttpClientUtil.getInstance(mContext).loadBaskAddComment(sd_id, content, new DefaultAsyncCallback(mContext, mLoadingDialog) {
+			@Override
+			public void onSuccess(String s) {
+				super.onSuccess(s);
+				try {
+					JSONObject json = new JSONObject(s);
+					int code = json.getInt("code");
+					if (code == 200) {
+						comment_content.setText("");
+						collapseSoftInputMethod(comment_content);
+						firstLoad();
+					} else if (code == 302) {
+						loginAgain();
+					} else {
+						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 评论实体类
+	 */
+	static class CommentBean {
+		String img;
+		String username;
+		String time;
+		String content;
+	}
+
+	private class CommentAdapter extends BaseAdapter {
+		private DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.icon_head)
+				.showImageForEmptyUri(R.drawable.icon_head)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+
+		@Override
+		public int getCount() {
+			return mData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_bask_comment_item, null);
+			}
+			CommentBean bean = mData.get(position);
+			ImageLoader.getInstance().displayImage(bean.img, (ImageView) convertView.findViewById(R.id.head_img), options);
+			((TextView) convertView.findViewById(R.id.tv_time)).setText(bean.username + "  "
+					+ (TextUtils.isEmpty(bean.time) ? "" : DateTimeUtil.getUnixLongDate(bean.time)));
+			((TextView) convertView.findViewById(R.id.tv_content)).setText(bean.content);
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package com.brabelor.jphd.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brabelor.jphd.app.activity.user.bean.UserBean;
+import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
+import com.brabelor.jphd.app.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import shopserver.ShopServer;
+import shopserver.State;
+
+/** Shared by the tests: the server replacement, waiting for replies, and a signed-in user. */
+public final class TestSupport {
+	/** Seeded users (stubs/shop-data.json) with a known phone and password. */
+	public static final String PHONE = "13800000001", PHONE2 = "13800000002", PASSWORD = "123456";
+
+	private TestSupport() {
+	}
+
+	/** Starts the server (once) and gives it fresh state from the data file. */
+	public static void startServer() {
+		ShopServer.start();
+		ShopServer.reset();
+	}
+
+	/**
+	 * Waits for every request in flight on the app's loopj client and idles the main looper,
+	 * until both stay quiet twice in a row (15 s at most).
+	 */
+	public static void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 2) {
+			looper.idle();
+			ExecutorService pool = pool();
+			boolean busy = pool instanceof ThreadPoolExecutor
+					&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty());
+			quiet = !busy && looper.isIdle() ? quiet + 1 : 0;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		looper.idle();
+	}
+
+	/** Signs in the first seeded user (13800000001) as the app's login does; returns the uid. */
+	public static String signIn() {
+		return signIn(PHONE);
+	}
+
+	/** Opens a server session for the seeded user with this phone, then writes prefs UID/CODE and MyApp.uid/code. */
+	public static String signIn(String phone) {
+		State state = ShopServer.state();
+		String uid, code;
+		synchronized (state) {
+			State.User u = state.userByMobile(phone);
+			code = state.login(u);
+			uid = String.valueOf(u.uid);
+		}
+		UserBean bean = new Gson().fromJson("{\"uid\":\"" + uid + "\",\"code\":\"" + code + "\"}", UserBean.class);
+		SharedPreferencesUtil.writeUser(RuntimeEnvironment.getApplication(), bean);
+		MyApp.uid = uid;
+		MyApp.code = code;
+		return uid;
+	}
+
+	private static ExecutorService pool() {
+		try {
+			Field f = AsyncHttpClientUtil.class.getDeclaredField("client");
+			f.setAccessible(true);
+			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+			return client == null ? null : client.getThreadPool();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
