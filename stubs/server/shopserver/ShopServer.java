@@ -27,15 +27,18 @@ import java.util.zip.Deflater;
  */
 public final class ShopServer {
 	private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
-	private static HttpServer server;
-	private static ExecutorService pool;
+	/** System property holding this JVM's one HttpServer, shared by every copy of this class. */
+	private static final String KEY = "shopserver.http";
 	private static volatile State state;
 	private static boolean registered;
-	private static final String PID = java.lang.management.ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
 
 	private ShopServer() {
 	}
 
+	/**
+	 * Each Robolectric sandbox loads its own copy of this class (and of State). The JVM has one HttpServer on the
+	 * port; start() points it at this copy, so the copy of the running test serves and its state() is what the app sees.
+	 */
 	public static synchronized void start() {
 		if (!registered) {
 			registered = true;
@@ -51,28 +54,32 @@ public final class ShopServer {
 		if (state == null) {
 			reset();
 		}
-		if (server != null) {
-			return;
+		synchronized (System.getProperties()) {
+			HttpServer server = (HttpServer) System.getProperties().get(KEY);
+			if (server == null) {
+				server = bind();
+				server.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "shopserver");
+					t.setDaemon(true);
+					return t;
+				}));
+				server.start();
+				System.getProperties().put(KEY, server);
+			} else {
+				try {
+					server.removeContext("/");
+				} catch (IllegalArgumentException ignored) {
+					// no context yet
+				}
+			}
+			server.createContext("/", ShopServer::serve);
 		}
-		server = bind();
-		pool = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "shopserver");
-			t.setDaemon(true);
-			return t;
-		});
-		server.setExecutor(pool);
-		server.createContext("/", ShopServer::serve);
-		server.start();
 	}
 
-	/**
-	 * Binds 127.0.0.1:80. Each Robolectric sandbox loads its own copy of this class; when another copy in this JVM
-	 * holds the port, it is asked to let go (/__shutdown?pid=this JVM) so the copy of the running test serves.
-	 * A server of another process is left alone: this waits (5 min at most) until it ends.
-	 */
+	/** Binds 127.0.0.1:80; while another process holds the port, waits for it (10 min at most). */
 	private static HttpServer bind() {
 		IOException last = null;
-		long end = System.currentTimeMillis() + 300000;
+		long end = System.currentTimeMillis() + 600000;
 		for (int i = 0; System.currentTimeMillis() < end; i++) {
 			try {
 				return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
@@ -80,21 +87,10 @@ public final class ShopServer {
 				last = e;
 			}
 			if (i == 0) {
-				try {
-					java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-							"http://127.0.0.1:80/__shutdown?pid=" + PID).openConnection();
-					c.setConnectTimeout(2000);
-					c.setReadTimeout(2000);
-					c.getResponseCode();
-					c.disconnect();
-				} catch (IOException ignored) {
-					// nothing answering: the port is held by something else, or just freed
-				}
-			} else if (i == 30) {
 				System.out.println("[shopserver] 127.0.0.1:80 is held by another process; waiting for it");
 			}
 			try {
-				Thread.sleep(100);
+				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				break;
 			}
@@ -103,10 +99,12 @@ public final class ShopServer {
 	}
 
 	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			pool.shutdown();
-			server = null;
+		synchronized (System.getProperties()) {
+			HttpServer server = (HttpServer) System.getProperties().remove(KEY);
+			if (server != null) {
+				server.stop(0);
+				((ExecutorService) server.getExecutor()).shutdown();
+			}
 		}
 	}
 
@@ -163,14 +161,6 @@ public final class ShopServer {
 			String path = ex.getRequestURI().getRawPath();
 			String query = ex.getRequestURI().getRawQuery();
 			byte[] body = Request.readAll(ex.getRequestBody());
-			if (path.equals("/__shutdown")) {
-				boolean mine = ("pid=" + PID).equals(query);
-				send(ex, "text/plain", new byte[0]);
-				if (mine) {
-					new Thread(ShopServer::stop, "shopserver-stop").start();
-				}
-				return;
-			}
 			if (path.startsWith("/img/")) {
 				String name = path.substring(5);
 				byte[] up;

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -191,7 +190,9 @@ public class AllShopTabTest {
 		row(list, 0).findViewById(R.id.iv_allShop_addCar).performClick();
 		assertEquals(1, SharedPreferencesUtil.readInt(main, "CAR_NUM", 0));
 		String cart = SharedPreferencesUtil.readCar(main, "CAR_LIST");
-		assertTrue(cart, cart.contains("\"id\":\"" + r0.getId() + "\"") && cart.contains("\"num\":\"" + r0.getMinNumber() + "\""));
+		// limited goods ("1") go in whole, others by their least number
+		String num = "1".equals(r0.getXiangou()) ? r0.getZongrenshu() : r0.getMinNumber();
+		assertTrue(cart, cart.contains("\"id\":\"" + r0.getId() + "\"") && cart.contains("\"num\":\"" + num + "\""));
 		TextView badge = (TextView) main.findViewById(R.id.main_list_num);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());

@@ -23,6 +23,7 @@ import com.brabelor.jphd.app.activity.user.MyBaskListActivity;
 import com.brabelor.jphd.app.activity.user.SubmitBaskActivity;
 import com.brabelor.jphd.app.activity.user.WinningRecordActivity;
 import com.brabelor.jphd.app.constants.AppIntent;
+import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -307,6 +308,7 @@ public class BaskTest {
 		State.Period win = winWithoutPost();
 		TestSupport.signIn(win.winner.mobile);
 		SubmitBaskActivity a = openSubmit(win);
+		AsyncHttpClientUtil.getInstance(a); // the app's client, made by its first call
 		AsyncHttpClient client = serverDown();
 		try {
 			takePhoto(a, Activity.RESULT_OK);

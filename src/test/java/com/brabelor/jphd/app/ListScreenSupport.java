@@ -1,5 +1,7 @@
 package com.brabelor.jphd.app;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -10,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
+
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,11 +76,16 @@ final class ListScreenSupport {
 		TestSupport.settle();
 	}
 
-	/** Pulling the list down: pull-to-refresh. */
+	/** Pulling the list down with a finger: pull-to-refresh. */
 	static void pullRefresh(XListView list) {
-		ReflectionHelpers.setField(list, "mPullRefreshing", true);
-		XListView.IXListViewListener l = ReflectionHelpers.getField(list, "mListViewListener");
-		l.onRefresh();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 50 + 60 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 350, 0));
 		TestSupport.settle();
 	}
 
@@ -121,20 +130,19 @@ final class ListScreenSupport {
 		}
 	}
 
-	/** No server: the app's requests fail at once (no retries) until the returned client is restored. */
+	/**
+	 * No network: the app's client goes through a closed local port, so every request fails at once
+	 * (no retries) until serverUp.
+	 */
 	static AsyncHttpClient serverDown() {
 		AsyncHttpClient client = ReflectionHelpers.getStaticField(AsyncHttpClientUtil.class, "client");
-		if (client != null) {
-			client.setMaxRetriesAndTimeout(0, 0);
-		}
-		ShopServer.stop();
+		client.setMaxRetriesAndTimeout(0, 0);
+		client.setProxy("127.0.0.1", 1);
 		return client;
 	}
 
 	static void serverUp(AsyncHttpClient client) {
-		ShopServer.start();
-		if (client != null) {
-			client.setMaxRetriesAndTimeout(5, 1500);
-		}
+		client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		client.setMaxRetriesAndTimeout(5, 1500);
 	}
 }

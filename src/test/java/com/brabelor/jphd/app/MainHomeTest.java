@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -185,6 +186,26 @@ public class MainHomeTest {
 	}
 
 	@Test
+	public void limitedBlockFollowsAShorterReply() {
+		State s = ShopServer.state();
+		MainActivity a = ListScreenSupport.openMain();
+		View block = section(a, 5);
+		XListView.IXListViewListener refresh = ReflectionHelpers.getField(homeList(a), "mListViewListener");
+		refresh.onRefresh();
+		TestSupport.settle();
+		AdapterView<?> grid = (AdapterView<?>) block.findViewById(R.id.xiangou_gridView);
+		assertEquals(s.categories.size() - 3, grid.getAdapter().getCount());
+		synchronized (s) {
+			s.categories.subList(2, s.categories.size()).clear();
+		}
+		refresh.onRefresh();
+		TestSupport.settle();
+		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, block.findViewById(R.id.layout_xiangou_1_2).getVisibility());
+		assertEquals(View.INVISIBLE, block.findViewById(R.id.layout_xiangou_1_3).getVisibility());
+	}
+
+	@Test
 	public void latestDrawCountsDownInRealTime() {
 		State s = ShopServer.state();
 		synchronized (s) {
@@ -195,9 +216,19 @@ public class MainHomeTest {
 		AdapterView<?> latest = (AdapterView<?>) section(a, 2).findViewById(R.id.gridview);
 		assertEquals("0", ((com.brabelor.jphd.app.bean.HomeShopBean) latest.getAdapter().getItem(0)).getType());
 		TimeTextView time = (TimeTextView) latest.getChildAt(0).findViewById(R.id.home_newshop_time);
-		int before = hundredths(time);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(100, before - hundredths(time), 4);
+		((HomeFragment) a.mFragments[0]).isRun();
+		int steady = 0;
+		for (int i = 0; i < 10; i++) {
+			long t = SystemClock.uptimeMillis();
+			int before = hundredths(time);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			// steps where nothing else moved the test clock
+			if (SystemClock.uptimeMillis() - t == 100) {
+				assertEquals("0.1 s off the countdown per 0.1 s", 10, before - hundredths(time));
+				steady++;
+			}
+		}
+		assertTrue(steady >= 5);
 	}
 
 	private static int hundredths(TimeTextView t) {

@@ -259,6 +259,12 @@ public class MoneyTest {
 
 	@Test
 	public void scoreTurnsIntoBalanceButTooLittleScoreIsRefused() {
+		int score = user.score;
+		State.Order buy = state.newOrder(user, "cart"); // shares bought earn score by the data's rule
+		buy.lines.add(new int[]{state.running().get(0).id, 5});
+		state.payOrder(buy.key);
+		assertEquals(score + 5 * state.scorePerShare, user.score);
+
 		ScoreExchangActivity a = open(ScoreExchangActivity.class, AppIntent.getScoreExchangActivity(RuntimeEnvironment.getApplication()));
 		assertEquals(30 * state.scoreRate + "积分", text(a, R.id.tv_score_30));
 		assertEquals(100 * state.scoreRate + "积分", text(a, R.id.tv_score_100));

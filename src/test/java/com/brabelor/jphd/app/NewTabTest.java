@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import shopserver.ShopServer;
 import shopserver.State;
@@ -78,6 +77,15 @@ public class NewTabTest {
 		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
 	}
 
+	private static int firstOfType(List<NewBean> rows, String type) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).getType().equals(type)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row of type " + type);
+	}
+
 	private static List<String> ids(XListView list) {
 		List<String> l = new ArrayList<>();
 		for (Object o : items(list)) {
@@ -105,9 +113,10 @@ public class NewTabTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertTrue(text(row, R.id.tv_new_daojishi), text(row, R.id.tv_new_daojishi).matches("00:5\\d:\\d\\d"));
 
-		State.Period drawn = s.period(rows.get(1).getId());
+		int k = firstOfType(rows, "1");
+		State.Period drawn = s.period(rows.get(k).getId());
 		assertEquals(State.DRAWN, drawn.state);
-		View d = shownRow(list, 1);
+		View d = shownRow(list, k);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_yijiexiao).getVisibility());
 		assertEquals(drawn.winner.username, text(d, R.id.tv_new_getter_name));
 		assertEquals(String.valueOf(drawn.sharesOf(drawn.winner)), text(d, R.id.tv_new_canyucishu));
@@ -117,16 +126,25 @@ public class NewTabTest {
 	}
 
 	@Test
-	public void countdownEndsInRevealingThenTheTimedReloadShowsTheHolderOfTheLuckyCode() {
-		s.countdownMs = 2000;
-		State.Period p = sellOut(7, 20);
+	public void countdownEndsInRevealingThenTheTimedReloadShowsTheHolderOfTheLuckyCode() throws Exception {
+		s.countdownMs = 3000;
 		View tab = openTab(openMain(), 2);
 		XListView list = list(tab);
+		State.Period p = sellOut(7, 20);
+		pullRefresh(list);
+		assertEquals(String.valueOf(p.id), ((NewBean) items(list).get(0)).getId());
+		assertEquals("0", ((NewBean) items(list).get(0)).getType());
 		View row = shownRow(list, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertTrue(text(row, R.id.tv_new_daojishi).matches("00:0\\d:\\d\\d"));
+		Thread.sleep(Math.max(0, p.drawTime - s.now() + 1000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("正在揭晓...", text(row, R.id.tv_new_daojishi));
+		// once the time is up, a row bound again (here into a recycled row showing another time) says so too
+		View recycled = row(list, 0);
+		((TextView) recycled.findViewById(R.id.tv_new_daojishi)).setText("00:59:00");
+		assertEquals("正在揭晓...", text(rows(list).getView(0, recycled, list), R.id.tv_new_daojishi));
 
-		s.advance(3000);
+		idle(20);
 		assertEquals(State.DRAWN, p.state);
 		// the draw: (sum of HHmmssSSS of the shop's last 50 purchases up to the sell-out + B) mod shares + 10000001
 		long a = 0;
@@ -148,7 +166,6 @@ public class NewTabTest {
 		assertEquals(holder, p.winner.username);
 		assertNotNull(s.current(p.goods));
 
-		idle(20);
 		NewBean first = (NewBean) items(list).get(0);
 		assertEquals(String.valueOf(p.id), first.getId());
 		assertEquals("1", first.getType());
@@ -158,6 +175,7 @@ public class NewTabTest {
 	@Test
 	public void loadMoreAppendsTheNextPageUntilCount() throws Exception {
 		moreGoods(12, true);
+		s = ShopServer.state();
 		XListView list = list(openTab(openMain(), 2));
 		assertEquals(10, items(list).size());
 		loadMore(list);
@@ -172,6 +190,7 @@ public class NewTabTest {
 	@Test
 	public void timedReloadKeepsPageOneOneChainOnlyAndStopsWhenTheWindowPauses() throws Exception {
 		moreGoods(12, true);
+		s = ShopServer.state();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		TestSupport.settle();
 		View tab = openTab(c.get(), 2);
@@ -206,6 +225,7 @@ public class NewTabTest {
 	@Test
 	public void categoryMenuReloadsOneCategoryFromItsFirstPage() throws Exception {
 		moreGoods(12, true);
+		s = ShopServer.state();
 		View tab = openTab(openMain(), 2);
 		XListView list = list(tab);
 		loadMore(list);
@@ -240,14 +260,15 @@ public class NewTabTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShopDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(rows.get(0).getId(), next.getStringExtra("SHOP_ID"));
-		list.performItemClick(null, 2, 2);
+		int k = firstOfType(rows, "1");
+		list.performItemClick(null, k + 1, k + 1);
 		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShopResultActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(rows.get(1).getId(), next.getStringExtra("SHOP_ID"));
-		row(list, 1).findViewById(R.id.riv_new_head).performClick();
+		assertEquals(rows.get(k).getId(), next.getStringExtra("SHOP_ID"));
+		row(list, k).findViewById(R.id.riv_new_head).performClick();
 		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(String.valueOf(s.period(rows.get(1).getId()).winner.uid), next.getStringExtra("USER_ID"));
+		assertEquals(String.valueOf(s.period(rows.get(k).getId()).winner.uid), next.getStringExtra("USER_ID"));
 	}
 
 	@Test
@@ -277,5 +298,26 @@ public class NewTabTest {
 		TestSupport.settle();
 		assertTrue(shown(tab, R.id.contanierEmpty));
 		assertEquals("暂时没有该类商品", text(tab, R.id.view_empty_txt_1));
+	}
+	@Test
+	public void theSpareRowAdaptersBindTheirRows() {
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		com.brabelor.jphd.app.activity.newest.adapter.NewTimeAdapter time = new com.brabelor.jphd.app.activity.newest.adapter.NewTimeAdapter(ctx, "90");
+		assertEquals("时间01:30:00", text(time.getView(0, null, null), R.id.shop_item_time));
+		time.setServerTime(9500);
+		assertEquals("正在揭晓...", text(time.getView(0, null, null), R.id.shop_item_time));
+
+		List<NewBean> data = new ArrayList<>();
+		data.add(new NewBean());
+		com.brabelor.jphd.app.activity.newest.adapter.NewAdapter shops = new com.brabelor.jphd.app.activity.newest.adapter.NewAdapter(ctx, data);
+		final List<Integer> taps = new ArrayList<>();
+		shops.setOnNewListener(new com.brabelor.jphd.app.activity.newest.adapter.NewAdapter.OnNewListener() {
+			@Override
+			public void onLayoutYes(int position) {
+				taps.add(position);
+			}
+		});
+		shops.getView(0, null, null).findViewById(R.id.layout_prize_yes).performClick();
+		assertEquals("[0]", taps.toString());
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.brabelor.jphd.app.activity.InnerWebActivity;
 import com.brabelor.jphd.app.activity.shop.BeforeActivity;

@@ -15,7 +15,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import shopserver.ShopServer;
 import shopserver.State;
@@ -32,6 +35,8 @@ public final class TestSupport {
 	public static void startServer() {
 		ShopServer.start();
 		ShopServer.reset();
+		AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication());
+		pool();
 	}
 
 	/**
@@ -46,7 +51,8 @@ public final class TestSupport {
 			looper.idle();
 			ExecutorService pool = pool();
 			boolean busy = pool instanceof ThreadPoolExecutor
-					&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty());
+					&& (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())
+					|| pool instanceof CountingPool && ((CountingPool) pool).pending.get() > 0;
 			quiet = !busy && looper.isIdle() ? quiet + 1 : 0;
 			try {
 				Thread.sleep(20);
@@ -84,9 +90,40 @@ public final class TestSupport {
 			Field f = AsyncHttpClientUtil.class.getDeclaredField("client");
 			f.setAccessible(true);
 			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+			if (client != null && !(client.getThreadPool() instanceof CountingPool)) {
+				client.setThreadPool(new CountingPool());
+			}
 			return client == null ? null : client.getThreadPool();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * loopj's pool, counting each request from its hand-over: a request whose new thread has not
+	 * started yet is neither "active" nor queued in a plain cached pool.
+	 */
+	private static final class CountingPool extends ThreadPoolExecutor {
+		final AtomicInteger pending = new AtomicInteger();
+
+		CountingPool() {
+			super(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable r) {
+			pending.incrementAndGet();
+			try {
+				super.execute(r);
+			} catch (RuntimeException e) {
+				pending.decrementAndGet();
+				throw e;
+			}
+		}
+
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			pending.decrementAndGet();
 		}
 	}
 }

@@ -295,8 +295,7 @@ public class AllShopFragment extends BaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// A sort tap reloads through loadShopList, which never increments pgnm. A
-				// load-more after this asks again for the page that was just shown.
+				// A sort tap resets paging and reloads through loadDataInfo, like a category tap.
 				mSortNum=position;
 				mSortAdapter.setSelectPosition(position);
 				setSortTxt(AppConfig.SORTDATA[position][1]);
@@ -307,7 +306,7 @@ public class AllShopFragment extends BaseFragment
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
 				pgnm=1;
-				loadShopList();
+				loadDataInfo();
 			}
 		});
 		

@@ -132,9 +132,10 @@ public class NewFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// Remembered so the selection can be re-applied after either list reloads. pgnm is
-				// not reset here, so the new category is fetched at the current page number.
+				// Remembered so the selection can be re-applied after either list reloads. The new
+				// category is fetched from its first page.
 				number = position;
+				pgnm = 1;
 				cateID=mCateData.get(position).getCateid();
 				mCateAdapter.setSelectPosition(position);
 				setCartTxt(mCateData.get(position).getName());
@@ -230,16 +231,17 @@ public class NewFragment extends BaseFragment {
 			System.out.println("-------------最新跑 ："); 
 			  
 			isRunRun = true;
+			pgnm = 1;
 			 loadData(); 
 			
 		}
     });
 
 	/**
-	 * Each call posts the same Runnable 20 s ahead without removing the earlier post, so several
-	 * pending reloads can pile up; only removeCallbacks in isRun clears them all.
+	 * Each call moves the one pending reload to 20 s ahead; removeCallbacks in isRun clears it.
 	 */
 	private void loadData(){
+		handler.removeCallbacks(thread);
 		handler.postDelayed(thread, 20000);
 	
 		AsyncHttpClientUtil.getInstance(mContext).LoadNew(String.valueOf(pgnm),cateID,new DefaultAsyncCallbackShare(mContext, mLoadingDlg) {
@@ -259,10 +261,9 @@ public class NewFragment extends BaseFragment {
 
 						String data=obj.getString("data");
 						
-						// The list is cleared before adding, so the result replaces the whole list
-						// rather than appending the page. That holds even for load-more, although
-						// pgnm is still advanced.
-						mData.clear();
+						// Page 1 (first load, refresh, category, timed reload) replaces the list;
+						// load-more appends the next page.
+						if (pgnm == 1) mData.clear();
 						Type type=new TypeToken<List<NewBean>>(){}.getType();
 						Gson gson=new Gson();
 						List<NewBean>	NewList= gson.fromJson(data, type);

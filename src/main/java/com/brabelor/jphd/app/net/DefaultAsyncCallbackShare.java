@@ -9,10 +9,6 @@ import com.brabelor.jphd.app.dialog.LoadingDialog;
  */
 public class DefaultAsyncCallbackShare extends DefaultAsyncCallback {
 
-	public DefaultAsyncCallbackShare(Context context) {
-		super(context);
-	}
-
 	public DefaultAsyncCallbackShare(Context context, LoadingDialog dialog) {
 		super(context, dialog);
 	}

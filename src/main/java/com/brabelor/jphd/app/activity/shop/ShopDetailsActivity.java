@@ -103,8 +103,7 @@ public class ShopDetailsActivity extends BaseActivity {
 		// state 0 marks the first load, 1 a pull-to-refresh and 2 a load-more. onComplete receives
 		// the value to tell them apart.
 		mAdapter.notifyDataSetChanged();
-		// This triggers the list's refresh path, which calls loadData through onRefresh. onResume
-		// also calls loadData, so the first open can send two requests.
+		// This shows the list's refreshing state; onResume calls loadData.
 		xlistview.fisrtRefresh();
 	}
 

@@ -3,7 +3,7 @@ package com.brabelor.jphd.app.activity.user;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class AddressManagerInfoActivity extends BaseActivity implements View.OnClickListener {
 	private EditText et_name, et_phone, et_province, et_city, et_county, et_address;
-	private ImageView isDefalt;
+	private TextView isDefalt;
 	private String newAddress;
 	private String addressId;
 	private String moren = "0";// "1" 默认地址
@@ -55,7 +55,7 @@ public class AddressManagerInfoActivity extends BaseActivity implements View.OnC
 		et_city = (EditText) findViewById(R.id.tv_choose_city);
 		et_county = (EditText) findViewById(R.id.tv_choose_area);
 		et_address = (EditText) findViewById(R.id.tv_detail_address);
-		isDefalt = (ImageView) findViewById(R.id.isDefaltAddress);
+		isDefalt = (TextView) findViewById(R.id.isDefaltAddress);
 		findViewById(R.id.tv_delete_name).setOnClickListener(this);
 		findViewById(R.id.tv_delete_number).setOnClickListener(this);
 		findViewById(R.id.tv_delete_detail_address).setOnClickListener(this);
@@ -104,7 +104,8 @@ public class AddressManagerInfoActivity extends BaseActivity implements View.OnC
 	}
 
 	private void showDefalt() {
-		isDefalt.setImageResource(moren.equals("1") ? R.drawable.defalton : R.drawable.defaltoff);
+		isDefalt.setBackgroundResource(moren.equals("1") ? R.drawable.defalton : R.drawable.defaltoff);
+		isDefalt.setText(moren.equals("1") ? "是" : "否");
 	}
 
 	@Override

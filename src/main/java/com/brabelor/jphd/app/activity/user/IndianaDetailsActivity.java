@@ -85,7 +85,7 @@ public class IndianaDetailsActivity extends BaseActivity {
 				IndianaNumberBean bean = mData.get(position);
 				((TextView) convertView.findViewById(R.id.tv_date)).setText(DateTimeUtil.getUnixLongDate(bean.getTime()));
 				((TextView) convertView.findViewById(R.id.tv_num)).setText(bean.getGonumber() + "人次");
-				((TextView) convertView.findViewById(R.id.tv_ta)).setText(bean.getGoucode());
+				((TextView) convertView.findViewById(R.id.tv_ta)).setText(bean.getGoucode().replace(",", "  "));
 				return convertView;
 			}
 		};

@@ -174,15 +174,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 进入界面时显示刷新状态并走一次刷新
+	 * 进入界面时显示刷新状态；数据由调用者自己加载（之后都会调用加载方法），完成后 updateBack 收起
 	 */
 	public void fisrtRefresh() {
 		mPullRefreshing = true;
 		setHeaderState(STATE_LOADING);
 		setHeaderVisibleHeight(mHeaderViewHeight);
-		if (mListViewListener != null) {
-			mListViewListener.onRefresh();
-		}
 	}
 
 	/**

@@ -135,11 +135,12 @@ public class NewListAdapter extends BaseAdapter {
 				// that is not a whole number.
 				int waitTime = (int)( Integer.parseInt(mData.get(position).getWaittime()) - systemtime + oldtime);
 				// A recycled row may still be ticking for the item it showed before, so it is
-				// stopped.
+				// stopped, and the time being up is shown.
 				if (waitTime <= 0) {
 					if (holder.daojishi_time.isRun()) {
 						holder.daojishi_time.stop();
 					}
+					holder.daojishi_time.setText("正在揭晓...");
 				} else {
 					int mMin = (int) waitTime / 60;
 					int mSecond = (int) waitTime % 60;

@@ -76,6 +76,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		state = 0;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
+		xlistview.fisrtRefresh();
 		loadData();
 	}
 
