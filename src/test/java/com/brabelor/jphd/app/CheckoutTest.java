@@ -18,7 +18,8 @@ import com.brabelor.jphd.app.activity.order.OrderResultActivity;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.manager.ActivityManager;
 import com.brabelor.jphd.app.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -52,7 +53,6 @@ public class CheckoutTest {
 	@After
 	public void tearDown() {
 		PayTask.setPaid(false);
-		WXAPIFactory.setPaid(false);
 		ActivityManager.getInstance().deleteActivity(WXPayEntryActivity.class);
 	}
 
@@ -182,6 +182,12 @@ public class CheckoutTest {
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ShopServer.state().orders.size());
 		assertFalse(lastOrder().paid);
+
+		click(order, R.id.order_weixinPay); // WeChat is not installed here: the SDK cannot send the request
+		click(order, R.id.order_submit);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, ShopServer.state().orders.size());
+		assertFalse(lastOrder().paid);
 	}
 
 	@Test
@@ -198,13 +204,16 @@ public class CheckoutTest {
 		assertEquals("￥15", text(screen, R.id.order_otherMoney));
 		assertEquals(R.drawable.icon_choose_press, background(order.findViewById(R.id.otherChoose_btn))); // balance still used
 
-		WXAPIFactory.setPaid(true); // the test's own call: WeChat answers paid
 		click(order, R.id.order_submit);
 		State.Order o = lastOrder();
 		assertEquals(15, o.amount);
 		assertEquals(80, o.fromMoney);
 		assertFalse(o.paid);
-		start(WXPayEntryActivity.class, nextStarted()); // WeChat calls the app back, then it closes
+		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get(); // WeChat calls the app back
+		PayResp paid = new PayResp();
+		paid.errCode = BaseResp.ErrCode.ERR_OK;
+		wx.onResp(paid); // the test's own call: WeChat answers paid, then the screen closes
+		assertTrue(wx.isFinishing());
 		ShopServer.state().payOrder(o.key); // and notifies the shop's server
 		c.pause().resume();
 		OrderResultActivity result = start(OrderResultActivity.class, nextStarted()).get();

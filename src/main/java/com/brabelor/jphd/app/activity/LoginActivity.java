@@ -1,12 +1,12 @@
 package com.brabelor.jphd.app.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
@@ -17,7 +17,6 @@ import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 import com.brabelor.jphd.app.util.SharedPreferencesUtil;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import cn.sharesdk.framework.Platform;
@@ -70,11 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			case R.id.login_login:
 				String phone = login_name.getText().toString().trim();
 				String psd = login_password.getText().toString().trim();
-				if (phone.equals("")) {
-					Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
-				} else if (psd.equals("")) {
-					Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
-				} else {
+				if (check(mContext, !phone.equals(""), "请输入手机号码") && check(mContext, !psd.equals(""), "请输入密码")) {
 					mLoadingDlg.show();
 					login(phone, psd);
 				}
@@ -156,17 +151,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * 200：保存 uid/code（MyApp 只在启动时读偏好，所以这里同时写 MyApp），关闭登录页；其他：提示 msg
+	 * 200：保存用户，关闭登录页；其他：提示 msg
 	 */
 	private void doLogin(String s) {
 		try {
 			JSONObject json = new JSONObject(s);
 			if (json.getInt("code") == 200) {
-				Type type = new TypeToken<UserBean>(){}.getType();
-				UserBean user = new Gson().fromJson(json.getString("data"), type);
-				SharedPreferencesUtil.writeUser(mContext, user);
-				MyApp.uid = user.getUid();
-				MyApp.code = user.getCode();
+				saveUser(mContext, json);
 				Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
@@ -175,5 +166,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 保存返回的用户 data，同时写 MyApp 的 uid/code（MyApp 只在启动时读偏好）
+	 */
+	public static void saveUser(Context context, JSONObject json) throws JSONException {
+		UserBean user = new Gson().fromJson(json.getString("data"), UserBean.class);
+		SharedPreferencesUtil.writeUser(context, user);
+		MyApp.uid = user.getUid();
+		MyApp.code = user.getCode();
+	}
+
+	/**
+	 * 输入检查：ok 为 false 时提示 hint；返回 ok
+	 */
+	public static boolean check(Context context, boolean ok, String hint) {
+		if (!ok) {
+			Toast.makeText(context, hint, Toast.LENGTH_SHORT).show();
+		}
+		return ok;
 	}
 }

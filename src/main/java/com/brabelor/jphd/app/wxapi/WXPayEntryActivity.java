@@ -5,10 +5,12 @@ import android.os.Bundle;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付结果回调界面：记下结果码后关闭；发起支付的界面在 onResume 里通过 ActivityManager 取 getErrCode()
@@ -45,8 +47,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
 	public void onResp(BaseResp resp) {
-		errCode = resp.errCode;
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			errCode = resp.errCode;
+		}
 		finish();
 	}
 

@@ -1,36 +1,29 @@
 package com.brabelor.jphd.app.activity.bask;
 
-import android.graphics.Bitmap;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.adapter.SimpleListAdapter;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 import com.brabelor.jphd.app.net.DefaultAsyncCallbackShare;
-import com.brabelor.jphd.app.util.AnimationUtil;
 import com.brabelor.jphd.app.util.DateTimeUtil;
+import com.brabelor.jphd.app.util.ImageOptionsUtil;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -39,15 +32,11 @@ import org.json.JSONObject;
 /**
  * 晒单评论：评论列表与发表评论
  */
-public class BaskCommentActivity extends BaseActivity {
+public class BaskCommentActivity extends BaskPageActivity<BaskCommentActivity.CommentBean> {
 
 	private String sd_id;
-	private int state;
-	private int pgnm = 1;
 	private LoadingDialog mLoadingDialog;
-	private XListView xlistview;
 	private EditText comment_content;
-	private List<CommentBean> mData = new ArrayList<CommentBean>();
 	private CommentAdapter mAdapter;
 
 	@Override
@@ -69,22 +58,9 @@ public class BaskCommentActivity extends BaseActivity {
 		findViewById(R.id.view_empty_txt_goingShop).setVisibility(View.GONE);
 		comment_content = (EditText) findViewById(R.id.comment_content);
 		xlistview = (XListView) findViewById(R.id.xlistview);
-		mAdapter = new CommentAdapter();
+		mAdapter = new CommentAdapter(mContext, mData);
 		xlistview.setAdapter(mAdapter);
-		xlistview.setXListViewListener(new XListView.IXListViewListener() {
-			@Override
-			public void onRefresh() {
-				state = 1; // 下拉刷新
-				pgnm = 1;
-				initDatas();
-			}
-
-			@Override
-			public void onLoadMore() {
-				state = 2; // 上拉加载
-				initDatas();
-			}
-		});
+		setPageListener();
 		findViewById(R.id.comment_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,51 +69,14 @@ public class BaskCommentActivity extends BaseActivity {
 		});
 	}
 
-	private void firstLoad() {
-		state = 0;
-		pgnm = 1;
-		xlistview.BottomVisible22(false);
-		xlistview.setPullLoadEnable(true);
-		initDatas();
-	}
-
 	@Override
 	protected void initDatas() {
 		AsyncHttpClientUtil.getInstance(mContext).loadBaskComment(sd_id, pgnm, new DefaultAsyncCallbackShare(mContext, mLoadingDialog) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
-				try {
-					JSONObject json = new JSONObject(s);
-					if (json.getInt("code") == 200) {
-						Type type = new TypeToken<List<CommentBean>>() {
-						}.getType();
-						List<CommentBean> temp = new Gson().fromJson(json.getString("data"), type);
-						if (state != 2) {
-							mData.clear();
-						}
-						mData.addAll(temp);
-						pgnm++;
-						String count = json.getString("count");
-						if (!count.equals("")) {
-							if (mData.size() < Integer.valueOf(count)) {
-								xlistview.setPullLoadEnable(true);
-							} else {
-								xlistview.BottomVisible(mData.size() > 0);
-								xlistview.setPullLoadEnable(false);
-							}
-						}
-					} else {
-						xlistview.BottomVisible(mData.size() > 0);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				} finally {
-					mAdapter.notifyDataSetChanged();
-					xlistview.setxListViewItemNum(mData.size());
-					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
-					onComplete(xlistview, state);
-				}
+				addPage(s, new TypeToken<List<CommentBean>>() {
+				}.getType(), false, mAdapter);
 			}
 
 			@Override
@@ -195,42 +134,19 @@ public class BaskCommentActivity extends BaseActivity {
 		String content;
 	}
 
-	private class CommentAdapter extends BaseAdapter {
-		private DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.icon_head)
-				.showImageForEmptyUri(R.drawable.icon_head)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+	private static class CommentAdapter extends SimpleListAdapter<CommentBean> {
+		private DisplayImageOptions options = ImageOptionsUtil.head();
 
-		@Override
-		public int getCount() {
-			return mData.size();
+		CommentAdapter(Context mContext, List<CommentBean> mData) {
+			super(mContext, mData, R.layout.adapter_bask_comment_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mData.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_bask_comment_item, null);
-			}
-			CommentBean bean = mData.get(position);
+		protected void bindView(View convertView, CommentBean bean, int position) {
 			ImageLoader.getInstance().displayImage(bean.img, (ImageView) convertView.findViewById(R.id.head_img), options);
 			((TextView) convertView.findViewById(R.id.tv_time)).setText(bean.username + "  "
 					+ (TextUtils.isEmpty(bean.time) ? "" : DateTimeUtil.getUnixLongDate(bean.time)));
 			((TextView) convertView.findViewById(R.id.tv_content)).setText(bean.content);
-			return convertView;
 		}
 	}
 }

@@ -1,15 +1,11 @@
 package com.brabelor.jphd.app.activity.bask;
 
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,16 +13,17 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.bask.bean.BaskListBean;
+import com.brabelor.jphd.app.adapter.SimpleListAdapter;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 import com.brabelor.jphd.app.util.DateTimeUtil;
+import com.brabelor.jphd.app.util.ImageOptionsUtil;
 import com.brabelor.jphd.app.widget.autolistview.AutoListView;
 
 import java.util.ArrayList;
@@ -83,7 +80,7 @@ public class BaskDetailsActivity extends BaseActivity implements View.OnClickLis
 		tv_commentNum = (TextView) findViewById(R.id.tv_commentNum);
 		tv_AllComment = (TextView) findViewById(R.id.tv_AllComment);
 		imgListView = (AutoListView) findViewById(R.id.autoListview);
-		mImgAdapter = new ImgAdapter();
+		mImgAdapter = new ImgAdapter(mContext, mImgs);
 		imgListView.setAdapter(mImgAdapter);
 		findViewById(R.id.layout_praise).setOnClickListener(this);
 		findViewById(R.id.layout_comment).setOnClickListener(this);
@@ -162,35 +159,27 @@ public class BaskDetailsActivity extends BaseActivity implements View.OnClickLis
 	 * 点赞：之前未点赞时点赞数加1，小红心显示一秒
 	 */
 	private void doParise() {
-		AsyncHttpClientUtil.getInstance(mContext).loadBaskParise(mBask.getSd_id(), new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).loadBaskParise(mBask.getSd_id(), new BaskPariseCallback(mContext) {
 			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
-				try {
-					JSONObject response = new JSONObject(t);
-					int code = response.getInt("code");
-					if (code == 200) {
-						if (mBask.getSd_type().equals("0")) {
-							mBask.setZan_number(String.valueOf(Integer.parseInt(mBask.getZan_number()) + 1));
-							mBask.setSd_type("1");
-							showParise();
-							tv_parise.setVisibility(View.VISIBLE);
-							tv_parise.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.parise));
-							new Handler().postDelayed(new Runnable() {
-								public void run() {
-									tv_parise.clearAnimation();
-									tv_parise.setVisibility(View.GONE);
-								}
-							}, 1000);
-						}
-					} else if (code == 302) {
-						loginAgain();
-					} else {
-						Toast.makeText(mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
+			BaskListBean getBask() {
+				return mBask;
+			}
+
+			@Override
+			void setPariseVisible(BaskListBean bean, boolean visible) {
+				if (visible) {
+					showParise();
+					tv_parise.setVisibility(View.VISIBLE);
+					tv_parise.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.parise));
+				} else {
+					tv_parise.clearAnimation();
+					tv_parise.setVisibility(View.GONE);
 				}
+			}
+
+			@Override
+			void onLoginAgain() {
+				loginAgain();
 			}
 		});
 	}
@@ -198,37 +187,16 @@ public class BaskDetailsActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 晒单图片列表
 	 */
-	private class ImgAdapter extends BaseAdapter {
-		private DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.image_loading)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+	private static class ImgAdapter extends SimpleListAdapter<String> {
+		private DisplayImageOptions options = ImageOptionsUtil.photo();
 
-		@Override
-		public int getCount() {
-			return mImgs.size();
+		ImgAdapter(Context mContext, List<String> mImgs) {
+			super(mContext, mImgs, R.layout.view_bask_details_img);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mImgs.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.view_bask_details_img, null);
-			}
-			ImageLoader.getInstance().displayImage(mImgs.get(position), (ImageView) convertView.findViewById(R.id.iv_img), options);
-			return convertView;
+		protected void bindView(View convertView, String img, int position) {
+			ImageLoader.getInstance().displayImage(img, (ImageView) convertView.findViewById(R.id.iv_img), options);
 		}
 	}
 }

@@ -2,17 +2,13 @@ package com.brabelor.jphd.app.activity.bask;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.bask.adapter.BaskListAdapter;
@@ -25,25 +21,16 @@ import com.brabelor.jphd.app.util.AnimationUtil;
 import com.brabelor.jphd.app.util.SharedPreferencesUtil;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 晒单列表：全部晒单，或带 SHOP_SID 时某一商品的晒单
  */
-public class BaskListActivity extends BaseActivity {
+public class BaskListActivity extends BaskPageActivity<BaskListBean> {
 
-	private int state;
-	private int pgnm = 1;
 	private String sid;
 	private LoadingDialog mLoadingDialog;
-	private List<BaskListBean> mData;
 	private BaskListAdapter mAdapter;
-	private XListView xlistview;
 	private boolean isMore = true;
 	private LinearLayout layout_more;
 	private RelativeLayout layout_car;
@@ -62,22 +49,17 @@ public class BaskListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		xlistview.BottomVisible22(false);
-		xlistview.setPullLoadEnable(true);
-		state = 0;
-		pgnm = 1;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		layout_more.setVisibility(View.GONE);
 		isMore = true;
-		initDatas();
+		firstLoad();
 	}
 
 	@Override
 	protected void initViews() {
 		mLoadingDialog = new LoadingDialog(mContext);
 		mLoadingDialog.show();
-		mData = new ArrayList<BaskListBean>();
 		((TextView) findViewById(R.id.view_empty_txt_1)).setText("还没有晒单记录哦");
 		goShopping();
 		xlistview = (XListView) findViewById(R.id.xlistview);
@@ -101,22 +83,7 @@ public class BaskListActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		xlistview.setXListViewListener(new XListView.IXListViewListener() {
-			@Override
-			public void onRefresh() {
-				state = 1; // 下拉刷新
-				pgnm = 1;
-				mData.clear();
-				mAdapter.notifyDataSetChanged();
-				initDatas();
-			}
-
-			@Override
-			public void onLoadMore() {
-				state = 2; // 上拉加载
-				initDatas();
-			}
-		});
+		setPageListener();
 		mAdapter.setOnBaskListListener(new BaskListAdapter.OnBaskListListener() {
 			@Override
 			public void onPraise(int i) {
@@ -155,38 +122,8 @@ public class BaskListActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
-				try {
-					JSONObject json = new JSONObject(s);
-					int code = json.getInt("code");
-					if (code == 200) {
-						Type type = new TypeToken<List<BaskListBean>>() {
-						}.getType();
-						List<BaskListBean> temp = new Gson().fromJson(json.getString("data"), type);
-						if (state != 2) {
-							mData.clear();
-						}
-						mData.addAll(temp);
-						pgnm++;
-						String count = json.getString("count");
-						if (!count.equals("")) {
-							if (mData.size() < Integer.valueOf(count)) {
-								xlistview.setPullLoadEnable(true);
-							} else {
-								xlistview.BottomVisible(true);
-								xlistview.setPullLoadEnable(false);
-							}
-						}
-					} else {
-						xlistview.BottomVisible(mData.size() > 0);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				} finally {
-					mAdapter.updata(mData);
-					xlistview.setxListViewItemNum(mData.size());
-					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), mData.isEmpty());
-					onComplete(xlistview, state);
-				}
+				addPage(s, new TypeToken<List<BaskListBean>>() {
+				}.getType(), true, mAdapter);
 			}
 
 			@Override
@@ -202,37 +139,29 @@ public class BaskListActivity extends BaseActivity {
 	 * 点赞：成功且之前未点赞时显示小红心，点赞数加1
 	 */
 	private void doParise(String sd_id, final int i) {
-		AsyncHttpClientUtil.getInstance(mContext).loadBaskParise(sd_id, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).loadBaskParise(sd_id, new BaskPariseCallback(mContext) {
 			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
-				try {
-					JSONObject response = new JSONObject(t);
-					int code = response.getInt("code");
-					if (code == 200) {
-						final BaskListBean bean = mData.get(i);
-						if (bean.getSd_type().equals("0")) {
-							bean.setParise(true);
-							bean.setZan_number(String.valueOf(Integer.parseInt(bean.getZan_number()) + 1));
-							bean.setSd_type("1");
-							mAdapter.doPariseVisible(mData);
-							new Handler().postDelayed(new Runnable() {
-								public void run() {
-									bean.setParise(false);
-									mAdapter.doPariseVisible(mData);
-								}
-							}, 1000);
-						}
-					} else if (code == 302) {
-						loginAgain();
-					} else {
-						Toast.makeText(mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			BaskListBean getBask() {
+				return mData.get(i);
+			}
+
+			@Override
+			void setPariseVisible(BaskListBean bean, boolean visible) {
+				bean.setParise(visible);
+				mAdapter.doPariseVisible(mData);
+			}
+
+			@Override
+			void onLoginAgain() {
+				loginAgain();
 			}
 		});
+	}
+
+	@Override
+	protected void onPageRefresh() {
+		mData.clear();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -1,213 +1,28 @@
 package com.brabelor.jphd.app.activity.home;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
-import com.brabelor.jphd.app.bean.IProductListBean;
-import com.brabelor.jphd.app.constants.AppIntent;
-import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
-import com.brabelor.jphd.app.util.SharedPreferencesUtil;
-import com.brabelor.jphd.app.widget.xlistview.XListView;
-
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 商品分类列表界面：按 CATE_ID 分页列出该分类的商品
+ * 商品分类列表界面：按 CATE_ID 分页列出该分类的商品，列表与搜索结果相同
  */
-public class ClassifyListActivity extends BaseActivity {
+public class ClassifyListActivity extends SearchResultListActivity {
 
-	private XListView xlistview;
-	private ClassifyListAdapter mAdapter;
-	private List<IProductListBean> mData;
-	private LoadingDialog mLoadingDialog;
 	private String cateid;
-	private int pgnm = 1;
-	private int state; // 1：下拉刷新，2：上拉加载
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void initContent() {
 		setContentView(R.layout.activity_classify_list);
 		cateid = getIntent().getStringExtra("CATE_ID");
 		initNav(getIntent().getStringExtra("CATE_NAME"));
-		initViews();
-		initDatas();
+		itemIds = new int[] {R.layout.classify_list_item, R.id.classify_list_item_img_mark, R.id.classify_list_item_img,
+				R.id.classify_list_item_title, R.id.classify_list_item_sum, R.id.classify_list_item_lack,
+				R.id.classify_list_item_progressbar, R.id.classify_list_item_addlist};
 	}
 
 	@Override
-	protected void initViews() {
-		mLoadingDialog = new LoadingDialog(mContext);
-		mLoadingDialog.show();
-
-		mData = new ArrayList<IProductListBean>();
-		xlistview = (XListView) findViewById(R.id.xlistview);
-		mAdapter = new ClassifyListAdapter();
-		xlistview.setAdapter(mAdapter);
-		xlistview.setPullLoadEnable(true);
-		xlistview.setXListViewListener(new XListView.IXListViewListener() {
-			@Override
-			public void onRefresh() {
-				state = 1;
-				pgnm = 1;
-				mData.clear();
-				mAdapter.notifyDataSetChanged();
-				loadClassifyList();
-			}
-
-			@Override
-			public void onLoadMore() {
-				state = 2;
-				loadClassifyList();
-			}
-		});
-		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = AppIntent.getShopDetailsActivity(mContext);
-				intent.putExtra("SHOP_ID", mData.get(position - 1).getId());
-				startActivity(intent);
-			}
-		});
-	}
-
-	@Override
-	protected void initDatas() {
-		loadClassifyList();
-	}
-
-	private void loadClassifyList() {
-		AsyncHttpClientUtil.getInstance(mContext).loadClassifyList(cateid, null, pgnm, new DefaultAsyncCallback(mContext, mLoadingDialog) {
-			@Override
-			public void onSuccess(String json) {
-				super.onSuccess(json);
-				try {
-					JSONObject response = new JSONObject(json);
-					if (response.getInt("code") == 200) {
-						Type type = new TypeToken<List<IProductListBean>>() {}.getType();
-						List<IProductListBean> list = new Gson().fromJson(response.getString("data"), type);
-						mData.addAll(list);
-						// 已加载数小于总数时可继续上拉加载
-						if (mData.size() < Integer.valueOf(response.getString("count"))) {
-							xlistview.BottomVisible22(false);
-							xlistview.setPullLoadEnable(true);
-						} else {
-							xlistview.BottomVisible(true);
-							xlistview.setPullLoadEnable(false);
-						}
-						xlistview.setxListViewItemNum(mData.size());
-						mAdapter.notifyDataSetChanged();
-						++pgnm;
-					} else if (mData.size() > 0) {
-						xlistview.BottomVisible(true);
-						xlistview.setPullLoadEnable(false);
-					}
-					if (mData.size() <= 0) {
-						xlistview.BottomVisible(false);
-						xlistview.setPullLoadEnable(false);
-					}
-					toggleEmptyView(findViewById(R.id.contanierEmpty), mData.size() <= 0);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				} finally {
-					onComplete(xlistview, state);
-				}
-			}
-
-			@Override
-			public void onFail(int code, String msg) {
-				super.onFail(code, msg);
-				onComplete(xlistview, state);
-			}
-		});
-	}
-
-	/**
-	 * 加入清单，与全部商品列表相同：限购商品买下全部人次，其余按最少购买数
-	 */
-	private void addCar(IProductListBean bean) {
-		if (bean.getXiangou().equals("1")) {
-			SharedPreferencesUtil.writeCar(mContext, bean.getId(), bean.getZongrenshu(), bean.getZongrenshu());
-		} else {
-			SharedPreferencesUtil.writeCar(mContext, bean.getId(), bean.getMinNumber(), bean.getYunjiage());
-		}
-		Toast.makeText(mContext, "已加入清单", Toast.LENGTH_SHORT).show();
-	}
-
-	private class ClassifyListAdapter extends BaseAdapter {
-		private DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.image_loading)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
-				.cacheOnDisk(true).build();
-
-		@Override
-		public int getCount() {
-			return mData.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mData.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.classify_list_item, null);
-			}
-			final IProductListBean bean = mData.get(position);
-			ImageView mark = (ImageView) convertView.findViewById(R.id.classify_list_item_img_mark);
-			if (!bean.getXiangou().equals("0")) {
-				mark.setBackgroundResource(R.drawable.icon_mark2);
-			} else {
-				mark.setBackgroundColor(Color.parseColor("#00000000"));
-			}
-			ImageLoader.getInstance().displayImage(bean.getThumb(), (ImageView) convertView.findViewById(R.id.classify_list_item_img), options);
-			((TextView) convertView.findViewById(R.id.classify_list_item_title)).setText("(第" + bean.getQishu() + "期)" + bean.getTitle());
-			int sum = Integer.valueOf(bean.getZongrenshu());
-			int canyu = Integer.valueOf(bean.getCanyurenshu());
-			((TextView) convertView.findViewById(R.id.classify_list_item_sum)).setText("总需" + sum + "人次");
-			((TextView) convertView.findViewById(R.id.classify_list_item_lack)).setText("剩余" + (sum - canyu));
-			ProgressBar pb = (ProgressBar) convertView.findViewById(R.id.classify_list_item_progressbar);
-			pb.setMax(sum);
-			pb.setProgress(canyu);
-			convertView.findViewById(R.id.classify_list_item_addlist).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					addCar(bean);
-				}
-			});
-			return convertView;
-		}
+	protected void request(int pgnm, DefaultAsyncCallback callback) {
+		AsyncHttpClientUtil.getInstance(mContext).loadClassifyList(cateid, null, pgnm, callback);
 	}
 }

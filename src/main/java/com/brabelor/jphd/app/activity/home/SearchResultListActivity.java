@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 搜索结果列表界面：按 SEARCH_INFO 分页搜索商品
+ * 搜索结果列表界面：按 SEARCH_INFO 分页搜索商品；ClassifyListActivity 只换掉布局、标题与请求
  */
 public class SearchResultListActivity extends BaseActivity {
 
@@ -48,22 +48,40 @@ public class SearchResultListActivity extends BaseActivity {
 	private String search;
 	private int pgnm = 1;
 	private int state; // 1：下拉刷新，2：上拉加载
+	/** 列表项布局，及其中的 标记、图片、标题、总需、剩余、进度条、加入清单 */
+	protected int[] itemIds = {R.layout.search_list_item, R.id.search_list_item_mark, R.id.search_list_item_img,
+			R.id.search_list_item_title, R.id.search_list_item_sum, R.id.search_list_item_lack,
+			R.id.search_list_item_progressbar, R.id.search_list_item_addlist};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initContent();
+		initViews();
+		initDatas();
+	}
+
+	/**
+	 * 布局、标题和请求参数
+	 */
+	protected void initContent() {
 		setContentView(R.layout.activity_search_result_list);
 		search = getIntent().getStringExtra("SEARCH_INFO");
 		initNav("搜索结果");
-		initViews();
-		initDatas();
+		((TextView) findViewById(R.id.search_list_info)).setText("搜索“" + search + "”的结果");
+	}
+
+	/**
+	 * 请求第 pgnm 页
+	 */
+	protected void request(int pgnm, DefaultAsyncCallback callback) {
+		AsyncHttpClientUtil.getInstance(mContext).loadSearchList(search, pgnm, callback);
 	}
 
 	@Override
 	protected void initViews() {
 		mLoadingDialog = new LoadingDialog(mContext);
 		mLoadingDialog.show();
-		((TextView) findViewById(R.id.search_list_info)).setText("搜索“" + search + "”的结果");
 
 		mData = new ArrayList<IProductListBean>();
 		xlistview = (XListView) findViewById(R.id.xlistview);
@@ -77,13 +95,13 @@ public class SearchResultListActivity extends BaseActivity {
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
-				loadSearchList();
+				loadList();
 			}
 
 			@Override
 			public void onLoadMore() {
 				state = 2;
-				loadSearchList();
+				loadList();
 			}
 		});
 		xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,11 +116,11 @@ public class SearchResultListActivity extends BaseActivity {
 
 	@Override
 	protected void initDatas() {
-		loadSearchList();
+		loadList();
 	}
 
-	private void loadSearchList() {
-		AsyncHttpClientUtil.getInstance(mContext).loadSearchList(search, pgnm, new DefaultAsyncCallback(mContext, mLoadingDialog) {
+	private void loadList() {
+		request(pgnm, new DefaultAsyncCallback(mContext, mLoadingDialog) {
 			@Override
 			public void onSuccess(String json) {
 				super.onSuccess(json);
@@ -184,25 +202,25 @@ public class SearchResultListActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.search_list_item, null);
+				convertView = LayoutInflater.from(mContext).inflate(itemIds[0], null);
 			}
 			final IProductListBean bean = mData.get(position);
-			ImageView mark = (ImageView) convertView.findViewById(R.id.search_list_item_mark);
+			ImageView mark = (ImageView) convertView.findViewById(itemIds[1]);
 			if (!bean.getXiangou().equals("0")) {
 				mark.setBackgroundResource(R.drawable.icon_mark2);
 			} else {
 				mark.setBackgroundColor(Color.parseColor("#00000000"));
 			}
-			ImageLoader.getInstance().displayImage(bean.getThumb(), (ImageView) convertView.findViewById(R.id.search_list_item_img), options);
-			((TextView) convertView.findViewById(R.id.search_list_item_title)).setText("(第" + bean.getQishu() + "期)" + bean.getTitle());
+			ImageLoader.getInstance().displayImage(bean.getThumb(), (ImageView) convertView.findViewById(itemIds[2]), options);
+			((TextView) convertView.findViewById(itemIds[3])).setText("(第" + bean.getQishu() + "期)" + bean.getTitle());
 			int sum = Integer.valueOf(bean.getZongrenshu());
 			int canyu = Integer.valueOf(bean.getCanyurenshu());
-			((TextView) convertView.findViewById(R.id.search_list_item_sum)).setText("总需" + sum + "人次");
-			((TextView) convertView.findViewById(R.id.search_list_item_lack)).setText("剩余" + (sum - canyu));
-			ProgressBar pb = (ProgressBar) convertView.findViewById(R.id.search_list_item_progressbar);
+			((TextView) convertView.findViewById(itemIds[4])).setText("总需" + sum + "人次");
+			((TextView) convertView.findViewById(itemIds[5])).setText("剩余" + (sum - canyu));
+			ProgressBar pb = (ProgressBar) convertView.findViewById(itemIds[6]);
 			pb.setMax(sum);
 			pb.setProgress(canyu);
-			convertView.findViewById(R.id.search_list_item_addlist).setOnClickListener(new View.OnClickListener() {
+			convertView.findViewById(itemIds[7]).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					addCar(bean);

@@ -1,6 +1,5 @@
 package com.brabelor.jphd.app.activity.user;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.UserBean;
@@ -17,6 +15,7 @@ import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
+import com.brabelor.jphd.app.util.ImageOptionsUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,14 +48,7 @@ public class GeneralizeActivity extends BaseActivity implements View.OnClickList
 	protected void initViews() {
 		mLoadingDialog = new LoadingDialog(mContext);
 		mLoadingDialog.show();
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.icon_head)
-				.showImageForEmptyUri(R.drawable.icon_head)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+		options = ImageOptionsUtil.head();
 		riv_head = (ImageView) findViewById(R.id.riv_head);
 		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
 		tv_ID = (TextView) findViewById(R.id.tv_ID);

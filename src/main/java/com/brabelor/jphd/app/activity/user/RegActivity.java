@@ -9,20 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MainActivity;
-import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
-import com.brabelor.jphd.app.activity.user.bean.UserBean;
+import com.brabelor.jphd.app.activity.LoginActivity;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
-import com.brabelor.jphd.app.util.SharedPreferencesUtil;
-
-import java.lang.reflect.Type;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,11 +109,8 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.Btn_reg:
 				String acode = EditText_acode.getText().toString().trim();
 				String password = EditText_password.getText().toString().trim();
-				if (acode.equals("")) {
-					Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
-				} else if (password.equals("")) {
-					Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
-				} else {
+				if (LoginActivity.check(mContext, !acode.equals(""), "请输入验证码")
+						&& LoginActivity.check(mContext, !password.equals(""), "请输入密码")) {
 					mLoadingDlg.show();
 					reg(acode, password);
 				}
@@ -138,11 +129,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					JSONObject json = new JSONObject(s);
 					Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					if (json.getInt("code") == 200) {
-						Type type = new TypeToken<UserBean>(){}.getType();
-						UserBean user = new Gson().fromJson(json.getString("data"), type);
-						SharedPreferencesUtil.writeUser(mContext, user);
-						MyApp.uid = user.getUid();
-						MyApp.code = user.getCode();
+						LoginActivity.saveUser(mContext, json);
 						Intent intent = AppIntent.getMainActivity(mContext);
 						intent.putExtra(MainActivity.KEY_ACTION, 4);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

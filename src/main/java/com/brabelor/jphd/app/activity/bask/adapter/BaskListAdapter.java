@@ -1,50 +1,32 @@
 package com.brabelor.jphd.app.activity.bask.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.bask.bean.BaskListBean;
+import com.brabelor.jphd.app.adapter.SimpleListAdapter;
 import com.brabelor.jphd.app.util.DateTimeUtil;
+import com.brabelor.jphd.app.util.ImageOptionsUtil;
 
 import java.util.List;
 
 /**
  * 晒单列表adapter
  */
-public class BaskListAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<BaskListBean> mData;
-	private DisplayImageOptions options;
+public class BaskListAdapter extends SimpleListAdapter<BaskListBean> {
+	private DisplayImageOptions options = ImageOptionsUtil.photo();
 	private OnBaskListListener mListener;
 
 	public BaskListAdapter(Context mContext, List<BaskListBean> mData) {
-		this.mContext = mContext;
-		this.mData = mData;
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.image_loading)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
-	}
-
-	public void updata(List<BaskListBean> mData) {
-		this.mData = mData;
-		notifyDataSetChanged();
+		super(mContext, mData, R.layout.adapter_bask_lits_item);
 	}
 
 	/**
@@ -59,26 +41,10 @@ public class BaskListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ViewHolder holder;
-		if (convertView == null) {
+	protected void bindView(View convertView, BaskListBean bean, final int position) {
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+		if (holder == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_bask_lits_item, null);
 			holder.head = (ImageView) convertView.findViewById(R.id.back_head_icon);
 			holder.name = (TextView) convertView.findViewById(R.id.bask_list_item_name);
 			holder.time = (TextView) convertView.findViewById(R.id.bask_list_item_time);
@@ -96,10 +62,7 @@ public class BaskListAdapter extends BaseAdapter {
 			holder.layout_comment = convertView.findViewById(R.id.layout_comment);
 			holder.commentNum = (TextView) convertView.findViewById(R.id.tv_commentNum);
 			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
 		}
-		BaskListBean bean = mData.get(position);
 		ImageLoader.getInstance().displayImage(bean.getImg(), holder.head, options);
 		holder.name.setText(bean.getUsername());
 		holder.time.setText(TextUtils.isEmpty(bean.getSd_time()) ? "" : DateTimeUtil.getUnixLongDate(bean.getSd_time()));
@@ -146,7 +109,6 @@ public class BaskListAdapter extends BaseAdapter {
 				}
 			}
 		});
-		return convertView;
 	}
 
 	class ViewHolder {

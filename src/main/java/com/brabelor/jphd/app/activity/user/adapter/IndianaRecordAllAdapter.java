@@ -22,17 +22,23 @@ import com.brabelor.jphd.app.util.DateTimeUtil;
 import java.util.List;
 
 /**
- * 夺宝记录adapter（全部、进行中、已揭晓共用）
+ * 夺宝记录adapter（全部、进行中、已揭晓共用；个人中心的 UserIndianaRecordAdapter 只换了布局和 bean）
  */
 public class IndianaRecordAllAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<IndianaRecordBean> mData;
+	protected List<? extends IndianaRecordBean> mData;
 	private IndianaRecordAllListener mListener;
 	private DisplayImageOptions options;
+	private int layout;
 
-	public IndianaRecordAllAdapter(Context mContext, List<IndianaRecordBean> mData) {
+	public IndianaRecordAllAdapter(Context mContext, List<? extends IndianaRecordBean> mData) {
+		this(mContext, mData, R.layout.view_adapter_indiana_record);
+	}
+
+	protected IndianaRecordAllAdapter(Context mContext, List<? extends IndianaRecordBean> mData, int layout) {
 		this.mContext = mContext;
 		this.mData = mData;
+		this.layout = layout;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.image_loading)
 				.imageScaleType(ImageScaleType.EXACTLY)
@@ -63,7 +69,7 @@ public class IndianaRecordAllAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_adapter_indiana_record, null);
+			convertView = LayoutInflater.from(mContext).inflate(layout, null);
 			holder.ll_ing = (LinearLayout) convertView.findViewById(R.id.ll_indiana_ing);
 			holder.iv_ing_head = (ImageView) convertView.findViewById(R.id.iv_ing_head);
 			holder.tv_ing_title = (TextView) convertView.findViewById(R.id.tv_ing_title);
@@ -90,8 +96,8 @@ public class IndianaRecordAllAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		IndianaRecordBean bean = mData.get(position);
-		// "0" 表示未揭晓：显示进行中的一块，否则显示已揭晓的一块
-		if (bean.getJiexiao_time().equals("0")) {
+		// 未揭晓：显示进行中的一块，否则显示已揭晓的一块
+		if (bean.isIng()) {
 			holder.ll_ing.setVisibility(View.VISIBLE);
 			holder.ll_over.setVisibility(View.GONE);
 			int total = Integer.valueOf(bean.getZongrenshu());
@@ -113,7 +119,7 @@ public class IndianaRecordAllAdapter extends BaseAdapter {
 			holder.tv_over_getter.setText(bean.getUsername());
 			holder.tv_over_getterJoinNum.setText("本期参与：" + bean.getZjgonumber() + "人次");
 			holder.tv_over_luckyNum.setText("幸运号码：" + bean.getQ_user_code());
-			holder.tv_over_time.setText("揭晓时间：" + DateTimeUtil.getUnixLongDate(bean.getJiexiao_time()));
+			holder.tv_over_time.setText("揭晓时间：" + DateTimeUtil.getUnixLongDate(bean.getEndTime()));
 		}
 		View.OnClickListener lookMyNum = new View.OnClickListener() {
 			@Override

@@ -1,7 +1,7 @@
 package com.brabelor.jphd.app.activity.user.bean;
 
 /**
- * 夺宝记录
+ * 夺宝记录（个人中心的 UserIndianaRecordBean 在此基础上只换了揭晓时间的字段）
  */
 public class IndianaRecordBean {
 	private String shopid;			//期id
@@ -29,6 +29,16 @@ public class IndianaRecordBean {
 
 	public String getJiexiao_time() {
 		return jiexiao_time;
+	}
+
+	/** 揭晓时间，adapter 用它显示 */
+	public String getEndTime() {
+		return jiexiao_time;
+	}
+
+	/** 是否未揭晓 */
+	public boolean isIng() {
+		return jiexiao_time.equals("0");
 	}
 
 	public String getXiangou() {

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 用户中心夺宝纪录进行中（与全部、已揭晓写法相同，只是 type 和分页的条数不同）
+ * 用户中心夺宝纪录进行中（与全部写法相同，只是 type 和分页的条数不同；已揭晓 IndianaRecordHadFragment 继承它，覆盖下面四个方法）
  */
 public class IndianaRecordIngFragment extends BaseFragment {
 	private IndianaRecordAllAdapter mAdapter;
@@ -38,13 +38,28 @@ public class IndianaRecordIngFragment extends BaseFragment {
 	private XListView xlistview;
 	private Intent intent;
 
-	private String type = "2";
 	private int pgnm;
 	private int state;
 
+	protected String getType() {
+		return "2";
+	}
+
+	protected int getLayout() {
+		return R.layout.fragment_indiana_record_ing;
+	}
+
+	protected String getCount(IndianaCountBean count) {
+		return count.getJinxing();
+	}
+
+	protected String getEmptyText() {
+		return "还没有进行中的夺购哦";
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_indiana_record_ing, null);
+		return inflater.inflate(getLayout(), null);
 	}
 
 	@Override
@@ -62,7 +77,7 @@ public class IndianaRecordIngFragment extends BaseFragment {
 	}
 
 	private void loadData() {
-		AsyncHttpClientUtil.getInstance(mContext).IndianaList(type, pgnm, new DefaultAsyncCallback(mContext) {
+		AsyncHttpClientUtil.getInstance(mContext).IndianaList(getType(), pgnm, new DefaultAsyncCallback(mContext) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -94,8 +109,8 @@ public class IndianaRecordIngFragment extends BaseFragment {
 					mData.clear();
 				}
 				mData.addAll(temp);
-				// 进行中的条数到了就不再加载更多
-				if (mData.size() < Integer.valueOf(count.getJinxing())) {
+				// 这一页签的条数到了就不再加载更多
+				if (mData.size() < Integer.valueOf(getCount(count))) {
 					xlistview.setPullLoadEnable(true);
 				} else {
 					xlistview.BottomVisible(true);
@@ -116,7 +131,7 @@ public class IndianaRecordIngFragment extends BaseFragment {
 
 	@Override
 	protected void initViews() {
-		((TextView) findViewById(R.id.view_empty_txt_1)).setText("还没有进行中的夺购哦");
+		((TextView) findViewById(R.id.view_empty_txt_1)).setText(getEmptyText());
 		((TextView) findViewById(R.id.view_empty_txt_2)).setText("不如先去夺购试试看");
 		goShopping();
 		xlistview = (XListView) findViewById(R.id.xlistview);
