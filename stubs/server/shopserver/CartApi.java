@@ -49,18 +49,21 @@ public final class CartApi {
 			}
 			List<int[]> lines = lines(r.field("cart"));
 			List<Object> shop = new ArrayList<>();
+			List<Integer> shown = new ArrayList<>();
 			int jiage = 0;
 			for (int[] line : lines) {
 				Period p = live(s, line[0]);
 				if (p == null) {
 					return Json.fail(0, "商品已下架");
 				}
+				shown.add(p.id);
 				jiage += line[1];
 				shop.add(Json.obj("qishu", p.qishu, "title", p.goods.title, "num", line[1]));
 			}
 			if (shop.isEmpty()) {
 				return Json.fail(0, "购物车是空的");
 			}
+			s.checkouts.put(u, shown);
 			List<Object> hongbao = new ArrayList<>();
 			for (RedPacket h : s.usablePackets(u)) {
 				if (h.money <= jiage) {
@@ -108,10 +111,18 @@ public final class CartApi {
 			return Json.fail(0, "购物车是空的");
 		}
 		int total = 0;
-		for (int[] line : lines) {
+		List<Integer> shown = s.checkouts.get(u);
+		for (int i = 0; i < lines.size(); i++) {
+			int[] line = lines.get(i);
 			Period p = live(s, line[0]);
 			if (p == null) {
 				return Json.fail(0, "商品已下架");
+			}
+			// the period the checkout showed sold out (or has too few shares left) since
+			Period seen = shown != null && i < shown.size() ? s.periods.get(shown.get(i)) : p;
+			if (line[1] > seen.left()) {
+				return Json.fail(0, seen.goods.title + " 第" + seen.qishu + "期" + (seen.left() == 0 ? "已满员" : "剩余人次不足")
+						+ "，请返回清单重新结算");
 			}
 			if (line[1] > limitLeft(s, u, p) && !"0".equals(p.goods.xiangou)) {
 				return Json.fail(0, p.goods.title + " 超出限购");

@@ -162,7 +162,9 @@ public final class RecordApi {
 					}
 				}
 			}
-			return Json.ok(Json.page(rows, r.intField("p", 1), PAGE), rows.size());
+			// no rows: a code other than 200, which the three tabs take as their empty view
+			List<Object> page = Json.page(rows, r.intField("p", 1), PAGE);
+			return page.isEmpty() ? Json.fail(0, "暂无记录") : Json.ok(page, rows.size());
 		});
 		ShopServer.route("mobile/userindex", r -> {
 			User u = r.state().user(r.field("yhid"));

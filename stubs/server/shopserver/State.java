@@ -203,11 +203,16 @@ public final class State {
 	public final List<Post> posts = new ArrayList<>();
 	public final List<RedPacket> redPackets = new ArrayList<>();
 	public final Map<String, Order> orders = new LinkedHashMap<>();
+	/** Per user, the periods cart/pay last showed for the cart's lines: cart/paysubmit refuses one sold out since. */
+	public final Map<User, List<Integer>> checkouts = new LinkedHashMap<>();
 	public final List<Address> addresses = new ArrayList<>();
 	public int nextAddressId = 1;
 	public final Map<Integer, Win> wins = new LinkedHashMap<>();
 	/** Last SMS code sent per phone (the SMS gateway stand-in). */
 	public final Map<String, String> smsCodes = new LinkedHashMap<>();
+	/** When each phone's last SMS code was sent; the code is good for SMS_VALID_MS. */
+	public final Map<String, Long> smsTimes = new LinkedHashMap<>();
+	public static final long SMS_VALID_MS = 5 * 60000;
 	/** Phones whose reset code was checked (user/_checkcode), allowed one user/editpass. */
 	public final Set<String> smsVerified = new LinkedHashSet<>();
 	/** Pictures the app sent (home/editPhoto, home/uploadimg), served back at /img/name. */
@@ -345,12 +350,14 @@ public final class State {
 	public synchronized String sendSms(String mobile) {
 		String c = String.format("%06d", rnd.nextInt(1000000));
 		smsCodes.put(mobile, c);
+		smsTimes.put(mobile, now());
 		System.out.println("[shopserver sms] " + mobile + " code " + c);
 		return c;
 	}
 
 	public synchronized boolean checkSms(String mobile, String code) {
-		return mobile != null && code != null && code.equals(smsCodes.get(mobile));
+		return mobile != null && code != null && code.equals(smsCodes.get(mobile))
+				&& now() - smsTimes.get(mobile) < SMS_VALID_MS;
 	}
 
 	// ---- goods and periods ----
@@ -434,7 +441,6 @@ public final class State {
 		for (int i = 1; i <= p.zongrenshu; i++) {
 			p.freeCodes.add(String.valueOf(10000000 + i));
 		}
-		Collections.shuffle(p.freeCodes, rnd);
 		periods.put(p.id, p);
 		return p;
 	}
@@ -461,7 +467,7 @@ public final class State {
 		b.ip = u.ip;
 		b.order = order == null ? "" : order;
 		for (int i = 0; i < n; i++) {
-			b.codes.add(p.freeCodes.remove(p.freeCodes.size() - 1));
+			b.codes.add(p.freeCodes.remove(0)); // consecutive codes from 10000001, in purchase order
 		}
 		Collections.sort(b.codes);
 		p.canyurenshu += n;

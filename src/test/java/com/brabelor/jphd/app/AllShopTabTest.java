@@ -122,6 +122,10 @@ public class AllShopTabTest {
 		TestSupport.settle();
 		assertFalse(shown(tab, R.id.contanierSort));
 		assertEquals("人气", text(tab, R.id.TextView_sort));
+		View picked = sort.getAdapter().getView(1, null, sort);
+		assertEquals("人气", text(picked, R.id.tv_allShop_sortTitle));
+		assertEquals(View.VISIBLE, picked.findViewById(R.id.tv_allShop_sortDuigou).getVisibility());
+		assertEquals(View.GONE, sort.getAdapter().getView(0, null, sort).findViewById(R.id.tv_allShop_sortDuigou).getVisibility());
 		loadMore(list);
 		List<IProductListBean> rows = items(list);
 		assertEquals(20, rows.size());
@@ -159,6 +163,9 @@ public class AllShopTabTest {
 		assertFalse(shown(tab, R.id.contanierCate));
 		assertEquals("手机数码", text(tab, R.id.TextView_cate));
 		assertEquals("手机数码", text(tab, R.id.Nav_title));
+		View picked = cate.getAdapter().getView(pos, null, cate);
+		assertEquals("手机数码", text(picked, R.id.tv_allShop_sortTitle));
+		assertEquals(View.VISIBLE, picked.findViewById(R.id.tv_allShop_sortDuigou).getVisibility());
 		List<IProductListBean> rows = items(list(tab));
 		assertEquals(4, rows.size());
 		for (IProductListBean r : rows) {

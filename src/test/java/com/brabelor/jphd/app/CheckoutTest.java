@@ -107,6 +107,7 @@ public class CheckoutTest {
 	public void payingByBalanceBuysTheSharesAndShowsTheResult() {
 		signIn(TestSupport.PHONE);
 		State.Period p = period(3);
+		int sold = p.canyurenshu;
 		add(3, 3);
 		OrderActivity order = checkout().get();
 		assertEquals("3夺宝币", text(order.getWindow().getDecorView(), R.id.order_SumMoney));
@@ -125,7 +126,8 @@ public class CheckoutTest {
 		View screen = result.getWindow().getDecorView();
 		assertEquals("1", text(screen, R.id.order_result_shopNum));
 		assertEquals("3", text(screen, R.id.order_result_PesNum));
-		String codes = String.join(",", p.codesOf(user));
+		String codes = (10000001 + sold) + "," + (10000002 + sold) + "," + (10000003 + sold); // the next ones in the period
+		assertEquals(codes, String.join(",", p.codesOf(user)));
 		assertEquals(codes, text(screen, R.id.order_result_list_item_num));
 		assertEquals(0, cart().size()); // the cart is emptied
 
@@ -252,6 +254,14 @@ public class CheckoutTest {
 		assertEquals("余额不足，请选择支付方式", ShadowToast.getTextOfLatestToast());
 		assertTrue(order.isFinishing());
 		assertEquals(80, user.money);
+
+		OrderActivity shown = checkout().get(); // the period sells out while the checkout shows it
+		State.Period p = period(3);
+		ShopServer.state().buy(ShopServer.state().userByMobile(TestSupport.PHONE), p, p.left(), "");
+		click(shown, R.id.order_submit);
+		assertEquals(p.goods.title + " 第" + p.qishu + "期已满员，请返回清单重新结算", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown.isFinishing());
+		assertEquals(0, sharesOf(user, p));
 
 		MyApp.code = "stale";
 		OrderActivity again = checkout().get();

@@ -140,8 +140,14 @@ public class GoodsDetailsTest {
 		assertFalse(shown(root, R.id.layout_countYse));
 		assertTrue(shown(root, R.id.layout_countNo));
 		assertEquals("第" + running.qishu + "期正在进行中...", text(root, R.id.shop_details_yiyuanxunbao_btn2));
-		View head = row((XListView) a.findViewById(R.id.xlistview), 0);
+		XListView list = (XListView) a.findViewById(R.id.xlistview);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View head = list.getChildAt(1);
 		assertEquals(View.VISIBLE, head.findViewById(R.id.ll_shop_type_daojishi).getVisibility());
+		String left = text(head, R.id.ttv_shop_detail_countdown);
+		assertTrue(left, left.matches("01:00:\\d\\d|00:5\\d:\\d\\d"));
 
 		root.findViewById(R.id.layout_countNo).performClick();
 		Intent i = next();

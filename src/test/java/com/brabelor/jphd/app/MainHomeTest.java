@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -121,6 +123,14 @@ public class MainHomeTest {
 		assertTrue(a.mFragments[2] instanceof NewFragment);
 		assertTrue(shown(a, a.mFragments[2], 2));
 		assertTrue(a.mFragments[3].isHidden());
+	}
+
+	@Test
+	public void firstBackOnlyAsksForASecond() {
+		MainActivity a = ListScreenSupport.openMain();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(a.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

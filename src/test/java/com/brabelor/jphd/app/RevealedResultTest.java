@@ -12,11 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.brabelor.jphd.app.activity.InnerWebActivity;
+import com.brabelor.jphd.app.activity.bask.BaskListActivity;
 import com.brabelor.jphd.app.activity.shop.BeforeActivity;
 import com.brabelor.jphd.app.activity.shop.CountActivity;
 import com.brabelor.jphd.app.activity.shop.ShopAllRecordActivity;
 import com.brabelor.jphd.app.activity.shop.ShopDetailsActivity;
 import com.brabelor.jphd.app.activity.shop.ShopResultActivity;
+import com.brabelor.jphd.app.activity.shop.adapter.ShopCountAdapter;
+import com.brabelor.jphd.app.activity.shop.adapter.ShopDetailsPersonAdapter;
+import com.brabelor.jphd.app.activity.shop.bean.JoinBean;
 import com.brabelor.jphd.app.activity.user.IndianaNumberActivity;
 import com.brabelor.jphd.app.activity.user.UserCenterActivity;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
@@ -32,7 +36,7 @@ import java.util.List;
 import shopserver.ShopServer;
 import shopserver.State;
 
-/** The revealed result, its calculation, past periods and all records of a period. */
+/** The revealed result, its calculation, past periods and all records of a period (and the spare record and countdown rows). */
 @RunWith(RobolectricTestRunner.class)
 public class RevealedResultTest {
 	private State s;
@@ -118,6 +122,7 @@ public class RevealedResultTest {
 		assertEquals(p.qUserCode, text(r, R.id.tv_shop_result_yungou_code));
 		assertEquals(String.valueOf(codes.size()), text(r, R.id.tv_shop_result_canyu_number));
 		assertTrue(text(r, R.id.tv_shop_result_jiexiao_time).startsWith("揭晓时间："));
+		assertTrue(text(r, R.id.tv_shop_result_yungou_time).startsWith("夺购时间："));
 		assertEquals("第1期", text(r, R.id.allClassfy));
 		assertEquals("第" + s.current(p.goods).qishu + "期(正在进行中...)", text(r, R.id.shop_details_yiyuanxunbao_btn));
 		GridView grid = (GridView) a.findViewById(R.id.gridview_shop_result);
@@ -142,6 +147,10 @@ public class RevealedResultTest {
 		assertEquals(BeforeActivity.class.getName(), next().getComponent().getClassName());
 		a.findViewById(R.id.shop_details_car_btn).performClick();
 		assertEquals(3, next().getIntExtra(MainActivity.KEY_ACTION, -1));
+		a.findViewById(R.id.ll_shop_detail_bask).performClick();
+		i = next();
+		assertEquals(BaskListActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(String.valueOf(p.goods.id), i.getStringExtra("SHOP_SID"));
 
 		a.findViewById(R.id.layout_countYse).performClick();
 		ShopDetailsActivity d = open(ShopDetailsActivity.class, next());
@@ -222,5 +231,19 @@ public class RevealedResultTest {
 		ShopAllRecordActivity none = open(ShopAllRecordActivity.class, "SHOP_ID", String.valueOf(s.current(s.goods.get(7)).id));
 		assertTrue(shown(root(none), R.id.contanierEmpty));
 		assertEquals("还没有参与记录哦", text(root(none), R.id.view_empty_txt_1));
+	}
+
+	@Test
+	public void theSpareRecordAndCountdownRowsBind() {
+		State.Period p = s.periodOf(s.goods.get(1), 1);
+		ShopAllRecordActivity a = open(ShopAllRecordActivity.class, "SHOP_ID", String.valueOf(p.id));
+		State.Purchase last = p.purchases.get(p.purchases.size() - 1);
+		View row = new ShopDetailsPersonAdapter(a, ListScreenSupport.<JoinBean>items((XListView) a.findViewById(R.id.xlistview))).getView(0, null, null);
+		assertEquals(last.user.username, text(row, R.id.shop_det_person_name));
+		assertEquals(String.valueOf(last.gonumber), text(row, R.id.shop_det_person_pesNum));
+		ShopCountAdapter count = new ShopCountAdapter(a, "90");
+		assertEquals("01:30:00", text(count.getView(0, null, null), R.id.shop_det_countTime));
+		count.setServerTime(9500);
+		assertEquals("请稍后...", text(count.getView(0, null, null), R.id.shop_det_countTime));
 	}
 }

@@ -169,7 +169,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void registrationRefusesUsedPhoneAndStaleCode() {
+	public void registrationRefusesUsedPhoneAndStaleOrExpiredCode() {
 		RegPhoneActivity regPhone = open(RegPhoneActivity.class, AppIntent.getRegPhoneActivity(RuntimeEnvironment.getApplication()));
 		type(regPhone, R.id.EditText_phone, TestSupport.PHONE);
 		click(regPhone, R.id.Btn_submit);
@@ -186,6 +186,10 @@ public class SignInTest {
 		assertNotEquals(first, ShopServer.lastSmsCode(NEW_PHONE));
 		type(reg, R.id.EditText_acode, first);
 		type(reg, R.id.EditText_password, "abc123");
+		click(reg, R.id.Btn_reg);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		ShopServer.state().advance(State.SMS_VALID_MS); // the latest code expires
+		type(reg, R.id.EditText_acode, ShopServer.lastSmsCode(NEW_PHONE));
 		click(reg, R.id.Btn_reg);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(user(NEW_PHONE));

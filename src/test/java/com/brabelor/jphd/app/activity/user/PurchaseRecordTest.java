@@ -18,6 +18,7 @@ import com.brabelor.jphd.app.MainActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.TestSupport;
+import com.brabelor.jphd.app.activity.shop.ShopResultActivity;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.util.SharedPreferencesUtil;
 
@@ -89,7 +90,7 @@ public class PurchaseRecordTest {
 	@Test
 	public void tabsShowTheCountsAndTheRowsOfEachKind() throws Exception {
 		buy(1, 3);
-		buy(7, -1);
+		State.Period won = buy(7, -1).period;
 		s.finishCountdowns();
 		buy(3, 2);
 		Set<State.Period> all = new LinkedHashSet<>();
@@ -112,6 +113,15 @@ public class PurchaseRecordTest {
 		View row = list(field(a, "allFragment")).getChildAt(1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_indiana_ing).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.ll_indiana_over).getVisibility());
+		// the newest drawn record shows the winner block, and a tap opens its result
+		ListView had = list(field(a, "hadFragment"));
+		row = had.getChildAt(1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_indiana_over).getVisibility());
+		assertEquals("幸运号码：" + won.qUserCode, ((TextView) row.findViewById(R.id.tv_over_luckyNum)).getText().toString());
+		had.performItemClick(row, 1, 1);
+		Intent result = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShopResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(String.valueOf(won.id), result.getStringExtra("SHOP_ID"));
 	}
 
 	@Test
@@ -169,6 +179,20 @@ public class PurchaseRecordTest {
 		assertEquals(first.gonumber, grid.getAdapter().getCount());
 		assertEquals(first.codes.get(0), ((Map<?, ?>) grid.getAdapter().getItem(0)).get("list_value"));
 		assertEquals(String.valueOf(first.gonumber), text(n, R.id.tv_joinNum));
+	}
+
+	@Test
+	public void theResultsMoreNumbersShowTheWinnersCodes() throws Exception {
+		State.Period won = buy(7, -1).period;
+		s.finishCountdowns();
+		ShopResultActivity r = Robolectric.buildActivity(ShopResultActivity.class, AppIntent.getShopResultActivity(RuntimeEnvironment.getApplication())
+				.putExtra("SHOP_ID", String.valueOf(won.id))).setup().get();
+		TestSupport.settle();
+		r.findViewById(R.id.ll_look_more_number).performClick();
+		IndianaNumberActivity n = Robolectric.buildActivity(IndianaNumberActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
+		TestSupport.settle();
+		assertEquals("(第" + won.qishu + "期)" + won.goods.title, text(n, R.id.tv_title));
+		assertEquals(won.codesOf(won.winner).size(), ((GridView) n.findViewById(R.id.tv_number)).getAdapter().getCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,5 +79,21 @@ public class UserCenterTest {
 		IndianaDetailsActivity d = Robolectric.buildActivity(IndianaDetailsActivity.class, details).setup().get();
 		TestSupport.settle();
 		assertEquals(String.valueOf(mine.period.sharesOf(other)), ((TextView) d.findViewById(R.id.tv_joinNum)).getText().toString());
+	}
+
+	@Test
+	public void aUserWithNothingShowsTheEmptyViewInEachTab() throws Exception {
+		TestSupport.startServer();
+		State.User u = ShopServer.state().addUser("13700000008", "123456", "新人");
+		Intent intent = AppIntent.getUserCenterActivity(RuntimeEnvironment.getApplication()).putExtra("USER_ID", String.valueOf(u.uid));
+		UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+		TestSupport.settle();
+		String[] tabs = {"indianaFragment", "userWinningFragment", "userBaskFragment"};
+		String[] empty = {"还没有夺购记录哦", "还没有中奖记录哦", "还没有晒单记录哦"};
+		for (int i = 0; i < tabs.length; i++) {
+			View tab = ((Fragment) field(a, tabs[i])).getView();
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.contanierEmpty).getVisibility());
+			assertEquals(empty[i], ((TextView) tab.findViewById(R.id.view_empty_txt_1)).getText().toString());
+		}
 	}
 }
