@@ -6,21 +6,14 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the UnionPay plugin's pay screen (the plugin cannot be had here): it collects nothing and
- * returns at once RESULT_OK with "pay_result" = "cancel", unless a test has called setPaid(true), then "success".
+ * returns at once RESULT_OK with "pay_result" = "cancel".
  */
 public class PayActivity extends Activity {
-
-	private static volatile boolean paid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setResult(RESULT_OK, new Intent().putExtra("pay_result", paid ? "success" : "cancel"));
+		setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
 		finish();
-	}
-
-	/** Test hook: what the stand-in answers from now on. */
-	public static void setPaid(boolean value) {
-		paid = value;
 	}
 }

@@ -228,7 +228,7 @@ public class BaskTest {
 	}
 
 	/** Camera button, the dialog's camera entry, and the camera app writing its photo and answering. */
-	private static void takePhoto(SubmitBaskActivity a, int resultCode) throws Exception {
+	private static void takePhoto(SubmitBaskActivity a) throws Exception {
 		a.findViewById(R.id.Btn_camera).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -239,7 +239,7 @@ public class BaskTest {
 		try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
-		shadowOf(a).receiveResult(camera, resultCode, null);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		TestSupport.settle();
 	}
 
@@ -248,7 +248,7 @@ public class BaskTest {
 		State.Period win = winWithoutPost();
 		TestSupport.signIn(win.winner.mobile);
 		SubmitBaskActivity a = openSubmit(win);
-		takePhoto(a, Activity.RESULT_OK);
+		takePhoto(a);
 		assertEquals(1, state.uploads.size());
 		GridView grid = (GridView) a.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
@@ -294,7 +294,7 @@ public class BaskTest {
 		State.Period win = winWithoutPost();
 		TestSupport.signIn(win.winner.mobile);
 		SubmitBaskActivity a = openSubmit(win);
-		takePhoto(a, Activity.RESULT_OK);
+		takePhoto(a);
 		a.findViewById(R.id.Btn_camera).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -311,7 +311,7 @@ public class BaskTest {
 		AsyncHttpClientUtil.getInstance(a); // the app's client, made by its first call
 		AsyncHttpClient client = serverDown();
 		try {
-			takePhoto(a, Activity.RESULT_OK);
+			takePhoto(a);
 		} finally {
 			serverUp(client);
 		}

@@ -126,26 +126,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				});
 			}
-
-			@Override
-			public void onError(Platform plat, int action, Throwable t) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
-					}
-				});
-			}
-
-			@Override
-			public void onCancel(Platform plat, int action) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(mContext, "已取消授权", Toast.LENGTH_SHORT).show();
-					}
-				});
-			}
 		});
 		platform.showUser(null);
 	}

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class AutoGridView2 extends GridView {
 
-	public AutoGridView2(Context context) {
-		super(context);
-	}
-
 	public AutoGridView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AutoGridView2(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

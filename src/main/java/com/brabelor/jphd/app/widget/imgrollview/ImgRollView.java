@@ -28,7 +28,6 @@ public class ImgRollView extends FrameLayout {
 
 	private static final int ROLL_TIME = 4000;
 
-	private int type;
 	private ViewPager mPager;
 	private LinearLayout mIndicator;
 	private List<ImageView> mPages = new ArrayList<ImageView>();
@@ -52,7 +51,6 @@ public class ImgRollView extends FrameLayout {
 	 */
 	public ImgRollView(Context context, int type) {
 		super(context);
-		this.type = type;
 		LayoutInflater.from(context).inflate(R.layout.imgrollview, this, true);
 		mPager = (ViewPager) findViewById(R.id.viewpager);
 		mIndicator = (LinearLayout) findViewById(R.id.contanierIndicator);

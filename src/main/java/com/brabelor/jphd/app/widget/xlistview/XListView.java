@@ -65,18 +65,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private int mTotalItemCount;
 	private int mItemNum;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 
@@ -395,11 +385,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 滑动停在底部时自动加载更多
-		if (scrollState == SCROLL_STATE_IDLE && getFirstVisiblePosition() > 0
-				&& getLastVisiblePosition() == mTotalItemCount - 1) {
-			startLoadMore();
-		}
 	}
 
 	@Override
