@@ -210,6 +210,8 @@ public final class ShopServer {
 
 	private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// one request per connection: the client never reuses a connection the server has since closed
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -3,12 +3,19 @@ package com.brabelor.jphd.app.net;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 
 import java.io.InputStream;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 public class AsyncHttpClientUtil {
 	private static AsyncHttpClientUtil instance;
@@ -25,7 +32,15 @@ public class AsyncHttpClientUtil {
 
 	private AsyncHttpClientUtil(Context ctx) {
 		if (client == null) {
-			client = new AsyncHttpClient();
+			// 每个请求用自己的HttpContext（cookie从共享的context读取）：loopj把同一个context交给所有并发请求，
+			// 一个请求会读到另一个请求刚释放的连接（InterruptedIOException: Connection has been shut down）
+			client = new AsyncHttpClient() {
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient c, HttpContext shared, HttpUriRequest request,
+						String contentType, ResponseHandlerInterface handler, Context context) {
+					return super.newAsyncHttpRequest(c, new BasicHttpContext(shared), request, contentType, handler, context);
+				}
+			};
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(ctx);
 			client.setCookieStore(myCookieStore);
 			client.setTimeout(15000);
