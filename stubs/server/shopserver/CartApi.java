@@ -36,7 +36,7 @@ public final class CartApi {
 				}
 				Map<String, Object> row = MobileApi.row(p);
 				row.put("id", String.valueOf(line[0]));
-				row.put("xg_number", String.valueOf(limitLeft(s, u, p)));
+				row.put("xg_number", String.valueOf(xgLeft(s, u, p)));
 				l.add(row);
 			}
 			return Json.ok(l, l.size());
@@ -213,15 +213,25 @@ public final class CartApi {
 			return Math.max(0, Math.min(p.left(), g.xgNumber - (u == null ? 0 : p.sharesOf(u))));
 		}
 		if ("1".equals(g.xiangou)) {
-			int periods = 0;
-			for (Period q : s.periodsOf(g)) {
-				if (u != null && q.sharesOf(u) > 0) {
-					periods++;
-				}
-			}
-			return periods >= g.xgNumber ? 0 : p.left();
+			return periodsJoined(s, u, g) >= g.xgNumber ? 0 : p.left();
 		}
 		return p.left();
+	}
+
+	/** xg_number as the app shows it (还能购买的期数或人次): periods left for xiangou 1, shares left for xiangou 2. */
+	static int xgLeft(State s, User u, Period p) {
+		Goods g = p.goods;
+		return "1".equals(g.xiangou) ? Math.max(0, g.xgNumber - periodsJoined(s, u, g)) : limitLeft(s, u, p);
+	}
+
+	static int periodsJoined(State s, User u, Goods g) {
+		int periods = 0;
+		for (Period q : s.periodsOf(g)) {
+			if (u != null && q.sharesOf(u) > 0) {
+				periods++;
+			}
+		}
+		return periods;
 	}
 
 	/** (period id, shares) per cart line. */

@@ -274,6 +274,7 @@ public final class MobileApi {
 		User viewer = s.user(r.field("logonuid"));
 		d.put("gonumber", viewer == null ? "0" : String.valueOf(p.sharesOf(viewer)));
 		d.put("goucode", viewer == null ? "" : String.join(",", p.codesOf(viewer)));
+		d.put("xg_number", String.valueOf(CartApi.xgLeft(s, viewer, p)));
 		// the winner block shows the latest drawn period before this one
 		Period prev = null;
 		for (Period q : s.periodsOf(g)) {

@@ -81,10 +81,11 @@ public class CartTest {
 		return list.getChildAt(i);
 	}
 
-	/** Touches the quantity field (as a finger does before typing) and types. */
+	/** Touches the quantity field (finger down, then it takes the focus, as a tap does) and types. */
 	private static void type(View row, String s) {
 		EditText num = (EditText) row.findViewById(R.id.list_item_num);
 		num.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		num.requestFocus();
 		num.setText(s);
 	}
 
@@ -115,6 +116,9 @@ public class CartTest {
 		((EditText) row(tab, 0).findViewById(R.id.list_item_num)).setText("7"); // typing on in the same field
 		assertEquals("7", cart().get(0).getNum());
 		assertEquals("11", cart().get(1).getNum());
+		type(row(tab, 1), "45"); // then into the second row: the first loses the focus
+		assertEquals("45", cart().get(1).getNum());
+		assertEquals("52夺宝币", text(tab, R.id.fragment_list_sumMoney));
 		assertEquals(phone, cart().get(0).getId());
 		assertEquals(card, cart().get(1).getId());
 	}

@@ -20,6 +20,7 @@ import com.brabelor.jphd.app.activity.shop.ScrollImgActivity;
 import com.brabelor.jphd.app.activity.shop.ShopAllRecordActivity;
 import com.brabelor.jphd.app.activity.shop.ShopDetailsActivity;
 import com.brabelor.jphd.app.activity.shop.ShopResultActivity;
+import com.brabelor.jphd.app.activity.shop.service.ShopDetailsService;
 import com.brabelor.jphd.app.activity.user.UserCenterActivity;
 import com.brabelor.jphd.app.bean.IProductListBean;
 import com.brabelor.jphd.app.dialog.shopdetailsdialog.ShopDetailsDialog;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -120,11 +122,30 @@ public class GoodsDetailsTest {
 	}
 
 	@Test
-	public void limitedGoodsShowTheirLimit() {
+	public void limitedGoodsShowWhatTheUserMayStillBuyHereAndInTheCart() {
 		ShopDetailsActivity a = open(ShopDetailsActivity.class, "SHOP_ID", String.valueOf(s.current(s.goods.get(5)).id));
 		View d = detail(a);
 		assertEquals("该商品为限购人次商品，您还能购买5人次", text(d, R.id.tv_shop_detail_xiangou));
 		assertEquals(View.GONE, d.findViewById(R.id.ll_shop_detail_prev).getVisibility());
+
+		TestSupport.signIn(); // user 1 holds shares of the 限购1期 goods' first period
+		synchronized (s) {
+			s.buy(s.user(1), s.current(s.goods.get(5)), 2, "");
+		}
+		a = open(ShopDetailsActivity.class, "SHOP_ID", String.valueOf(s.current(s.goods.get(5)).id));
+		assertEquals("该商品为限购人次商品，您还能购买3人次", text(detail(a), R.id.tv_shop_detail_xiangou));
+		a = open(ShopDetailsActivity.class, "SHOP_ID", String.valueOf(s.current(s.goods.get(7)).id));
+		assertEquals("该商品为限购期数商品，您还能购买0个期数", text(detail(a), R.id.tv_shop_detail_xiangou));
+
+		CartTest.add(7, 50);
+		CartTest.add(5, 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.Btn_tab_list).performClick();
+		TestSupport.settle();
+		android.widget.ListView list = (android.widget.ListView) main.mFragments[3].getView().findViewById(R.id.listview);
+		shadowOf(list).populateItems();
+		assertEquals("该商品为限购期数商品，您还能购买0个期数", text(list.getChildAt(0), R.id.hint_10yuan));
+		assertEquals("该商品为限购人次商品，您还能购买3人次", text(list.getChildAt(1), R.id.hint_10yuan));
 	}
 
 	@Test
@@ -279,5 +300,41 @@ public class GoodsDetailsTest {
 		detail(none).findViewById(R.id.ll_shop_detail_bask).performClick();
 		assertEquals("暂无晒单", ShadowToast.getTextOfLatestToast());
 		assertNull(next());
+	}
+
+	/** The "time" of each "countdown" broadcast sent so far. */
+	private static List<Integer> countdowns() {
+		List<Integer> l = new ArrayList<>();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("countdown".equals(i.getAction())) {
+				l.add(i.getIntExtra("time", 0));
+			}
+		}
+		return l;
+	}
+
+	@Test
+	public void shopDetailsServiceTicksOnFromTheTimeGivenUntilStopped() throws Exception {
+		ShopDetailsService service = Robolectric.setupService(ShopDetailsService.class);
+		ShopDetailsService.setTime(RuntimeEnvironment.getApplication(), 7000);
+		TestSupport.deliver(service);
+		TestSupport.tick();
+		List<Integer> ticks = countdowns();
+		assertEquals(7001, (int) ticks.get(0));
+		assertEquals(7000 + ticks.size(), (int) ticks.get(ticks.size() - 1));
+
+		ShopDetailsService.actionStop(RuntimeEnvironment.getApplication());
+		TestSupport.deliver(service);
+		TestSupport.tick();
+		int stopped = countdowns().size();
+		TestSupport.tick();
+		assertEquals(stopped, countdowns().size());
+
+		ShopDetailsService.actionStart(RuntimeEnvironment.getApplication(), 100); // a later start ticks again
+		TestSupport.deliver(service);
+		TestSupport.tick();
+		assertEquals(101, (int) countdowns().get(stopped));
+		ShopDetailsService.actionStop(RuntimeEnvironment.getApplication());
+		TestSupport.deliver(service);
 	}
 }

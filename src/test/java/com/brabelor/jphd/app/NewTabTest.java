@@ -4,19 +4,25 @@ import static com.brabelor.jphd.app.ListScreenSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabelor.jphd.app.activity.newest.Bean.NewBean;
+import com.brabelor.jphd.app.activity.newest.service.TimerService;
 import com.brabelor.jphd.app.activity.shop.ShopDetailsActivity;
 import com.brabelor.jphd.app.activity.shop.ShopResultActivity;
 import com.brabelor.jphd.app.activity.user.UserCenterActivity;
 import com.brabelor.jphd.app.bean.AllShopCateBean;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.fragment.NewFragment;
 import com.brabelor.jphd.app.util.DateTimeUtil;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
@@ -319,5 +325,37 @@ public class NewTabTest {
 		});
 		shops.getView(0, null, null).findViewById(R.id.layout_prize_yes).performClick();
 		assertEquals("[0]", taps.toString());
+	}
+
+	@Test
+	public void timerServiceTicksOnFromTheTimeGivenUntilStopped() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		final List<Integer> ticks = new ArrayList<>();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				ticks.add(intent.getIntExtra("time", 0));
+			}
+		}, new IntentFilter(AppConfig.COUNTDOWN));
+		TimerService service = Robolectric.setupService(TimerService.class);
+		TimerService.actionStart(app, 5000);
+		TestSupport.deliver(service);
+		TestSupport.tick();
+		assertEquals(5001, (int) ticks.get(0));
+		assertEquals(5000 + ticks.size(), (int) ticks.get(ticks.size() - 1));
+
+		TimerService.actionStop(app);
+		TestSupport.deliver(service);
+		TestSupport.tick();
+		int stopped = ticks.size();
+		TestSupport.tick();
+		assertEquals(stopped, ticks.size());
+
+		TimerService.actionStart(app); // ticks again, on from where the clock stood
+		TestSupport.deliver(service);
+		TestSupport.tick();
+		assertEquals(5001 + stopped, (int) ticks.get(stopped));
+		TimerService.actionStop(app);
+		TestSupport.deliver(service);
 	}
 }

@@ -99,7 +99,7 @@ public class RevealedResultTest {
 		EditText et = (EditText) a.findViewById(R.id.et_qishu);
 		a.findViewById(R.id.tv_look).performClick();
 		assertEquals("请输入要查询的期数", ShadowToast.getTextOfLatestToast());
-		et.setText("5");
+		et.setText("12345678901"); // longer than a period number can be
 		a.findViewById(R.id.tv_look).performClick();
 		assertEquals("输入有误，最新一期是第4期", ShadowToast.getTextOfLatestToast());
 		assertNull(next());

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brabelor.jphd.app.activity.home.ClassifyActivity;
 import com.brabelor.jphd.app.activity.home.ClassifyListActivity;
 import com.brabelor.jphd.app.activity.home.SearchActivity;
 import com.brabelor.jphd.app.activity.home.SearchResultListActivity;
@@ -141,9 +142,13 @@ public class SearchAndClassifyTest {
 	}
 
 	@Test
-	public void categoriesOpenTheirGoodsListWhoseRowsOpenDetailsAndAddToCart() {
-		Activity classify = start(com.brabelor.jphd.app.activity.home.ClassifyActivity.class,
-				AppIntent.getClassifyActivity(RuntimeEnvironment.getApplication()));
+	public void categoriesOpenFromTheHomeTabAndTheirGoodsListRowsOpenDetailsAndAddToCart() {
+		MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		assertEquals("分类", text(main.mFragments[0].getView(), R.id.Nav_left));
+		main.mFragments[0].getView().findViewById(R.id.Nav_left).performClick();
+		Intent opened = nextStarted();
+		assertEquals(ClassifyActivity.class.getName(), opened.getComponent().getClassName());
+		Activity classify = start(ClassifyActivity.class, opened);
 		ListView cates = (ListView) classify.findViewById(R.id.listview);
 		assertEquals(ShopServer.state().categories.size() + 1, cates.getAdapter().getCount());
 		assertEquals("全部商品", text(cates.getAdapter().getView(0, null, cates), R.id.classify_item_first_title));
@@ -166,6 +171,13 @@ public class SearchAndClassifyTest {
 		assertEquals(rows.get(1).getId(), nextStarted().getStringExtra("SHOP_ID"));
 		row(list, 1).findViewById(R.id.classify_list_item_addlist).performClick();
 		assertTrue(SharedPreferencesUtil.readCar(a, "CAR_LIST").contains("\"id\":\"" + rows.get(1).getId() + "\""));
+
+		ShopServer.state().goods.get(7).sale = "0"; // 限购专区 holds nothing on sale now
+		cates.performItemClick(null, 4, 4);
+		a = start(ClassifyListActivity.class, nextStarted());
+		assertTrue(shown(a.getWindow().getDecorView(), R.id.contanierEmpty));
+		a.findViewById(R.id.view_empty_txt_goingShop).performClick();
+		assertEquals(0, nextStarted().getIntExtra(MainActivity.KEY_ACTION, -1));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.brabelor.jphd.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.brabelor.jphd.app.activity.user.bean.UserBean;
@@ -62,6 +64,20 @@ public final class TestSupport {
 			}
 		}
 		looper.idle();
+	}
+
+	/** Hands each Intent that the app passed to startService to the service, as the system does (Robolectric only records it). */
+	public static void deliver(Service service) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			service.onStartCommand(i, 0, 1);
+		}
+	}
+
+	/** Lets a timer service's tick thread run for 100 ms, then handles its ticks on the main looper. */
+	public static void tick() throws InterruptedException {
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs in the first seeded user (13800000001) as the app's login does; returns the uid. */

@@ -69,6 +69,14 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	}
 
 	/**
+	 * 左上角“分类”打开商品分类
+	 */
+	@Override
+	protected void leftNavBack() {
+		startActivity(AppIntent.getClassifyActivity(mContext));
+	}
+
+	/**
 	 * Runs after onActivityCreated has called initViews, so mData and mAdapter already exist here.
 	 * Each return to the screen resets to page 1 and reloads every home section.
 	 */

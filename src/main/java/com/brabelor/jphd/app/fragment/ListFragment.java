@@ -121,8 +121,7 @@ public class ListFragment extends BaseFragment {
 
 			@Override
 			public void onLose(int position) {
-				// 输入结束：清空的输入框显示回保存的人次
-				mAdapter.isUp();
+				// 输入结束：清空的输入框显示回保存的人次；刚按下的另一行仍在输入，不清除 isUp
 				mAdapter.notifyDataSetChanged();
 			}
 

@@ -22,6 +22,12 @@ public class ClassifyListActivity extends SearchResultListActivity {
 	}
 
 	@Override
+	protected void initViews() {
+		super.initViews();
+		goShopping();
+	}
+
+	@Override
 	protected void request(int pgnm, DefaultAsyncCallback callback) {
 		AsyncHttpClientUtil.getInstance(mContext).loadClassifyList(cateid, null, pgnm, callback);
 	}

@@ -153,8 +153,8 @@ public class BeforeActivity extends BaseActivity {
 				}else{
 					
 					// The issue number is checked against the number of loaded entries, and each
-					// loaded entry is treated as one issue. Non-digit input throws
-					// NumberFormatException from Integer.valueOf.
+					// loaded entry is treated as one issue. The field takes at most nine digits, so
+					// Integer.valueOf can parse it.
 					if(Integer.valueOf(qishu)>mData.size()){
 						Toast.makeText(mContext, "输入有误，最新一期是第"+mData.size()+"期", Toast.LENGTH_SHORT).show();
 					}else{

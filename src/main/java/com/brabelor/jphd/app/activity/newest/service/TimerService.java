@@ -91,12 +91,11 @@ public class TimerService extends Service{
 			handler.sendEmptyMessage(2);
 
 			if (intent.hasExtra("time")) {
-				serverTime = intent.getIntExtra("time", 0);
+				MyApp.serverTime = intent.getIntExtra("time", 0);
 			}
 
-			// A single static thread serves every service instance. If a finished thread were
-			// kept, start() on it would throw IllegalThreadStateException, so isAlive guards only
-			// the not-yet-started case.
+			// A single static thread serves every service instance; STOP drops it, so a later
+			// START makes a new one.
 			if (myThread == null) {
 				myThread = new MyThread();
 			}
@@ -106,18 +105,17 @@ public class TimerService extends Service{
 		}
 		else if (intent.getAction().equals(ACTION_STOP)) {
 			if (myThread != null) {
-				// Interrupt only breaks the current sleep. The catch swallows it and the loop
-				// keeps running, so this call alone does not end the ticks.
+				// The interrupt ends the tick loop.
 				myThread.interrupt();
+				myThread = null;
 			}
 			stopSelf();
 		} 
 		else if (intent.getAction().equals(ACTION_UPDATE)) {
 			if (intent.hasExtra("time")) {
-				serverTime = intent.getIntExtra("time", 0);
+				MyApp.serverTime = intent.getIntExtra("time", 0);
 			}
-			// UPDATE starts ticking only if no thread has ever been created. It does not restart
-			// one that has stopped.
+			// UPDATE starts ticking only if no thread is running.
 			if(myThread == null){
 				myThread = new MyThread();
 				myThread.start();
@@ -144,6 +142,7 @@ public class TimerService extends Service{
 					handler.sendMessage(message);
 					Thread.sleep(10);
 				} catch (Exception e) {
+					return;
 				}
 			}
 		}

@@ -72,29 +72,27 @@ public class ShopDetailsService extends Service {
 			// The handler has no case for 2, so this message produces no broadcast.
 			handler.sendEmptyMessage(2);
 			if (intent.hasExtra("time")) {
-				// Only the service's own serverTime field is set; the ticks read and write
-				// MyApp.serverTime, not this value.
-				serverTime = intent.getIntExtra("time", 0);
+				// The ticks advance MyApp.serverTime from the time given.
+				MyApp.serverTime = intent.getIntExtra("time", 0);
 			}
 			if (myThread == null) {
 				myThread = new MyThread();
 			}
-			// A Thread can be started only once; after an interrupt this thread is still alive, so
-			// it is not started again.
+			// A Thread can be started only once; STOP drops it, so a later START makes a new one.
 			if (!myThread.isAlive()) {
 				myThread.start();
 			}
 
 		} else if (intent.getAction().equals(ACTION_STOP)) {
 			if (myThread != null) {
-				// run() catches the interrupt and loops on, so the thread keeps ticking after
-				// STOP.
+				// The interrupt ends run(), so the ticks stop.
 				myThread.interrupt();
+				myThread = null;
 			}
 			stopSelf();
 		} else if (intent.getAction().equals(ACTION_UPDATE)) {
 			if (intent.hasExtra("time")) {
-				serverTime = intent.getIntExtra("time", 0);
+				MyApp.serverTime = intent.getIntExtra("time", 0);
 			}
 			// Unlike START, an existing thread is not started again here.
 			if (myThread == null) {
@@ -118,7 +116,7 @@ public class ShopDetailsService extends Service {
 
 		@Override
 		public void run() {
-			// keeps ticking even after an exception or interrupt
+			// ticks until interrupted
 			while (true) {
 				try {
 					while (true) {
@@ -128,7 +126,7 @@ public class ShopDetailsService extends Service {
 						Thread.sleep(10);
 					}
 				} catch (Exception e) {
-
+					return;
 				}
 			}
 		}
