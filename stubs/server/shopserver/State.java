@@ -642,15 +642,6 @@ public final class State {
 		return true;
 	}
 
-	/** The payment services' notifications for every unpaid order arrive (for tests whose payment stand-in answered paid). */
-	public synchronized void payPendingOrders() {
-		for (Order o : new ArrayList<>(orders.values())) {
-			if (!o.paid) {
-				payOrder(o.key);
-			}
-		}
-	}
-
 	// ---- seeding ----
 	static State load(Path file) throws IOException {
 		JsonObject d = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
