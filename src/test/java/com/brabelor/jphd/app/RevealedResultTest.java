@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 
 import com.brabelor.jphd.app.activity.InnerWebActivity;
 import com.brabelor.jphd.app.activity.bask.BaskListActivity;
+import com.brabelor.jphd.app.activity.newest.adapter.NewTimeAdapter;
 import com.brabelor.jphd.app.activity.shop.BeforeActivity;
 import com.brabelor.jphd.app.activity.shop.CountActivity;
 import com.brabelor.jphd.app.activity.shop.ShopAllRecordActivity;
@@ -213,10 +214,16 @@ public class RevealedResultTest {
 
 	@Test
 	public void allRecordsListEveryPurchaseAndOpenTheBuyersPage() {
-		State.Period p = s.periodOf(s.goods.get(1), 1);
+		State.Period p = s.current(s.goods.get(1));
+		for (int i = 0; i < 12; i++) {
+			s.buy(s.user(1 + i % 5), p, 1, "");
+		}
 		ShopAllRecordActivity a = open(ShopAllRecordActivity.class, "SHOP_ID", String.valueOf(p.id));
 		XListView list = (XListView) a.findViewById(R.id.xlistview);
+		assertEquals(10, rows(list).getCount());
+		loadMore(list);
 		assertEquals(p.purchases.size(), rows(list).getCount());
+		assertEquals(p.purchases.get(0).gonumber + "", text(row(list, p.purchases.size() - 1), R.id.shop_record_item_num));
 		State.Purchase last = p.purchases.get(p.purchases.size() - 1);
 		View row = row(list, 0);
 		assertEquals(last.user.username, text(row, R.id.shop_record_item_name));
@@ -243,7 +250,12 @@ public class RevealedResultTest {
 		assertEquals(String.valueOf(last.gonumber), text(row, R.id.shop_det_person_pesNum));
 		ShopCountAdapter count = new ShopCountAdapter(a, "90");
 		assertEquals("01:30:00", text(count.getView(0, null, null), R.id.shop_det_countTime));
+		count.setServerTime(3500);
+		assertEquals("under a minute", "00:55:00", text(count.getView(0, null, null), R.id.shop_det_countTime));
 		count.setServerTime(9500);
 		assertEquals("请稍后...", text(count.getView(0, null, null), R.id.shop_det_countTime));
+		NewTimeAdapter time = new NewTimeAdapter(a, "90");
+		time.setServerTime(3500);
+		assertEquals("时间00:55:00", text(time.getView(0, null, null), R.id.shop_item_time));
 	}
 }

@@ -131,7 +131,7 @@ public class ShopAllRecordActivity extends BaseActivity {
     }
     
     private void loadData() {
-	        AsyncHttpClientUtil.getInstance(mContext).LoadAllRecord(shopId, new DefaultAsyncCallback(mContext,mloadingDialog){
+	        AsyncHttpClientUtil.getInstance(mContext).loadAllRecord(shopId, pgnm, new DefaultAsyncCallback(mContext,mloadingDialog){
 	            @Override
 	            public void onSuccess(String json) {
 	                super.onSuccess(json);
@@ -145,9 +145,10 @@ public class ShopAllRecordActivity extends BaseActivity {
 							Type listType = new TypeToken<List<JoinBean>>() {}.getType();
 							Gson gson = new Gson();
 							List<JoinBean> list = gson.fromJson(data, listType);
-							// The list is replaced, not appended, so load-more also ends up
-							// holding just the latest response.
-							mData.clear();
+							// The first page replaces the list; load-more appends the next page.
+							if (pgnm == 1) {
+								mData.clear();
+							}
 							mData.addAll(list);
 							if ((jsonObject.getString("count")!=null)&&(!jsonObject.getString("count").equals(""))) {
 								count = jsonObject.getString("count");

@@ -84,8 +84,7 @@ public class NewTimeAdapter extends BaseAdapter {
 			long millisec = (endtimes % nd % nh % nm % ns );
 			
 			StringBuffer sb = new StringBuffer();
-			// Minutes are refreshed only when above zero; otherwise the previous minute text in
-			// mins stays displayed.
+			// Under one minute the minutes show 00.
 			if (day > 0 || hour - day * 24 > 0	|| min - day * 24 * 60 > 0) {
 				if (min - day * 24 * 60 > 9) {
 					sb.append(min - day * 24 * 60 );
@@ -95,6 +94,8 @@ public class NewTimeAdapter extends BaseAdapter {
 					mins = "0"+(min - day * 24 * 60)+":";
 					sb.append(":");
 				}
+			} else {
+				mins = "00:";
 			}
 			if (sec > 9) {
 				sb.append(sec);

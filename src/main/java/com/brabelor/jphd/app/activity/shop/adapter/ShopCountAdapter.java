@@ -82,8 +82,7 @@ public class ShopCountAdapter extends BaseAdapter {
 			long sec = time % nd % nh % nm / ns; // 计算差多少秒
 			long millisec = time % nd % nh % nm % ns; // 百分之一秒
 
-			// The minutes part is updated only while whole minutes remain; under one minute mins
-			// keeps its last value, starting at "00".
+			// Under one minute the minutes show 00.
 			if (day > 0 || hour - day * 24 > 0 || min - day * 24 * 60 > 0) {
 				if ((min - day * 24 * 60) > 9) {
 					sb.append((min - day * 24 * 60));
@@ -93,6 +92,8 @@ public class ShopCountAdapter extends BaseAdapter {
 					mins = ("0" + (min - day * 24 * 60) + ":");
 					sb.append(":");
 				}
+			} else {
+				mins = "00:";
 			}
 			if (sec > 9) {
 				sb.append(sec);
