@@ -344,8 +344,8 @@ public class ShopDetailsActivity extends BaseActivity {
 	@Override
 	protected void initDatas() {
 		loadData();
-		// This only updates the first badge. upCarnum updates both.
-		updataCar();
+		// upCarnum updates both badges.
+		upCarnum();
 	}
 
 	private void updataCar() {

@@ -106,12 +106,14 @@ public class BeforeAdapter extends BaseAdapter {
 		}else{
 			holder.layout_open_Yse.setVisibility(View.GONE);	
 			holder.layout_open_No.setVisibility(View.VISIBLE);
-			// The notice text is set only in these two cases; otherwise a recycled row keeps the
-			// previous item's notice text.
+			// The notice text is set in these two cases and cleared otherwise, so a recycled row
+			// drops the previous item's notice text.
 			if(mData.get(position).getQ_end_time().equals("") && mData.get(position).getJiexiao_time().equals("0")) {
 				holder.noInfo.setText("正在火热进行中,请前往购买...");
 			}else if(!mData.get(position).getQ_end_time().equals("")&&mData.get(position).getJiexiao_time().equals("")){
 				holder.noInfo.setText("即将揭晓,正在倒计时...");
+			}else{
+				holder.noInfo.setText("");
 			}
 		}
 		

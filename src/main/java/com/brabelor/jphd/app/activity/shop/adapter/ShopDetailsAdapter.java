@@ -220,9 +220,8 @@ public class ShopDetailsAdapter extends BaseAdapter{
 			}
 			holder.get_nickname.setText(shopData.getUsername());
 			holder.get_address.setText("("+shopData.getIp()+")");
-			// The guard checks getJiexiao_time but then parses getJx_time. Both values are parsed
-			// as doubles, so non-numeric text throws here.
-			if(!shopData.getTime().equals("")&&!shopData.getJiexiao_time().equals("")){
+			// Both values are parsed as doubles, so non-numeric text throws here.
+			if(!shopData.getTime().equals("")&&!shopData.getJx_time().equals("")){
 			holder.get_jiexiao_time.setText("揭晓时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.valueOf(Double.parseDouble(shopData.getJx_time())))));
 			holder.get_yungou_time.setText("夺购时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.valueOf(Double.parseDouble(shopData.getTime())))));
 			}
