@@ -310,6 +310,8 @@ public class NewTabTest {
 		android.content.Context ctx = RuntimeEnvironment.getApplication();
 		com.brabelor.jphd.app.activity.newest.adapter.NewTimeAdapter time = new com.brabelor.jphd.app.activity.newest.adapter.NewTimeAdapter(ctx, "90");
 		assertEquals("时间01:30:00", text(time.getView(0, null, null), R.id.shop_item_time));
+		time.setServerTime(3500);
+		assertEquals("under a minute", "时间00:55:00", text(time.getView(0, null, null), R.id.shop_item_time));
 		time.setServerTime(9500);
 		assertEquals("正在揭晓...", text(time.getView(0, null, null), R.id.shop_item_time));
 

@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 
 import com.brabelor.jphd.app.activity.InnerWebActivity;
 import com.brabelor.jphd.app.activity.bask.BaskListActivity;
-import com.brabelor.jphd.app.activity.newest.adapter.NewTimeAdapter;
 import com.brabelor.jphd.app.activity.shop.BeforeActivity;
 import com.brabelor.jphd.app.activity.shop.CountActivity;
 import com.brabelor.jphd.app.activity.shop.ShopAllRecordActivity;
@@ -254,8 +253,5 @@ public class RevealedResultTest {
 		assertEquals("under a minute", "00:55:00", text(count.getView(0, null, null), R.id.shop_det_countTime));
 		count.setServerTime(9500);
 		assertEquals("请稍后...", text(count.getView(0, null, null), R.id.shop_det_countTime));
-		NewTimeAdapter time = new NewTimeAdapter(a, "90");
-		time.setServerTime(3500);
-		assertEquals("时间00:55:00", text(time.getView(0, null, null), R.id.shop_item_time));
 	}
 }
