@@ -12,6 +12,8 @@ import java.util.Map;
 public final class Request {
 	public final String route;
 	public final String method;
+	/** Whether the call came over TLS (port 443). */
+	public boolean secure;
 	final Map<String, String> fields = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new LinkedHashMap<>();
 	private final State state;

@@ -2,16 +2,22 @@ package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -19,16 +25,22 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * The replacement of the shop's backend: JDK HttpServer on 127.0.0.1:80.
+ * The replacement of the shop's backend: JDK HttpServer on 127.0.0.1:80, and the same routes over TLS on
+ * 127.0.0.1:443 (HttpsServer, self-signed certificate for www.shop.example in stubs/shop.p12).
  * App calls: http://www.shop.example/?/app/module/action, routed on the raw query string, GET or POST,
  * form-urlencoded or multipart; replies are UTF-8 JSON with HTTP 200. It also serves its own placeholder
  * images (/img/name.png, a small solid PNG made in memory) and plain HTML pages (/page/name.html).
  */
 public final class ShopServer {
 	private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
-	/** System property holding this JVM's one HttpServer, shared by every copy of this class. */
+	/** System property (plus the port) holding this JVM's HttpServer on that port, shared by every copy of this class. */
 	private static final String KEY = "shopserver.http";
+	/** The key store holding the TLS key and certificate, and its password. */
+	private static final String TLS_STORE = "shop.p12", TLS_PASSWORD = "shopserver";
 	private static volatile State state;
 	private static boolean registered;
 
@@ -55,39 +67,46 @@ public final class ShopServer {
 			reset();
 		}
 		synchronized (System.getProperties()) {
-			HttpServer server = (HttpServer) System.getProperties().get(KEY);
-			if (server == null) {
-				server = bind();
-				server.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "shopserver");
-					t.setDaemon(true);
-					return t;
-				}));
-				server.start();
-				System.getProperties().put(KEY, server);
-			} else {
-				try {
-					server.removeContext("/");
-				} catch (IllegalArgumentException ignored) {
-					// no context yet
+			for (int port : new int[] {80, 443}) {
+				HttpServer server = (HttpServer) System.getProperties().get(KEY + port);
+				if (server == null) {
+					server = bind(port);
+					server.setExecutor(Executors.newCachedThreadPool(r -> {
+						Thread t = new Thread(r, "shopserver");
+						t.setDaemon(true);
+						return t;
+					}));
+					server.start();
+					System.getProperties().put(KEY + port, server);
+				} else {
+					try {
+						server.removeContext("/");
+					} catch (IllegalArgumentException ignored) {
+						// no context yet
+					}
 				}
+				server.createContext("/", ShopServer::serve);
 			}
-			server.createContext("/", ShopServer::serve);
 		}
 	}
 
-	/** Binds 127.0.0.1:80; while another process holds the port, waits for it (10 min at most). */
-	private static HttpServer bind() {
+	/** Binds 127.0.0.1 on the port (443: TLS); while another process holds the port, waits for it (10 min at most). */
+	private static HttpServer bind(int port) {
 		IOException last = null;
 		long end = System.currentTimeMillis() + 600000;
 		for (int i = 0; System.currentTimeMillis() < end; i++) {
 			try {
-				return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+				if (port != 443) {
+					return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+				}
+				HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+				tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+				return tls;
 			} catch (IOException e) {
 				last = e;
 			}
 			if (i == 0) {
-				System.out.println("[shopserver] 127.0.0.1:80 is held by another process; waiting for it");
+				System.out.println("[shopserver] 127.0.0.1:" + port + " is held by another process; waiting for it");
 			}
 			try {
 				Thread.sleep(200);
@@ -95,15 +114,32 @@ public final class ShopServer {
 				break;
 			}
 		}
-		throw new IllegalStateException("shopserver: cannot bind 127.0.0.1:80", last);
+		throw new IllegalStateException("shopserver: cannot bind 127.0.0.1:" + port, last);
+	}
+
+	/** The server side of TLS: the key and certificate from stubs/shop.p12, with the JDK's own provider. */
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = Files.newInputStream(dataFile().resolveSibling(TLS_STORE))) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, TLS_PASSWORD.toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			kmf.init(ks, TLS_PASSWORD.toCharArray());
+			SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+			c.init(kmf.getKeyManagers(), null, null);
+			return c;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized void stop() {
 		synchronized (System.getProperties()) {
-			HttpServer server = (HttpServer) System.getProperties().remove(KEY);
-			if (server != null) {
-				server.stop(0);
-				((ExecutorService) server.getExecutor()).shutdown();
+			for (int port : new int[] {80, 443}) {
+				HttpServer server = (HttpServer) System.getProperties().remove(KEY + port);
+				if (server != null) {
+					server.stop(0);
+					((ExecutorService) server.getExecutor()).shutdown();
+				}
 			}
 		}
 	}
@@ -137,7 +173,7 @@ public final class ShopServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("shopserver listening on http://127.0.0.1:80 (www.shop.example)");
+		System.out.println("shopserver listening on http://127.0.0.1:80 and https://127.0.0.1:443 (www.shop.example)");
 		Thread.currentThread().join();
 	}
 
@@ -188,6 +224,7 @@ public final class ShopServer {
 				synchronized (st) {
 					st.tick();
 					Request r = new Request(route, ex.getRequestMethod(), ex.getRequestHeaders().getFirst("Content-Type"), body, st);
+					r.secure = ex instanceof HttpsExchange;
 					try {
 						reply = h.handle(r);
 					} catch (Exception e) {

@@ -242,13 +242,13 @@ public class AsyncHttpClientUtil {
 			par.put("nickname", nickname);
 		}
 		par.put("mobile", mobile);
-		par.put("password", code);
-		par.put("code", psd);
+		par.put("password", psd);
+		par.put("code", code);
 		if (!tid.equals("")) {
 			par.put("tid",tid);
 		}
 		System.out.println("-----------注册par ：mobile="+mobile);
-		client.post("http://www.shop.example/?/app/user/addUser", par, callback);
+		client.post("https://www.shop.example/?/app/user/addUser", par, callback);
 	}
 
 	// 登陆
@@ -257,7 +257,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", phone);
 		par.put("password", psd);
 		System.out.println("---------登陆par：mobile="+phone);
-		client.post("http://www.shop.example/?/app/user/userLogin", par, callback);
+		client.post("https://www.shop.example/?/app/user/userLogin", par, callback);
 	}
 	//注销
 	public void logout(String id ,String code ,DefaultAsyncCallback callback ){
@@ -292,7 +292,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", phone);
 		par.put("pass", code) ;
 		System.out.println("-----------修改，修改密码par：mobile="+phone);
-		client.post("http://www.shop.example/?/app/user/editpass", par, callback);
+		client.post("https://www.shop.example/?/app/user/editpass", par, callback);
 	}
 //用户中心
 

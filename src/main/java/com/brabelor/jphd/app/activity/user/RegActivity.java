@@ -119,8 +119,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void reg(String acode, String password) {
-		// reg() sends its 2nd argument as "password" and its 4th as "code"
-		AsyncHttpClientUtil.getInstance(mContext).reg(phone, password, EditText_name.getText().toString().trim(), acode,
+		AsyncHttpClientUtil.getInstance(mContext).reg(phone, acode, EditText_name.getText().toString().trim(), password,
 				EditText_recommend.getText().toString().trim(), new DefaultAsyncCallback(mContext, mLoadingDlg) {
 			@Override
 			public void onSuccess(String s) {
