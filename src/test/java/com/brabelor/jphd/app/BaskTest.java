@@ -227,8 +227,13 @@ public class BaskTest {
 		return open(SubmitBaskActivity.class, intent);
 	}
 
-	/** Camera button, the dialog's camera entry, and the camera app writing its photo and answering. */
 	private static void takePhoto(SubmitBaskActivity a) throws Exception {
+		shoot(a);
+		TestSupport.settle();
+	}
+
+	/** Camera button, the dialog's camera entry, and the camera app writing its photo and answering; the upload is left on its way. */
+	private static void shoot(SubmitBaskActivity a) throws Exception {
 		a.findViewById(R.id.Btn_camera).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -240,7 +245,6 @@ public class BaskTest {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		TestSupport.settle();
 	}
 
 	@Test
@@ -301,6 +305,22 @@ public class BaskTest {
 		TestSupport.settle();
 		assertEquals(1, state.uploads.size());
 		assertEquals(1, ((GridView) a.findViewById(R.id.gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void noPictureIsPickedWhileTheSixthUploads() throws Exception {
+		State.Period win = winWithoutPost();
+		TestSupport.signIn(win.winner.mobile);
+		SubmitBaskActivity a = openSubmit(win);
+		for (int i = 0; i < 5; i++) {
+			takePhoto(a);
+		}
+		shoot(a);
+		a.findViewById(R.id.ll_upphoto).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("最多只能上传6张图片", ShadowToast.getTextOfLatestToast());
+		TestSupport.settle();
+		assertEquals(6, ((GridView) a.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import com.brabelor.jphd.app.util.ScreenUtil;
 import com.brabelor.jphd.app.util.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +106,9 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
         upphoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The limit of 6 counts only uploaded URLs, so an upload still in flight is not
-                // counted here.
-                if(mImgData.size()<6){
+                // The limit of 6 counts only uploaded URLs, so no pick is taken while an upload is
+                // still in flight, as with the camera button.
+                if(!isUpLoadImage && mImgData.size()<6){
                     mCameraAlbumDialog.show();
 
                 }else{
@@ -274,12 +274,20 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                 op.inJustDecodeBounds = true;
                 // This pass only reads the bounds into op. The stream has to be opened again for
                 // the real decode because the first one has been consumed.
-                BitmapFactory.decodeStream(cr.openInputStream(mUri),null,op);
+                InputStream in = cr.openInputStream(mUri);
+                BitmapFactory.decodeStream(in,null,op);
+                in.close();
 
+                // Halves the decode while the long side stays at least the 700 it is resized to.
                 op.inSampleSize = 1;
+                while (Math.max(op.outWidth, op.outHeight) / (op.inSampleSize * 2) >= 700) {
+                    op.inSampleSize *= 2;
+                }
 
                 op.inJustDecodeBounds = false;
-                Bitmap bitmap     = BitmapFactory.decodeStream(cr.openInputStream(mUri),null,op);
+                in = cr.openInputStream(mUri);
+                Bitmap bitmap     = BitmapFactory.decodeStream(in,null,op);
+                in.close();
                 // Scales the image to fit 700 by 700 before compressing, which keeps the upload
                 // size down.
                 Bitmap pic        = ImageUtil.resizeImage(bitmap, 700, 700);
@@ -290,7 +298,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                 // The bitmap is recycled right after uploadImg returns, so the upload must already
                 // hold its own stream from bitmapToInputStream.
                 canva.recycle();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -306,6 +314,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                     int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     actualimagecursor.moveToFirst();
                     img_path = actualimagecursor.getString(actual_image_column_index);
+                    actualimagecursor.close();
                 } else {
 
                     img_path = Utils.getInstance().getPath(this, uri);
@@ -326,21 +335,25 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
         } else if (resultCode == RQ_CAMERA) {
             if (mUri != null) {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
+                    InputStream in = getContentResolver().openInputStream(mUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     InputStream is = ImageUtil.bitmapToInputStream(bitmap);
                     uploadImg(is);
                     bitmap.recycle();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         } else if (requestCode == RQ_ALBUM && resultCode == Activity.RESULT_OK && mUri != null){
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
+                InputStream in = getContentResolver().openInputStream(mUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 InputStream is = ImageUtil.bitmapToInputStream(bitmap);
                 uploadImg(is);
                 bitmap.recycle();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -358,12 +371,12 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                // The flag is cleared for any reply, parsed or not, and on a failed request in
+                // onFail.
+                isUpLoadImage =false;
                 try {
                     JSONObject json = new JSONObject(s);
                     int code=json.getInt("code");
-                    // The flag is cleared for any parsed reply, whatever the code, and on a failed
-                    // request in onFail. It stays set only if the JSON fails to parse.
-                    isUpLoadImage =false;
                     if(code==200){
                         JSONObject data=json.getJSONObject("data");
                         // The grid and the submit list hold the server's imgurl, not a local path.
