@@ -207,4 +207,9 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        acodeHandler.removeMessages(0);
+    }
 }

@@ -46,6 +46,7 @@ public class MyExchaneActivity extends BaseActivity {
             public void onRefresh() {
                 state = 1; // 下拉刷新
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 // Refresh clears the rows and reloads. The request takes no page number, so the
                 // full record list comes back in one response.
                 initDatas();

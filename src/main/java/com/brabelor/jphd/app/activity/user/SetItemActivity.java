@@ -236,6 +236,12 @@ public class SetItemActivity extends BaseActivity {
 				SharedPreferencesUtil.write(mContext, "CAR_LIST", null);
 				SharedPreferencesUtil.writeInt(mContext, "CAR_NUM", 0);
 			}
+
+			@Override
+			public void onFail(int code, String msg) {
+				super.onFail(code, msg);
+				logout.setVisibility(View.VISIBLE);
+			}
 		});
 	}
 

@@ -255,4 +255,9 @@ public class ThirdBindPhoneActivity extends BaseActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        acodeHandler.removeMessages(0);
+    }
 }

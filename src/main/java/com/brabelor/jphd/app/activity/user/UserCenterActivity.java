@@ -222,14 +222,12 @@ public class UserCenterActivity extends FragmentActivity {
 							System.out.println("个人中心资料信息：" + response);
 							JSONObject json = new JSONObject(response);
 							int code = json.getInt("code");
-							// Only code 200 fills the header; any other code leaves the
-							// placeholder head image and the layout's default texts.
-							if (code == 200) {
+							// Only code 200 with a user under data fills the header; anything
+							// else leaves the placeholder head image and the layout's default texts.
+							if (code == 200 && !json.isNull("data")) {
 								String data = json.getString("data");
 								Type typeOfT = new TypeToken<UserBean>() {
 								}.getType();
-								// A JSON null under data makes temp null and the getters below
-								// throw; only JSONException is caught here.
 								UserBean temp = new Gson().fromJson(data,
 										typeOfT);
 
