@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -196,23 +197,47 @@ public class MainHomeTest {
 	}
 
 	@Test
-	public void limitedBlockFollowsAShorterReply() {
+	@Config(qualifiers = "land")
+	public void sectionsScrolledToAfterTheirRepliesShowThem() {
 		State s = ShopServer.state();
 		MainActivity a = ListScreenSupport.openMain();
+		assertEquals("the banner fills the sideways screen", 1, homeList(a).getLastVisiblePosition());
+		assertEquals(s.columns.size(), ((android.widget.GridView) section(a, 1)).getAdapter().getCount());
+		assertEquals(Math.min(6, s.running().size()), ((android.view.ViewGroup) section(a, 3).findViewById(R.id.layout_popshop_list)).getChildCount());
+		assertEquals(Math.min(10, s.running().size()), ((android.view.ViewGroup) section(a, 4).findViewById(R.id.layout_popshop_list)).getChildCount());
 		View block = section(a, 5);
+		assertEquals(View.VISIBLE, block.findViewById(R.id.layout_xiangou_1_3).getVisibility());
+		assertEquals(s.categories.size() - 3, ((AdapterView<?>) block.findViewById(R.id.xiangou_gridView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void limitedAndPostBlocksFollowAShorterReply() {
+		State s = ShopServer.state();
+		synchronized (s) {
+			for (int i = 0; i < 2; i++) {
+				s.addPost(s.user(1), s.announced().get(0), "晒单 " + i, "", Arrays.asList(State.img("post")), s.now());
+			}
+		}
+		MainActivity a = ListScreenSupport.openMain();
+		View block = section(a, 5);
+		View bask = section(a, 6);
 		XListView.IXListViewListener refresh = ReflectionHelpers.getField(homeList(a), "mListViewListener");
 		refresh.onRefresh();
 		TestSupport.settle();
 		AdapterView<?> grid = (AdapterView<?>) block.findViewById(R.id.xiangou_gridView);
 		assertEquals(s.categories.size() - 3, grid.getAdapter().getCount());
+		AdapterView<?> posts = (AdapterView<?>) bask.findViewById(R.id.bask_gridView);
+		assertEquals(Math.min(6, s.posts.size()) - 3, posts.getAdapter().getCount());
 		synchronized (s) {
 			s.categories.subList(2, s.categories.size()).clear();
+			s.posts.subList(3, s.posts.size()).clear();
 		}
 		refresh.onRefresh();
 		TestSupport.settle();
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, block.findViewById(R.id.layout_xiangou_1_2).getVisibility());
 		assertEquals(View.INVISIBLE, block.findViewById(R.id.layout_xiangou_1_3).getVisibility());
+		assertEquals("three posts fill the three tiles and none the grid", 0, posts.getAdapter().getCount());
 	}
 
 	@Test

@@ -50,6 +50,9 @@ public class HomeAdapter extends BaseAdapter {
 	private OnHomeListener mListener ;
 	private List< FocusAdBean > adData ;
 	private List< CateBean > dtCateData ;
+	private List< HomeShopBean > popCateData ;
+	private List< HomeShopBean > newCateData ;
+	private List< HomeXiangouBean > xiangouCateData ;
 	
 	private List< HomeBaskBean > baskCateData ;
 
@@ -60,6 +63,9 @@ public class HomeAdapter extends BaseAdapter {
 		
 		adData = new ArrayList<FocusAdBean>();
 		dtCateData = new ArrayList<CateBean>();
+		popCateData = new ArrayList<HomeShopBean>();
+		newCateData = new ArrayList<HomeShopBean>();
+		xiangouCateData = new ArrayList<HomeXiangouBean>();
 		baskCateData = new ArrayList<HomeBaskBean>();
 	}
 	
@@ -90,6 +96,7 @@ public class HomeAdapter extends BaseAdapter {
 				// Position 0: image roll view for focus ads.
 				ImgRollView view = new ImgRollView(mContext, 0);
 				holder = new FocusadViewHolder(view);
+				((FocusadViewHolder) holder).updateData(adData);
 				mHolder.put(position, holder);
 			}
 		}else if(position == 1){
@@ -98,6 +105,7 @@ public class HomeAdapter extends BaseAdapter {
 			}else{
 				NoScrollGridView view = new NoScrollGridView(mContext);
 				holder = new CateViewHolder(view);
+				((CateViewHolder) holder).updateData(dtCateData);
 				mHolder.put(position, holder);
 			}
 		}else if(position == 2){
@@ -106,6 +114,7 @@ public class HomeAdapter extends BaseAdapter {
 			}else{
 				View view = LayoutInflater.from(mContext).inflate(R.layout.view_newshop_cate, null);
 				holder = new NewJiexiaoViewHolder(view);
+				((NewJiexiaoViewHolder) holder).updateData(mData);
 				mHolder.put(position, holder);
 			}
 		}else if(position == 3){
@@ -114,6 +123,7 @@ public class HomeAdapter extends BaseAdapter {
 			}else{
 				View view = LayoutInflater.from(mContext).inflate(R.layout.view_pop_cate, null);
 				holder = new PopViewHolder(view);
+				((PopViewHolder) holder).updateData(popCateData);
 				mHolder.put(position, holder);
 			}
 		}else if(position == 4){
@@ -122,6 +132,7 @@ public class HomeAdapter extends BaseAdapter {
 			}else{
 				View view = LayoutInflater.from(mContext).inflate(R.layout.view_new_shop_cate, null);
 				holder = new NewViewHolder(view);
+				((NewViewHolder) holder).updateData(newCateData);
 				mHolder.put(position, holder);
 			}
 		}else if(position == 5){
@@ -130,6 +141,7 @@ public class HomeAdapter extends BaseAdapter {
 			}else{
 				View view = LayoutInflater.from(mContext).inflate(R.layout.view_xiangou_cate, null);
 				holder = new XiangouViewHolder(view);
+				((XiangouViewHolder) holder).updateData(xiangouCateData);
 				mHolder.put(position, holder);
 			}
 		}else if(position == 6){
@@ -150,10 +162,10 @@ public class HomeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sections not yet shown have no holder, so these updates are dropped until getView has built
-	 * them; only the bask section keeps its data for later.
+	 * Each update keeps its data, so a section that getView builds later starts with it.
 	 */
 	public void  updateFocusAds(List< FocusAdBean > ads){
+		adData = ads ;
 		if(mHolder.containsKey(0)){
 			FocusadViewHolder  holder = (FocusadViewHolder) mHolder.get(0);
 			holder.updateData(ads);
@@ -161,6 +173,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 	
 	public void  updateCate(List< CateBean > dtCates ){
+		dtCateData = dtCates ;
 		if(mHolder.containsKey(1)){
 			CateViewHolder holder = (CateViewHolder) mHolder.get(1);
 			if(holder.dtCateAdapter != null){
@@ -170,6 +183,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 	
 	public void  updataNewshopCate(List< HomeShopBean > nsCates  ){
+		mData = nsCates ;
 		if(mHolder.containsKey(2)){
 			NewJiexiaoViewHolder holder = (NewJiexiaoViewHolder) mHolder.get(2);
 			if(holder.mData != null){
@@ -179,6 +193,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 	
 	public void  updataPopShopCate(List< HomeShopBean > popCates  ){
+		popCateData = popCates ;
 		if(mHolder.containsKey(3)){
 			PopViewHolder  holder = (PopViewHolder) mHolder.get(3);
 			if(holder.popCateData != null){
@@ -188,6 +203,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 
 	public void  updataNewShopCate(List< HomeShopBean > newCates ){
+		newCateData = newCates ;
 		if(mHolder.containsKey(4)){
 			NewViewHolder  holder = (NewViewHolder) mHolder.get(4);
 			if(holder.newCateData != null){
@@ -198,6 +214,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 	
 	public void  updataXiangouCate(List< HomeXiangouBean > xiangouCates ){
+		xiangouCateData = xiangouCates ;
 		if(mHolder.containsKey(5)){
 			XiangouViewHolder  holder = (XiangouViewHolder) mHolder.get(5);
 			if(holder.XiangouCateData != null){

@@ -101,13 +101,15 @@ public class HomeDtCateAdapter extends BaseAdapter{
 		
 		CateBean c = mData.get(i);
 		String path =c.getThumb() ;
-		// A null thumb leaves the recycled ImageView showing the previous cell's image.
 		if(path != null){
 			imageLoader.displayImage(path, vh.img, options);
 			// Clears the loader's shared memory and disk caches on every bind, which affects every
 			// adapter using the ImageLoader singleton.
 			imageLoader.clearMemoryCache();
 			imageLoader.clearDiskCache();
+		}else{
+			// no thumb: the recycled cell drops the previous category's picture
+			imageLoader.displayImage(null, vh.img, options);
 		}
 		
 		vh.tiTxt.setText(c.getTitle());

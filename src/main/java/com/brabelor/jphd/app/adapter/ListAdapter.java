@@ -51,8 +51,7 @@ public class ListAdapter extends BaseAdapter {
 	 */
 	private static boolean isUp = false;
 	/**
-	 * Position of the row whose quantity field was last touched or last bound, reported to the
-	 * focus callback.
+	 * Position of the row whose quantity field was last touched or last bound.
 	 */
 	int aaa = 0;
 	public ListAdapter(Context context, List<ListBean> list, List<CarBean> carList) {
@@ -153,7 +152,7 @@ public class ListAdapter extends BaseAdapter {
 			 @Override
 			 public boolean onTouch(View v, MotionEvent event) {
 			 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			 // Records which row is being edited, for the focus callback.
+			 // Records which row is being edited.
 			 aaa = position;
 			 isUp = true;
 			 }
@@ -169,7 +168,7 @@ public class ListAdapter extends BaseAdapter {
 					}else{
 						System.out.println("---------失去焦点：" + aaa);
 						if(mListener != null){
-							mListener.onLose(aaa);
+							mListener.onLose(position);
 						}
 					}
 				}
@@ -256,6 +255,7 @@ public class ListAdapter extends BaseAdapter {
 		}else{
 			// With no cart data the quantity field shows 1.
 			holder.mNum.setText("1");
+			holder.hint_10yuan.setVisibility(View.GONE);
 		}
 		
 		// IsBianji "0" hides the selection box; any other value shows it.

@@ -70,9 +70,7 @@ public class SortAdapter extends BaseAdapter {
 			holder.sortDuigou.setVisibility(View.VISIBLE);
 		}else{
 			holder.sortTitle.setSelected(false);
-			// This passes a resource id as a colour value, not the resolved colour; the lint
-			// warning is suppressed above.
-			holder.sortBackgroud.setBackgroundColor(android.R.color.white);
+			holder.sortBackgroud.setBackgroundColor(Color.WHITE);
 			holder.sortTitle.setTextColor(Color.parseColor("#424242"));
 			holder.sortDuigou.setVisibility(View.GONE);
 		}

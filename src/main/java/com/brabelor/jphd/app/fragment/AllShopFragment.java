@@ -539,7 +539,7 @@ public class AllShopFragment extends BaseFragment
 							xlistview.setPullLoadEnable(false);
 						}
 					}
-				}catch (JSONException e){e.printStackTrace();}
+				}catch (JSONException e){e.printStackTrace(); onFail(0, json);}
 				finally
 				{
 					// Runs even if parsing fails, so the refresh or load-more indicator always
@@ -619,7 +619,9 @@ public class AllShopFragment extends BaseFragment
 									xlistview.setPullLoadEnable(false);
 								}
 							}
-						}catch (JSONException e){}
+						}catch (JSONException e){
+							if(mData.size()<=0) AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), true);
+						}
 						finally
 						{
 							onComplete(xlistview, state);

@@ -187,8 +187,8 @@ public class NewFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// Position 0 is the XListView header, so data index is position-1. Tapping the
-				// header gives -1 and throws.
+				// Position 0 is the XListView header, so data index is position-1. The header is
+				// added as not selectable, so a tap on it does not reach here.
 				if(mData.get(position-1).getType().equals("1")){
 					Intent it=AppIntent.getShopResultActivity(mContext);
 					it.putExtra("SHOP_ID", mData.get(position-1).getId());

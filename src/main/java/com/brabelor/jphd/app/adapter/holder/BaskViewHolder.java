@@ -214,7 +214,7 @@ public class BaskViewHolder extends HomeViewHolder {
 			view_bask_cate_tv3.setText(shaidanCateData.get(2).getSd_title());
 		}
 		
-		// With three or fewer entries the grid keeps whatever it showed before.
+		// With three or fewer entries the grid is emptied.
 		if (mList.size() > 3) {
 			for (int i = 0; i < 3; i++) {
 				shaidanCateData.remove(0);
@@ -227,6 +227,9 @@ public class BaskViewHolder extends HomeViewHolder {
 			} else {
 				mAdapter.update(shaidanCateData);
 			}
+		} else if (mAdapter != null) {
+			shaidanCateData.clear();
+			mAdapter.update(shaidanCateData);
 		}
 	}
 }
