@@ -162,14 +162,31 @@ public final class CartApi {
 		return Json.ok(d);
 	}
 
-	/** A throwaway PKCS8 RSA key (Base64) for the Alipay block: the app signs the order with it, as with the real service. */
-	static final String RSA_PRIVATE = rsaKey();
+	/** A throwaway RSA key pair: the server signs each Alipay order with its private key, which never leaves it. */
+	static final java.security.KeyPair RSA = rsaKey();
 
-	static String rsaKey() {
+	static java.security.KeyPair rsaKey() {
 		try {
 			java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
 			g.initialize(1024);
-			return java.util.Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+			return g.generateKeyPair();
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The RSA (SHA1) signature, Base64, of the order string that the app hands to Alipay for these fields. */
+	static String alipaySign(String partner, String sellerId, String outTradeNo, String subject, String body, String fee, String notifyUrl) {
+		String orderInfo = "partner=\"" + partner + "\"" + "&seller_id=\"" + sellerId + "\""
+				+ "&out_trade_no=\"" + outTradeNo + "\"" + "&subject=\"" + subject + "\"" + "&body=\"" + body + "\""
+				+ "&total_fee=\"" + fee + "\"" + "&notify_url=\"" + notifyUrl + "\""
+				+ "&service=\"mobile.securitypay.pay\"" + "&payment_type=\"1\"" + "&_input_charset=\"utf-8\""
+				+ "&it_b_pay=\"30m\"" + "&return_url=\"m.alipay.com\"";
+		try {
+			java.security.Signature sig = java.security.Signature.getInstance("SHA1WithRSA", "SunRsaSign");
+			sig.initSign(RSA.getPrivate());
+			sig.update(orderInfo.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return java.util.Base64.getEncoder().encodeToString(sig.sign());
 		} catch (java.security.GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
@@ -181,9 +198,10 @@ public final class CartApi {
 		switch (o.pid) {
 			case "4":
 			case "alipay":
+				String notify = State.HOST + "/?/app/pay/notify";
 				return Json.obj("alipayObj", Json.obj("partner", "2088000000000000", "seller_id", "pay@shop.example",
-						"subject", subject, "body", subject + " " + o.key, "total_fee", fee,
-						"notify_url", State.HOST + "/?/app/pay/notify", "out_trade_no", o.key, "rsa_private", RSA_PRIVATE));
+						"subject", subject, "body", subject + " " + o.key, "total_fee", fee, "notify_url", notify, "out_trade_no", o.key,
+						"sign", alipaySign("2088000000000000", "pay@shop.example", o.key, subject, subject + " " + o.key, fee, notify)));
 			case "10":
 			case "app_wxpay":
 				return Json.obj("weChatObj", Json.obj("appid", "wx0000000000000000", "partnerid", "1900000000",

@@ -146,8 +146,12 @@ public class MoneyTest {
 		PayTask.setPaid(true); // the test's own call: the Alipay stand-in answers paid
 		RechargeActivity a = open(RechargeActivity.class, AppIntent.getRechargeActivity(RuntimeEnvironment.getApplication()));
 		a.findViewById(R.id.tv_50).performClick();
+		java.util.List<Object[]> calls = TestSupport.watch("home/addmoney");
 		MyDialog result = recharge(a);
 		assertEquals("充值成功，充值金额50元已到账", text(result.getWindow().getDecorView(), R.id.tv_msg));
+		String reply = shopserver.Json.toJson(calls.get(0)[1]);
+		assertTrue("the server signs the Alipay order", reply.contains("\"sign\""));
+		assertFalse("no signing key leaves the server", reply.contains("rsa_private"));
 		assertEquals(550, user.money);
 		result.findViewById(R.id.tv_ok).performClick();
 		assertTrue(a.isFinishing());

@@ -31,13 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import org.junit.After;
-import org.robolectric.util.ReflectionHelpers;
-import shopserver.Handler;
+import shopserver.Request;
 
 import shopserver.ShopServer;
 import shopserver.State;
@@ -47,31 +42,15 @@ import shopserver.State;
 public class SignInTest {
 	private static final String NEW_PHONE = "13912345678";
 
-	private final Map<String, Handler> wrapped = new HashMap<>();
-
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
 	}
 
-	@After
-	public void tearDown() {
-		for (Map.Entry<String, Handler> e : wrapped.entrySet()) {
-			ShopServer.route(e.getKey(), e.getValue());
-		}
-	}
-
-	/** From now on, records for each call to the route whether it came over TLS. */
-	private List<Boolean> overTls(String route) {
-		Map<String, Handler> routes = ReflectionHelpers.getStaticField(ShopServer.class, "ROUTES");
-		Handler real = routes.get(route);
-		wrapped.put(route, real);
-		List<Boolean> calls = new CopyOnWriteArrayList<>();
-		ShopServer.route(route, r -> {
-			calls.add(r.secure);
-			return real.handle(r);
-		});
-		return calls;
+	/** The one call that TestSupport.watch kept came over TLS. */
+	private static void overTls(List<Object[]> calls) {
+		assertEquals(1, calls.size());
+		assertTrue("the password goes over TLS", ((Request) calls.get(0)[0]).secure);
 	}
 
 	/** The app as started, on its 我的 tab. */
@@ -137,9 +116,9 @@ public class SignInTest {
 
 		click(m, R.id.ll_user_info_login);
 		LoginActivity login = follow(m, LoginActivity.class);
-		List<Boolean> tls = overTls("user/userLogin");
+		List<Object[]> calls = TestSupport.watch("user/userLogin");
 		signInAs(login, TestSupport.PHONE, TestSupport.PASSWORD);
-		assertEquals("the password goes over TLS", "[true]", tls.toString());
+		overTls(calls);
 		assertTrue(login.isFinishing());
 		assertEquals("1", MyApp.uid);
 		assertEquals(user(TestSupport.PHONE).code, MyApp.code);
@@ -187,9 +166,9 @@ public class SignInTest {
 		type(reg, R.id.EditText_acode, ShopServer.lastSmsCode(NEW_PHONE));
 		type(reg, R.id.EditText_name, "新用户");
 		type(reg, R.id.EditText_password, "abc123");
-		List<Boolean> tls = overTls("user/addUser");
+		List<Object[]> calls = TestSupport.watch("user/addUser");
 		click(reg, R.id.Btn_reg);
-		assertEquals("the password goes over TLS", "[true]", tls.toString());
+		overTls(calls);
 		State.User u = user(NEW_PHONE);
 		assertEquals("password and code land in their own fields", "abc123", u.password);
 		assertEquals("新用户", u.username);
@@ -240,9 +219,9 @@ public class SignInTest {
 		click(step2, R.id.Btn_submit);
 		FindPwd3Activity step3 = follow(step2, FindPwd3Activity.class);
 		type(step3, R.id.EditText_pwd, "newpass1");
-		List<Boolean> tls = overTls("user/editpass");
+		List<Object[]> calls = TestSupport.watch("user/editpass");
 		click(step3, R.id.Btn_submit);
-		assertEquals("the password goes over TLS", "[true]", tls.toString());
+		overTls(calls);
 		Intent back = shadowOf(step3).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -14,14 +14,21 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import shopserver.Handler;
+import shopserver.Request;
 import shopserver.ShopServer;
 import shopserver.State;
 
@@ -30,11 +37,18 @@ public final class TestSupport {
 	/** Seeded users (stubs/shop-data.json) with a known phone and password. */
 	public static final String PHONE = "13800000001", PHONE2 = "13800000002", PASSWORD = "123456";
 
+	/** Routes that watch() wraps, with their own handlers. */
+	private static final Map<String, Handler> WATCHED = new HashMap<>();
+
 	private TestSupport() {
 	}
 
-	/** Starts the server (once) and gives it fresh state from the data file. */
+	/** Starts the server (once) and gives it fresh state from the data file; routes that watch() wrapped get their own handlers back. */
 	public static void startServer() {
+		for (Map.Entry<String, Handler> e : WATCHED.entrySet()) {
+			ShopServer.route(e.getKey(), e.getValue());
+		}
+		WATCHED.clear();
 		ShopServer.start();
 		ShopServer.reset();
 		AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication());
@@ -78,6 +92,20 @@ public final class TestSupport {
 	public static void tick() throws InterruptedException {
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** From now on, keeps each call to the route with the server's reply to it, as {Request, reply}. */
+	public static List<Object[]> watch(String route) {
+		Map<String, Handler> routes = ReflectionHelpers.getStaticField(ShopServer.class, "ROUTES");
+		Handler real = routes.get(route);
+		WATCHED.putIfAbsent(route, real);
+		List<Object[]> calls = new CopyOnWriteArrayList<>();
+		ShopServer.route(route, r -> {
+			Object reply = real.handle(r);
+			calls.add(new Object[] {r, reply});
+			return reply;
+		});
+		return calls;
 	}
 
 	/** Signs in the first seeded user (13800000001) as the app's login does; returns the uid. */

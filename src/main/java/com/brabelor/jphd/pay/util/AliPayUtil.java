@@ -3,31 +3,25 @@ package com.brabelor.jphd.pay.util;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 
 import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 
 /**
- * 支付宝支付：拼订单信息，用服务器给的私钥签名，在子线程调起支付宝，结果原样（String）发给 handler
+ * 支付宝支付：拼订单信息，附上服务器给的签名（私钥只在服务器），在子线程调起支付宝，结果原样（String）发给 handler
  */
 public class AliPayUtil {
 
 	public static final int SDK_PAY_FLAG = 1;
 
 	public static void pay(String partner, String seller_id, String subject, String body, String total_fee,
-			String notify_url, String out_trade_no, String rsa_private, final Handler handler, final Activity activity) {
+			String notify_url, String out_trade_no, String sign, final Handler handler, final Activity activity) {
 		String orderInfo = "partner=\"" + partner + "\"" + "&seller_id=\"" + seller_id + "\""
 				+ "&out_trade_no=\"" + out_trade_no + "\"" + "&subject=\"" + subject + "\"" + "&body=\"" + body + "\""
 				+ "&total_fee=\"" + total_fee + "\"" + "&notify_url=\"" + notify_url + "\""
 				+ "&service=\"mobile.securitypay.pay\"" + "&payment_type=\"1\"" + "&_input_charset=\"utf-8\""
 				+ "&it_b_pay=\"30m\"" + "&return_url=\"m.alipay.com\"";
-		String sign = sign(orderInfo, rsa_private);
 		try {
 			sign = URLEncoder.encode(sign, "UTF-8");
 		} catch (Exception e) {
@@ -49,22 +43,5 @@ public class AliPayUtil {
 				handler.sendMessage(msg);
 			}
 		}).start();
-	}
-
-	/**
-	 * RSA 签名，私钥为 PKCS8 的 Base64；签名失败返回 ""
-	 */
-	private static String sign(String content, String privateKey) {
-		try {
-			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
-			PrivateKey priKey = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
-			Signature signature = Signature.getInstance("SHA1WithRSA");
-			signature.initSign(priKey);
-			signature.update(content.getBytes("UTF-8"));
-			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		}
 	}
 }

@@ -42,7 +42,7 @@ public class OrderPayBean {
 		private String total_fee;
 		private String notify_url;
 		private String out_trade_no;
-		private String rsa_private;
+		private String sign;	// 服务器对订单信息的 RSA 签名
 
 		public String getPartner() {
 			return partner;
@@ -72,8 +72,8 @@ public class OrderPayBean {
 			return out_trade_no;
 		}
 
-		public String getRsa_private() {
-			return rsa_private;
+		public String getSign() {
+			return sign;
 		}
 	}
 

@@ -378,7 +378,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                             OrderPayBean.AliPayObjBean aliBean=bean.getAlipayObj();
                                             AliPayUtil.pay(aliBean.getPartner(),aliBean.getSeller_id(),aliBean.getSubject(),aliBean.getBody(),
                                                     aliBean.getTotal_fee(),aliBean.getNotify_url(),aliBean.getOut_trade_no(),
-                                                    aliBean.getRsa_private(),mHandler,(Activity)mContext);
+                                                    aliBean.getSign(),mHandler,(Activity)mContext);
                                         }
                                         if(payID.equals("10")){//微信
                                             System.out.println("------------go微信---------");

@@ -372,7 +372,7 @@ public class RechargeActivity extends BaseActivity {
                                                     aliBean.getTotal_fee(),
                                                     aliBean.getNotify_url(),
                                                     aliBean.getOut_trade_no(),
-                                                    aliBean.getRsa_private(),
+                                                    aliBean.getSign(),
                                                     mHandler,
                                                     (Activity)mContext);
                                         }
