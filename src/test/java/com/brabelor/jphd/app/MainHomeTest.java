@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -76,6 +78,19 @@ public class MainHomeTest {
 
 	private static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aReplyArrivingAfterTheScreenIsGoneIsDropped() {
+		CountDownLatch gate = new CountDownLatch(1);
+		List<Object[]> calls = TestSupport.watch("mobile/sylottery", gate);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		HomeFragment home = (HomeFragment) c.get().mFragments[0];
+		c.pause().stop().destroy();
+		gate.countDown();
+		TestSupport.settle();
+		assertEquals("the server answered", 1, calls.size());
+		assertTrue(((List<?>) ReflectionHelpers.getField(home, "mData")).isEmpty());
 	}
 
 	@Test

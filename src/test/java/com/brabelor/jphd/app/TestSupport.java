@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -96,11 +97,17 @@ public final class TestSupport {
 
 	/** From now on, keeps each call to the route with the server's reply to it, as {Request, reply}. */
 	public static List<Object[]> watch(String route) {
+		return watch(route, new CountDownLatch(0));
+	}
+
+	/** As watch(route), and each call waits for the gate to open before the server handles it. */
+	public static List<Object[]> watch(String route, CountDownLatch gate) {
 		Map<String, Handler> routes = ReflectionHelpers.getStaticField(ShopServer.class, "ROUTES");
 		Handler real = routes.get(route);
 		WATCHED.putIfAbsent(route, real);
 		List<Object[]> calls = new CopyOnWriteArrayList<>();
 		ShopServer.route(route, r -> {
+			gate.await();
 			Object reply = real.handle(r);
 			calls.add(new Object[] {r, reply});
 			return reply;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.brabelor.jphd.app.MyApp;
@@ -27,6 +28,8 @@ public class AsyncHttpClientUtil {
 		if (instance == null || client == null) {
 			instance = new AsyncHttpClientUtil(ctx);
 		}
+		// 之后发出的请求挂在这个界面上，cancelRequests取消的就是它的请求
+		instance.mContext = ctx;
 		return instance;
 	}
 
@@ -39,6 +42,12 @@ public class AsyncHttpClientUtil {
 				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient c, HttpContext shared, HttpUriRequest request,
 						String contentType, ResponseHandlerInterface handler, Context context) {
 					return super.newAsyncHttpRequest(c, new BasicHttpContext(shared), request, contentType, handler, context);
+				}
+
+				@Override
+				protected RequestHandle sendRequest(DefaultHttpClient c, HttpContext httpContext, HttpUriRequest request,
+						String contentType, ResponseHandlerInterface handler, Context context) {
+					return super.sendRequest(c, httpContext, request, contentType, handler, context != null ? context : instance.mContext);
 				}
 			};
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(ctx);

@@ -75,18 +75,16 @@ public class DateTimeUtil {
     public static String getDuration(long mills) {
         long s = mills / 1000;
         String theTime = "";
-        // The tests are strictly greater-than, so exactly 60 seconds or 60 minutes stays in the
-        // lower branch.
-        if (s > 60) {
+        if (s >= 60) {
             int min = (int) (s / 60);
-            if (min > 60) {
+            if (min >= 60) {
                 int hour = min / 60;
                 theTime = get0Num(hour) + ":" + get0Num(min % 60) + ":" + get0Num((int) s % 60);
             } else {
                 theTime = "00:" + get0Num(min) + ":" + get0Num((int) s % 60);
             }
         } else {
-            theTime = "00:" + get0Num((int) s);
+            theTime = "00:00:" + get0Num((int) s);
         }
         return theTime;
     }
@@ -215,8 +213,7 @@ public class DateTimeUtil {
      */
     public static String getDate(String unixtime) {
         Long timestamp = (long) Long.parseLong(unixtime) * 1000;
-        // "kk" is the hour-of-day field that runs 1 to 24 rather than HH's 0 to 23.
-        String date = "kk:mm:ss";
+        String date = "HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return sdf.format(new Date(timestamp));
@@ -229,7 +226,7 @@ public class DateTimeUtil {
      */
     public static String getDateSecMin(String unixtime) {
         Long timestamp = (long) Long.parseLong(unixtime) * 1000;
-        String date = "kk:mm";
+        String date = "HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return sdf.format(new Date(timestamp));
@@ -267,11 +264,10 @@ public class DateTimeUtil {
      * @Description 聊天的时间显示
      */
     public static String getEndTime(String unixtime) {
-        // "Today" is judged by month and day only, in the device zone, so the same date in another
-        // year also matches here.
-        String nowdDate = DateFormat.format("MM-dd", new Date(System.currentTimeMillis())).toString();
+        // "Today" is judged by the whole date, in the Asia/Shanghai zone like the time itself.
+        String nowdDate = getUnixDate(String.valueOf(System.currentTimeMillis() / 1000));
         Long timestamp = (long) Long.parseLong(unixtime) * 1000;
-        String date = "MM-dd";
+        String date = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         String dataDate = sdf.format(new Date(timestamp));
@@ -293,8 +289,8 @@ public class DateTimeUtil {
             int dataTime_day = Integer.parseInt(DateTimeUtil.getUnixDateDay(unixtime));
 
             // Checks run in order: an earlier year, then an earlier month, show month-day;
-            // otherwise the day difference picks today or yesterday; any other gap shows only the
-            // year.
+            // otherwise the day difference picks today or yesterday; any other gap shows month-day
+            // too.
             if (NowTime_year > dataTime_year) {
                 // 显示月日
                 return getUnixDateSecMin(unixtime);
@@ -312,7 +308,7 @@ public class DateTimeUtil {
                 return "昨天 " + time;
 
             } else {
-                return getUnixShortDate(unixtime);
+                return getUnixDateSecMin(unixtime);// 显示月日
             }
         }
     }
