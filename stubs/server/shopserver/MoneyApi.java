@@ -105,7 +105,7 @@ public final class MoneyApi {
 							"use_end_date", State.format("yyyy-MM-dd", h.endTime), "status", h.used ? "2" : h.usable(s) ? "1" : "3"));
 				}
 			}
-			return l.isEmpty() ? Json.fail(0, "没有红包") : Json.ok(l, l.size());
+			return l.isEmpty() ? Json.fail(0, "没有红包") : Json.ok(Json.page(l, r.intField("p", 0), PAGE), l.size());
 		});
 		ShopServer.route("home/gethongbao", r -> {
 			State s = r.state();

@@ -186,6 +186,14 @@ public class MoneyTest {
 
 	@Test
 	public void redPacketsAreListedUsableAndUsedOrExpired() {
+		for (int i = 0; i < 10; i++) { // more usable packets than one page holds
+			State.RedPacket r = new State.RedPacket();
+			r.id = 100 + i;
+			r.user = user;
+			r.money = 100 + i;
+			r.endTime = state.now() + 86400000L;
+			state.redPackets.add(r);
+		}
 		MyRedPacketActivity a = open(MyRedPacketActivity.class, AppIntent.getMyRedPacketActivity(RuntimeEnvironment.getApplication()));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		XListView usable = list(pager.getChildAt(0));
@@ -194,7 +202,10 @@ public class MoneyTest {
 		for (State.RedPacket r : state.redPackets) {
 			mine += r.user == user ? 1 : 0;
 		}
-		assertEquals(state.usablePackets(user).size(), rows(usable).getCount());
+		assertEquals(10, rows(usable).getCount());
+		loadMore(usable);
+		assertEquals("the next page, no row twice", state.usablePackets(user).size(), rows(usable).getCount());
+		assertEquals("¥109", text(row(usable, rows(usable).getCount() - 1), R.id.tv_balance));
 		assertEquals(mine - state.usablePackets(user).size(), rows(used).getCount());
 		assertEquals("¥" + state.usablePackets(user).get(0).money, text(row(usable, 0), R.id.tv_balance));
 		assertTrue(text(row(used, 0), R.id.tv_explain).endsWith("已使用"));

@@ -554,11 +554,12 @@ public class AsyncHttpClientUtil {
 	}
 
 	/** 我的红包 */
-	public void LoadMyPacketInfo(String type, DefaultAsyncCallback callback) {
+	public void LoadMyPacketInfo(String type, int p, DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		par.put("status", type);
+		par.put("p", String.valueOf(p));
 		System.out.println("-----我的红包"+par);
 		client.post("http://www.shop.example/?/app/home/hongbao", par, callback);
 	}

@@ -110,7 +110,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
      * calling this or rows repeat.
      */
     private void LoadInfo(){
-        AsyncHttpClientUtil.getInstance(mContext).LoadMyPacketInfo(type, new DefaultAsyncCallback(mContext){
+        AsyncHttpClientUtil.getInstance(mContext).LoadMyPacketInfo(type, pgnm, new DefaultAsyncCallback(mContext){
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -140,8 +140,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
                                 xlistview.setPullLoadEnable(false);
                             }
                         }
-                        // pgnm grows on every success, but this request does not send it, so each
-                        // load-more asks for the same data again.
+                        // pgnm grows on every success, so load-more asks for the next page.
                         pgnm++;
                         mAdapter.notifyDataSetChanged();
                         xlistview.setxListViewItemNum(mData.size());

@@ -105,7 +105,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
      * repeat.
      */
     private void LoadInfo(){
-        AsyncHttpClientUtil.getInstance(mContext).LoadMyPacketInfo(type, new DefaultAsyncCallback(mContext){
+        AsyncHttpClientUtil.getInstance(mContext).LoadMyPacketInfo(type, pgnm, new DefaultAsyncCallback(mContext){
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -134,8 +134,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
                         }
                         mAdapter.notifyDataSetChanged();
                         xlistview.setxListViewItemNum(mData.size());
-                        // pgnm is not sent with this request, so load-more gets the same result
-                        // set each time.
+                        // pgnm is sent with this request, so load-more gets the next page.
                         pgnm++;
                     } else if (code == 302) {
                         loginAgain();
