@@ -81,12 +81,13 @@ public class MainHomeTest {
 	}
 
 	@Test
-	public void aReplyArrivingAfterTheScreenIsGoneIsDropped() {
+	public void aReplyArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
 		CountDownLatch gate = new CountDownLatch(1);
 		List<Object[]> calls = TestSupport.watch("mobile/sylottery", gate);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		HomeFragment home = (HomeFragment) c.get().mFragments[0];
 		c.pause().stop().destroy();
+		Thread.sleep(200); // loopj cancels on a thread of its own
 		gate.countDown();
 		TestSupport.settle();
 		assertEquals("the server answered", 1, calls.size());
