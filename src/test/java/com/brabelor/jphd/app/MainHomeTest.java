@@ -43,12 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import shopserver.Handler;
 import shopserver.ShopServer;
 import shopserver.State;
 
@@ -288,22 +285,8 @@ public class MainHomeTest {
 	}
 
 	@Test
-	public void noNetworkViewThenRetryLoadsWithOneTimedReload() throws Exception {
-		Map<String, Handler> routes = ReflectionHelpers.getStaticField(ShopServer.class, "ROUTES");
-		Handler real = routes.get("mobile/sylottery");
-		AtomicInteger polls = new AtomicInteger();
-		ShopServer.route("mobile/sylottery", r -> {
-			polls.incrementAndGet();
-			return real.handle(r);
-		});
-		try {
-			retryAfterNoNetwork(polls);
-		} finally {
-			ShopServer.route("mobile/sylottery", real);
-		}
-	}
-
-	private void retryAfterNoNetwork(AtomicInteger polls) {
+	public void noNetworkViewThenRetryLoadsWithOneTimedReload() {
+		List<Object[]> polls = TestSupport.watch("mobile/sylottery");
 		AsyncHttpClientUtil.getInstance(RuntimeEnvironment.getApplication());
 		AsyncHttpClient client = ListScreenSupport.serverDown();
 		MainActivity a;
@@ -323,9 +306,9 @@ public class MainHomeTest {
 		ViewPager banner = (ViewPager) section(a, 0).findViewById(R.id.viewpager);
 		assertEquals(ShopServer.state().slides.size(), banner.getAdapter().getCount());
 
-		polls.set(0);
+		polls.clear();
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		TestSupport.settle();
-		assertEquals("one 10-s reload of the latest draws", 1, polls.get());
+		assertEquals("one 10-s reload of the latest draws", 1, polls.size());
 	}
 }
