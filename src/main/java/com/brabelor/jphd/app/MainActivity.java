@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brabelor.jphd.app.activity.shop.ShopDetailsActivity;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.fragment.AllShopFragment;
 import com.brabelor.jphd.app.fragment.HomeFragment;
@@ -314,7 +315,7 @@ public class MainActivity extends FragmentActivity {
 			JSONObject json = new JSONObject(s);
 			// Only a response with code 200 and a data field is handled; data holds a JSON object
 			// as a string.
-			if (json.getInt("code") == 200 && json.has("data")) {
+			if (json.getInt("code") == AppCode.CODE_SUCCESS && json.has("data")) {
 				JSONObject res = new JSONObject(json.getString("data"));
 				if (res.has("renew")) {
 					isForceUpdate = res.getString("renew").equals("3");

@@ -11,6 +11,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.UserBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void doLogin(String s) {
 		try {
 			JSONObject json = new JSONObject(s);
-			if (json.getInt("code") == 200) {
+			if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 				saveUser(mContext, json);
 				Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				finish();

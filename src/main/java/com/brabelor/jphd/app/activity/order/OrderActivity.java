@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.order.bean.OrderBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.manager.ActivityManager;
@@ -282,7 +283,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     JSONObject response=new JSONObject(result);
                     int code=response.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         String data=response.getString("data");
                         Type typeOfCateBean=new TypeToken<OrderBean>() {}.getType();
                         mData=new Gson().fromJson(data,typeOfCateBean);
@@ -296,7 +297,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         //显示红包列表
                         doReabag();
                         doRefreshPrice();
-                    }else if(code==302){//需要重新登录
+                    }else if(code==AppCode.CODE_AGAIN_LOGIN){//需要重新登录
                         loginAgain();
                         finish();
                     }else{
@@ -368,7 +369,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                             System.out.println("----------------确认支付数据:"+result);
                             try {
                                 JSONObject object=new JSONObject(result);
-                                if(object.getInt("code")==200){
+                                if(object.getInt("code")==AppCode.CODE_SUCCESS){
                                     if(!object.getString("data").equals("")){
                                         JSONObject items = object.getJSONObject("data");
                                         OrderPayBean bean=new Gson().fromJson(object.getString("data"),OrderPayBean.class);
@@ -409,7 +410,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                         Toast.makeText(mContext,object.getString("msg"),Toast.LENGTH_SHORT).show();
                                         finish();
                                     }
-                                }else if(object.getInt("code")==302){//需要重新登录
+                                }else if(object.getInt("code")==AppCode.CODE_AGAIN_LOGIN){//需要重新登录
                                     loginAgain();
                                     finish();
                                 }else{

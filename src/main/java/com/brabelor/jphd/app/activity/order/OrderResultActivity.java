@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.order.bean.OrderResultBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.GridViewDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -232,7 +233,7 @@ public class OrderResultActivity extends BaseActivity {
 						try {
 							response = new JSONObject(s);
 							int code = response.getInt("code");
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								
 								String data = response.getString("data");
 								Type typeOfCateBean = new TypeToken<List<OrderResultBean>>(){}.getType();
@@ -246,7 +247,7 @@ public class OrderResultActivity extends BaseActivity {
 								SharedPreferencesUtil.write(mContext, "CAR_LIST", null);
 								SharedPreferencesUtil.writeInt(mContext, "CAR_NUM", 0);
 								
-							} else if (code == 302) {
+							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 								loginAgain();
 								finish();
 							} else {
