@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.manager.ActivityManager;
 import com.brabelor.jphd.app.util.DateTimeUtil;
@@ -284,12 +285,12 @@ public abstract class BaseActivity extends Activity {
 	 * 处理上下拉列表
 	 */
 	public void onComplete(XListView listview, int state) {
-		// State 1 ends a pull-to-refresh, 0 calls updateBack, and any other value ends load-more
-		// without touching the refresh time.
-		if (state == 1) {
+		// ON_REFRESH ends a pull-to-refresh, ON_FIRST_REFRESH calls updateBack, and any other value
+		// (ON_LOAD) ends load-more without touching the refresh time.
+		if (state == AppConfig.ON_REFRESH) {
 			listview.stopRefresh();
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-		} else if (state == 0) {
+		} else if (state == AppConfig.ON_FIRST_REFRESH) {
 			listview.updateBack();
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
 		} else {

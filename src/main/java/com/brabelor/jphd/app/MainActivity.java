@@ -289,10 +289,10 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void onComplete(XListView listview, int state) {
-		if (state == 1) {
+		if (state == AppConfig.ON_REFRESH) {
 			listview.stopRefresh();
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
-		} else if (state == 0) {
+		} else if (state == AppConfig.ON_FIRST_REFRESH) {
 			listview.updateBack();
 			listview.setRefreshTime(DateTimeUtil.getCurrentTime());
 		} else {
