@@ -158,10 +158,10 @@ public class MainActivity extends FragmentActivity {
 	 * 初始化data和一些参数
 	 */
 	private void initDatas() {
-		action = getIntent().getIntExtra(KEY_ACTION, 0);
+		action = getIntent().getIntExtra(KEY_ACTION, ACTION_NORMAL);
 		// The version check runs only on a normal launch, not when the activity was started for a
 		// detail jump.
-		if (action == 0) {
+		if (action == ACTION_NORMAL) {
 			String version = "";
 			try {
 				version = MyApp.instance.getVersionCode();
