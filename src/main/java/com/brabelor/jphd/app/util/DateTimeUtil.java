@@ -103,7 +103,7 @@ public class DateTimeUtil {
     public static String getUnixLongDate(String unixtime) {
         // Long.parseLong throws NumberFormatException for null, empty or non-numeric input. The
         // same holds for every method below that takes a String timestamp.
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "yyyy-MM-dd HH:mm:ss";
         // A new SimpleDateFormat is built on each call because instances are not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat(date);
@@ -118,7 +118,7 @@ public class DateTimeUtil {
      * @return
      */
     public static String getUnixDate(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -132,7 +132,7 @@ public class DateTimeUtil {
      * @return
      */
     public static String getUnixDateSecMin(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -145,7 +145,7 @@ public class DateTimeUtil {
      * @Description 获取时间戳的年
      */
     public static String getUnixDateYear(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -158,7 +158,7 @@ public class DateTimeUtil {
      * @Description 获取时间戳的月
      */
     public static String getUnixDateMonth(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "MM";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -171,7 +171,7 @@ public class DateTimeUtil {
      * @Description 获取时间戳的日
      */
     public static String getUnixDateDay(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "dd";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -185,7 +185,7 @@ public class DateTimeUtil {
      * @return
      */
     public static String getUnixDateMonDayHouMin(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "MM-dd HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -199,7 +199,7 @@ public class DateTimeUtil {
      * @return
      */
     public static String getUnixShortDate(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -212,7 +212,7 @@ public class DateTimeUtil {
      * @Description 获取时间的时分秒
      */
     public static String getDate(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -225,7 +225,7 @@ public class DateTimeUtil {
      * @Description 获取时间的时分
      */
     public static String getDateSecMin(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -238,7 +238,7 @@ public class DateTimeUtil {
      * @Description 获取时间的分
      */
     public static String getDateMin(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "mm";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -251,7 +251,7 @@ public class DateTimeUtil {
      * @Description 获取时间的秒
      */
     public static String getDateSecond(String unixtime) {
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "ss";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -266,7 +266,7 @@ public class DateTimeUtil {
     public static String getEndTime(String unixtime) {
         // "Today" is judged by the whole date, in the Asia/Shanghai zone like the time itself.
         String nowdDate = getUnixDate(String.valueOf(System.currentTimeMillis() / 1000));
-        Long timestamp = (long) Long.parseLong(unixtime) * 1000;
+        Long timestamp = Long.parseLong(unixtime) * 1000;
         String date = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(date);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
