@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity {
 		if (action == ACTION_NORMAL) {
 			String version = "";
 			try {
-				version = MyApp.instance.getVersionCode();
+				version = MyApp.instance.getVersionName();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -57,10 +57,10 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * Returns versionName, not the numeric version code; a missing package throws, and
+	 * Returns versionName (not the numeric version code); a missing package throws, and
 	 * MainActivity catches that and sends an empty string.
 	 */
-	public String getVersionCode() throws Exception {
+	public String getVersionName() throws Exception {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
 		return packInfo.versionName;

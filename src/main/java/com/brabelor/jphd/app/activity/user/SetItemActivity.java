@@ -346,10 +346,10 @@ public class SetItemActivity extends BaseActivity {
 		// The hotline number is set here and then read back from the TextView both for the dialog
 		// text and for the tel: URI.
 		hotline_phone.setText("400-000-0000");
-		// Both values are read in one try, so if getVersionCode throws, the cache size is not read
+		// Both values are read in one try, so if getVersionName throws, the cache size is not read
 		// either and both labels keep their old or null values.
 		try {
-			version = MyApp.instance.getVersionCode();
+			version = MyApp.instance.getVersionName();
 			catchrestSize = DataCleanManager.getTotalCacheSize(mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -360,7 +360,7 @@ public class SetItemActivity extends BaseActivity {
 
 	/**
 	 * The version string is passed through to the server check; its value comes from initDatas,
-	 * which runs in onResume, so it is set before any click can reach here. If getVersionCode
+	 * which runs in onResume, so it is set before any click can reach here. If getVersionName
 	 * threw there, version stays null and null is sent.
 	 */
 	private void checkVersion(String version) {
