@@ -330,7 +330,7 @@ public class MainActivity extends FragmentActivity {
 				} else if (res.getString("renew").equals("2")) {
 					popUpdateAppWindow(link);
 				} else if (res.getString("renew").equals("3")) {
-					popUpdateAppWindow2(link);
+					popForceUpdateAppWindow(link);
 				}
 			}
 		} catch (JSONException e) {
@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity {
 				}).setNegativeButton("取消", null).show();
 	}
 
-	private void popUpdateAppWindow2(String lnk) {
+	private void popForceUpdateAppWindow(String lnk) {
 		new AlertDialog.Builder(this).setTitle("提醒").setMessage("检查到新版本!")
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 					@Override
