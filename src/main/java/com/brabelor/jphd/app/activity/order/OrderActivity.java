@@ -286,8 +286,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                     int code=response.getInt("code");
                     if(code==AppCode.CODE_SUCCESS){
                         String data=response.getString("data");
-                        Type typeOfCateBean=new TypeToken<OrderBean>() {}.getType();
-                        mData=new Gson().fromJson(data,typeOfCateBean);
+                        Type typeOfOrderBean=new TypeToken<OrderBean>() {}.getType();
+                        mData=new Gson().fromJson(data,typeOfOrderBean);
                         SumMoney=Integer.parseInt(mData.getJiage());
                         balanceMoney=Integer.parseInt(mData.getMoney());
                         tv_SumMoney.setText(mData.getJiage()+"夺宝币");

@@ -236,10 +236,10 @@ public class OrderResultActivity extends BaseActivity {
 							if (code == AppCode.CODE_SUCCESS) {
 								
 								String data = response.getString("data");
-								Type typeOfCateBean = new TypeToken<List<OrderResultBean>>(){}.getType();
+								Type typeOfOrderResultList = new TypeToken<List<OrderResultBean>>(){}.getType();
 								// Replaces the empty list built in initViews. doAction runs
 								// afterwards, so the rows render from this server data.
-								mData = new Gson().fromJson(data, typeOfCateBean);
+								mData = new Gson().fromJson(data, typeOfOrderResultList);
 
 								Toast.makeText(mContext, (status==1)?"支付成功 ！":"支付失败", Toast.LENGTH_SHORT).show();
 								doAction();
