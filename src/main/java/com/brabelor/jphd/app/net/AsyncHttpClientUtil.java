@@ -120,7 +120,7 @@ public class AsyncHttpClientUtil {
 	}
 
 	// 商品详情
-	public void loadShopDetails(String shopId, String prize_id, String shop_title, String site_id, String biaoshi,
+	public void loadShopDetails(String shopId, String prize_id, String qishu, String site_id, String biaoshi,
 			DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("id",shopId);
@@ -133,8 +133,8 @@ public class AsyncHttpClientUtil {
 		if (site_id!=null) {
 			par.put("sid", site_id);
 		}
-		if (shop_title!=null) {
-			par.put("qishu", shop_title);
+		if (qishu!=null) {
+			par.put("qishu", qishu);
 		}
 		if (MyApp.uid!=null) {
 			par.put("logonuid", MyApp.uid);
@@ -144,7 +144,7 @@ public class AsyncHttpClientUtil {
 	}
 
 	// 商品详情揭晓结果
-	public void loadShopDetailsResult(String shopId, String prize_id, String shop_title, String site_id, String biaoshi,
+	public void loadShopDetailsResult(String shopId, String prize_id, String qishu, String site_id, String biaoshi,
 			DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("id",shopId);
@@ -609,10 +609,10 @@ public class AsyncHttpClientUtil {
 	}
 
 	/** 意见反馈 */
-	public void loadFeedBack(String type, String nickname, String content, DefaultAsyncCallback callback) {
+	public void loadFeedBack(String type, String mobile, String content, DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("type", type);
-		par.put("mobile", nickname);
+		par.put("mobile", mobile);
 		par.put("content", content);
 		System.out.println("---------意见反馈par："+par);
 		client.post("http://www.shop.example/?/app/home/feedback", par, callback);
@@ -685,30 +685,30 @@ public class AsyncHttpClientUtil {
 	}
 
 	/** 结算 */
-	public void LoadCarJiesuan(String ShopId, DefaultAsyncCallback callback) {
+	public void LoadCarJiesuan(String cart, DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
-		par.put("cart", ShopId);
+		par.put("cart", cart);
 		System.out.println("----------购物清单结算par："+par);
 		client.post("http://www.shop.example/?/app/cart/pay", par, callback);
 	}
 
 	/** 结算支付提交 */
-	public void loadOrderSubmit(String shopId, String score, String packet, String money, DefaultAsyncCallback callback) {
+	public void loadOrderSubmit(String cart, String hongbaoId, String payId, String moneyId, DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
-		par.put("cart", shopId);
-		par.put("hid", score);// 红包id
-		par.put("pid", packet);
-		par.put("mid", money);// 余额
+		par.put("cart", cart);
+		par.put("hid", hongbaoId);// 红包id
+		par.put("pid", payId);
+		par.put("mid", moneyId);// 余额
 		System.out.println("----------结算支付提交par："+par);
 		client.post("http://www.shop.example/?/app/cart/paysubmit", par, callback);
 	}
 
 	/** 订单回调 */
-	public void loadCallBack(String order, int status, String shopId, String score, String packet, String money, DefaultAsyncCallback callback) {
+	public void loadCallBack(String order, int status, String shopId, String hongbaoId, String payId, String moneyId, DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
