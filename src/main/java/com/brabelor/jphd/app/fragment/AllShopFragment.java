@@ -118,7 +118,7 @@ public class AllShopFragment extends BaseFragment
 		closeAllView(cateView, sortView);
 		mSortAdapter.setSelectPosition(mSortNum);
 		setSortTxt(AppConfig.SORTDATA[mSortNum][1]);
-		xlistview.BottomVisible22(false);
+		xlistview.NoMoreVisible(false);
 		xlistview.setPullLoadEnable(true);
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
@@ -505,7 +505,7 @@ public class AllShopFragment extends BaseFragment
 							// For example, 20 loaded of 45 keeps pull-to-load on.
 							if (mData.size() < Integer.valueOf(count))
 							{
-								xlistview.BottomVisible22(false);
+								xlistview.NoMoreVisible(false);
 								xlistview.setPullLoadEnable(true);
 							}
 							else
@@ -591,7 +591,7 @@ public class AllShopFragment extends BaseFragment
 									String count = response.getString("count");
 									if (mData.size() < Integer.valueOf(count))
 									{
-										xlistview.BottomVisible22(false);
+										xlistview.NoMoreVisible(false);
 										xlistview.setPullLoadEnable(true);
 									}
 									else

@@ -280,7 +280,7 @@ public class NewFragment extends BaseFragment {
 							// and the catch below does not handle it.
 							if(mData.size()<Integer.valueOf(count)){
 								xlistview.setPullLoadEnable(true);
-								xlistview.BottomVisible22(false);
+								xlistview.NoMoreVisible(false);
 							}else{
 								
 								xlistview.BottomVisible(true);

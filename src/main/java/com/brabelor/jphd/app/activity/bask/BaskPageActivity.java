@@ -31,7 +31,7 @@ public abstract class BaskPageActivity<T> extends BaseActivity {
 	protected void firstLoad() {
 		state = 0;
 		pgnm = 1;
-		xlistview.BottomVisible22(false);
+		xlistview.NoMoreVisible(false);
 		xlistview.setPullLoadEnable(true);
 		initDatas();
 	}

@@ -132,7 +132,7 @@ public class SearchResultListActivity extends BaseActivity {
 						mData.addAll(list);
 						// 已加载数小于总数时可继续上拉加载
 						if (mData.size() < Integer.valueOf(response.getString("count"))) {
-							xlistview.BottomVisible22(false);
+							xlistview.NoMoreVisible(false);
 							xlistview.setPullLoadEnable(true);
 						} else {
 							xlistview.BottomVisible(true);

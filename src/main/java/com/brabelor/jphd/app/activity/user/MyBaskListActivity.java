@@ -61,7 +61,7 @@ public class MyBaskListActivity extends BaseActivity {
         // Views, the list and the adapter are rebuilt on every resume, so returning to this screen
         // always restarts from page one with an empty list.
         initViews();
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         initDatas();
         firstLoad();

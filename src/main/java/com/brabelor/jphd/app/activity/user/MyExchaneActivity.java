@@ -69,7 +69,7 @@ public class MyExchaneActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         // Resuming clears the rows and reloads, so each visit shows fresh records.
         mData.clear();

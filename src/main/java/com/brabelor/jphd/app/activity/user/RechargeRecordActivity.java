@@ -51,7 +51,7 @@ public class RechargeRecordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         mData.clear();
         mAdapter.notifyDataSetChanged();

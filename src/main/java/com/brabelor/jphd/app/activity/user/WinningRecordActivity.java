@@ -46,7 +46,7 @@ public class WinningRecordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		xlistview.BottomVisible22(false);
+		xlistview.NoMoreVisible(false);
 		xlistview.setPullLoadEnable(true);
 		// 每次回到本页都从第一页重新加载（领奖详情里状态可能变了）
 		state = 0;

@@ -183,7 +183,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/**
 	 * 显示/隐藏“没有更多数据了”
 	 */
-	public void BottomVisible22(boolean visible) {
+	public void NoMoreVisible(boolean visible) {
 		mFooterBottom.setText(R.string.xlistview_footer_hint_listbootom);
 		mFooterBottom.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

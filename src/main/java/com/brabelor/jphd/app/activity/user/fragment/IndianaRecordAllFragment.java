@@ -62,7 +62,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		super.onResume();
 		// Runs on every resume, so returning to this screen always resets paging and reloads from
 		// page 1.
-		xlistview.BottomVisible22(false);
+		xlistview.NoMoreVisible(false);
 		xlistview.setPullLoadEnable(true);
 		initDatas();
 		firstLoad();

@@ -71,7 +71,7 @@ public class IndianaRecordIngFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		xlistview.BottomVisible22(false);
+		xlistview.NoMoreVisible(false);
 		xlistview.setPullLoadEnable(true);
 		initDatas();
 	}

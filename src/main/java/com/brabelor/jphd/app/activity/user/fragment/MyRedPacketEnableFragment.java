@@ -59,7 +59,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
         super.onResume();
         // firstLoad and initDatas both run on every resume, so going back to this screen reloads
         // page one from an empty list.
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         firstLoad();
         initDatas();

@@ -54,7 +54,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         firstLoad();
         initDatas();

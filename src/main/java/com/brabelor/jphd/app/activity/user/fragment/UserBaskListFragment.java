@@ -58,7 +58,7 @@ public class UserBaskListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         // Every resume starts again from page 1 with an empty list, so pages are not added twice.
         mData.clear();

@@ -72,7 +72,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         // Each resume rebuilds the list from page 1, so returning from a detail screen never
         // duplicates rows.

@@ -66,7 +66,7 @@ public class UserWinningRecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        xlistview.BottomVisible22(false);
+        xlistview.NoMoreVisible(false);
         xlistview.setPullLoadEnable(true);
         // Each resume reloads from page 1, so the list never holds stale or duplicate rows.
         mData.clear();
