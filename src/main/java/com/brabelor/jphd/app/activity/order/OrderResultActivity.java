@@ -51,7 +51,7 @@ public class OrderResultActivity extends BaseActivity {
 	private String key;
 	/**
 	 * Payment status passed by the caller. Status 1 shows the success toast and any other value
-	 * shows the failure toast, but it is still sent to the server.
+	 * shows the failure toast; loadCallBack takes it but does not send it to the server.
 	 */
 	private int status = 0;
 	private String shopidArray;
