@@ -137,7 +137,7 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
-	protected void initNav2(String title) {
+	protected void initNavWithRefresh(String title) {
 		TextView titleTxt = (TextView) findViewById(R.id.Nav_title);
 		titleTxt.setText(title);
 		LinearLayout refresh = (LinearLayout) findViewById(R.id.Nav_refresh);
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends Activity {
 		});
 	}
 
-	protected void initNav3(String title) {
+	protected void initNavWithClose(String title) {
 		TextView titleTxt = (TextView) findViewById(R.id.Nav_title);
 		titleTxt.setText(title);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.Nav_home);
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends Activity {
 		});
 	}
 
-	protected void initNav9(String title) {
+	protected void initNavWithRight(String title) {
 		TextView titleTxt = (TextView) findViewById(R.id.Nav_title);
 		titleTxt.setText(title);
 

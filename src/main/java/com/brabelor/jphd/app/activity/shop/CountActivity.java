@@ -56,7 +56,7 @@ public class CountActivity extends BaseActivity {
 
 		shopID = getIntent().getStringExtra(SHOP_ID);
 
-		initNav2("计算详情");
+		initNavWithRefresh("计算详情");
 		initViews();
 	}
 
