@@ -445,7 +445,7 @@ public class AsyncHttpClientUtil {
 	}
 
 	/** 夺宝号码 */
-	public void LoadIndanaNumberData1(String id, String uid, DefaultAsyncCallback callback) {
+	public void LoadIndanaNumberDataJiexiao(String id, String uid, DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("id", id);
 		par.put("yhid", uid);

@@ -127,7 +127,7 @@ public class IndianaNumberActivity extends BaseActivity {
     }
 
     private void loadDataJiexiao(){
-        AsyncHttpClientUtil.getInstance(mContext).LoadIndanaNumberData1(id, uid, new DefaultAsyncCallback(mContext,mLoadingDialog) {
+        AsyncHttpClientUtil.getInstance(mContext).LoadIndanaNumberDataJiexiao(id, uid, new DefaultAsyncCallback(mContext,mLoadingDialog) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
