@@ -111,7 +111,7 @@ public class HomeNewShopCateAdapter extends BaseAdapter {
 				mHolder.mTime.setText("正在揭晓...");
 			} else {
 				// Both branches stop the timer, restart it and set {minutes, seconds, 10}; they
-				// differ only in whether run() or runrunrun() is called, depending on whether the
+				// differ only in whether run() or tickOnce() is called, depending on whether the
 				// recycled view was already running.
 				if (!mHolder.mTime.isRun()) {
 					mHolder.mTime.stop();
@@ -120,7 +120,7 @@ public class HomeNewShopCateAdapter extends BaseAdapter {
 					mHolder.mTime.setTimes(SpecialFrom);
 				} else {
 					mHolder.mTime.setRun(false);
-					mHolder.mTime.runrunrun();
+					mHolder.mTime.tickOnce();
 					long[] SpecialFrom = { mMin, mSecond, 10 };
 					mHolder.mTime.setTimes(SpecialFrom);
 				}

@@ -132,7 +132,7 @@ public class TimeTextView extends TextView implements Runnable {
   * Single step with no rescheduling; it clears the run flag when finished but leaves any posted
   * callback in place.
   */
- public void runrunrun(){
+ public void tickOnce(){
 	  String strTime; 
 	  ComputeTime(); 
 	  //修正不足两位数自动补零现象 
