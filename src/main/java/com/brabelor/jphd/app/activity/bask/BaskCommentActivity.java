@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.adapter.SimpleListAdapter;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -108,11 +109,11 @@ public class BaskCommentActivity extends BaskPageActivity<BaskCommentActivity.Co
 				try {
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						comment_content.setText("");
 						collapseSoftInputMethod(comment_content);
 						firstLoad();
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 					} else {
 						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();

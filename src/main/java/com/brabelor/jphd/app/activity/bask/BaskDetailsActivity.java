@@ -18,6 +18,7 @@ import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.bask.bean.BaskListBean;
 import com.brabelor.jphd.app.adapter.SimpleListAdapter;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -95,7 +96,7 @@ public class BaskDetailsActivity extends BaseActivity implements View.OnClickLis
 				super.onSuccess(s);
 				try {
 					JSONObject json = new JSONObject(s);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						mBask = new Gson().fromJson(json.getString("data"), BaskListBean.class);
 						showBask();
 					} else {

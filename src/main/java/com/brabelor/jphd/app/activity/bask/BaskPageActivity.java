@@ -5,6 +5,7 @@ import android.widget.BaseAdapter;
 import com.google.gson.Gson;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.util.AnimationUtil;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
 
@@ -70,7 +71,7 @@ public abstract class BaskPageActivity<T> extends BaseActivity {
 	protected void addPage(String s, Type type, boolean bottomWhenEmpty, BaseAdapter adapter) {
 		try {
 			JSONObject json = new JSONObject(s);
-			if (json.getInt("code") == 200) {
+			if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 				List<T> temp = new Gson().fromJson(json.getString("data"), type);
 				if (state != 2) {
 					mData.clear();

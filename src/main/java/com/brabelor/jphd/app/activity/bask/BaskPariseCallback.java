@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.brabelor.jphd.app.activity.bask.bean.BaskListBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 
 import org.json.JSONException;
@@ -26,7 +27,7 @@ abstract class BaskPariseCallback extends DefaultAsyncCallback {
 		try {
 			JSONObject response = new JSONObject(t);
 			int code = response.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				final BaskListBean bean = getBask();
 				if (bean.getSd_type().equals("0")) {
 					bean.setZan_number(String.valueOf(Integer.parseInt(bean.getZan_number()) + 1));
@@ -38,7 +39,7 @@ abstract class BaskPariseCallback extends DefaultAsyncCallback {
 						}
 					}, 1000);
 				}
-			} else if (code == 302) {
+			} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 				onLoginAgain();
 			} else {
 				Toast.makeText(mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.bean.AllShopCateBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -83,7 +84,7 @@ public class ClassifyActivity extends BaseActivity {
 				super.onSuccess(json);
 				try {
 					JSONObject response = new JSONObject(json);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						Type type = new TypeToken<List<AllShopCateBean>>() {}.getType();
 						List<AllShopCateBean> data = new Gson().fromJson(response.getString("data"), type);
 						mCateData.clear();

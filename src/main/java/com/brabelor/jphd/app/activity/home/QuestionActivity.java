@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -44,7 +45,7 @@ public class QuestionActivity extends BaseActivity {
 				super.onSuccess(t);
 				try {
 					JSONObject response = new JSONObject(t);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "常见问题");
 						intent.putExtra("KEY_URL", response.getString("data"));

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -86,7 +87,7 @@ public class SearchActivity extends BaseActivity {
 				super.onSuccess(json);
 				try {
 					JSONObject response = new JSONObject(json);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						Type type = new TypeToken<List<String>>() {}.getType();
 						List<String> data = new Gson().fromJson(response.getString("data"), type);
 						mHotData.clear();

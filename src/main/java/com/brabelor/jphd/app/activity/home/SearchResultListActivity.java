@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.bean.IProductListBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -126,7 +127,7 @@ public class SearchResultListActivity extends BaseActivity {
 				super.onSuccess(json);
 				try {
 					JSONObject response = new JSONObject(json);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						Type type = new TypeToken<List<IProductListBean>>() {}.getType();
 						List<IProductListBean> list = new Gson().fromJson(response.getString("data"), type);
 						mData.addAll(list);

@@ -16,6 +16,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.adapter.BeforeAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.BeforeBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -222,7 +223,7 @@ public class BeforeActivity extends BaseActivity {
 							response = new JSONObject(s);
 							int code = response.getInt("code");
 							System.out.println("-----------往期 ："+s);
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								
 								String data = response.getString("data");
 								Type typeOfCateBean = new TypeToken<List<BeforeBean>>(){}.getType();

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.bean.CountBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -132,7 +133,7 @@ public class CountActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// Clear old rows before inflating new ones, otherwise each reload would
 						// append a second copy of the list.
 						mData = null;
@@ -188,7 +189,7 @@ public class CountActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// On success "data" holds a URL that is opened in the in-app web page.
 						String string = jsonObject.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);

@@ -12,6 +12,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.adapter.ShopAllRecordAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.JoinBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -139,7 +140,7 @@ public class ShopAllRecordActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(json);
 						int code = jsonObject.getInt("code");
-						if (code == 200) {
+						if (code == AppCode.CODE_SUCCESS) {
 							AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), false);
 							String data = jsonObject.getString("data");
 							Type listType = new TypeToken<List<JoinBean>>() {}.getType();

@@ -17,6 +17,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.adapter.ShopDetailsAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.ShopDetailsBean;
 import com.brabelor.jphd.app.activity.shop.bean.ShopImageBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.dialog.shopdetailsdialog.ShopDetailsDialog;
@@ -372,7 +373,7 @@ public class ShopDetailsActivity extends BaseActivity {
 										try {
 											JSONObject obj = new JSONObject(content);
 											int rel = obj.getInt("code");
-											if (rel == 200) {
+											if (rel == AppCode.CODE_SUCCESS) {
 												String data = obj.getString("data");
 												
 												Type dataType = new TypeToken<ShopDetailsBean>(){ }.getType();
@@ -421,7 +422,7 @@ public class ShopDetailsActivity extends BaseActivity {
 												YunNumber.setText("第" + shopData.getQishu() + "期");
 												mAdapter.update(shopData,list);
 												  
-											} else if (rel == 302) {
+											} else if (rel == AppCode.CODE_AGAIN_LOGIN) {
 												loginAgain();
 											} else {
 												// Any other code disables load-more. The screen
@@ -460,7 +461,7 @@ public class ShopDetailsActivity extends BaseActivity {
 				try {
 					JSONObject obj = new JSONObject(content);
 					int rel = obj.getInt("code");
-					if (rel == 200) {
+					if (rel == AppCode.CODE_SUCCESS) {
 						String url = obj.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "图文详情");

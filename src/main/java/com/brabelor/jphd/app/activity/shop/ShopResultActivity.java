@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.bean.ShopResultBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -274,7 +275,7 @@ public class ShopResultActivity extends BaseActivity {
                                     // Only code 200 fills the page. Code 302 sends the user to log
                                     // in again. Any other code leaves the views as laid out, and
                                     // the dialog is left to DefaultAsyncCallback.
-                                    if (code == 200) {
+                                    if (code == AppCode.CODE_SUCCESS) {
                                         String data = response.getString("data");
                                         Type t = new TypeToken<ShopResultBean>() {
                                         }.getType();
@@ -359,7 +360,7 @@ public class ShopResultActivity extends BaseActivity {
 
                                         MyGridViewAdapter adapter2 = new MyGridViewAdapter(list_number);
                                         gridview.setAdapter(adapter2);
-                                    } else if (code == 302) {
+                                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                                         loginAgain();
                                     }
                                 } catch (JSONException e) {
