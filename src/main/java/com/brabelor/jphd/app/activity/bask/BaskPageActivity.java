@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.util.AnimationUtil;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
 
@@ -30,7 +31,7 @@ public abstract class BaskPageActivity<T> extends BaseActivity {
 	 * 从第一页加载
 	 */
 	protected void firstLoad() {
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		pgnm = 1;
 		xlistview.BottomVisible22(false);
 		xlistview.setPullLoadEnable(true);
@@ -44,7 +45,7 @@ public abstract class BaskPageActivity<T> extends BaseActivity {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1; // 下拉刷新
+				state = AppConfig.ON_REFRESH; // 下拉刷新
 				pgnm = 1;
 				onPageRefresh();
 				initDatas();
@@ -52,7 +53,7 @@ public abstract class BaskPageActivity<T> extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				state = 2; // 上拉加载
+				state = AppConfig.ON_LOAD; // 上拉加载
 				initDatas();
 			}
 		});
@@ -73,7 +74,7 @@ public abstract class BaskPageActivity<T> extends BaseActivity {
 			JSONObject json = new JSONObject(s);
 			if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 				List<T> temp = new Gson().fromJson(json.getString("data"), type);
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(temp);

@@ -23,6 +23,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.bean.IProductListBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -92,7 +93,7 @@ public class SearchResultListActivity extends BaseActivity {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -101,7 +102,7 @@ public class SearchResultListActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadList();
 			}
 		});

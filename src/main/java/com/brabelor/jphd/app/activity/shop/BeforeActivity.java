@@ -17,6 +17,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.adapter.BeforeAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.BeforeBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -102,7 +103,7 @@ public class BeforeActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				
 				// Clearing before reloading keeps the list from holding duplicates, because
 				// loadBeforeList appends.
@@ -116,7 +117,7 @@ public class BeforeActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				
 				xlistview.setPullLoadEnable(false);
 			}

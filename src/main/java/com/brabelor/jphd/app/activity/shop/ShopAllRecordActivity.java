@@ -13,6 +13,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.adapter.ShopAllRecordAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.JoinBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -50,7 +51,7 @@ public class ShopAllRecordActivity extends BaseActivity {
      * 0 = first load, 1 = pull refresh, 2 = load more; passed to onComplete to end the matching
      * animation.
      */
-    private int state=0;
+    private int state=AppConfig.ON_FIRST_REFRESH;
 	/**
 	 * Static, so the value is shared by every instance of this screen.
 	 */
@@ -69,7 +70,7 @@ public class ShopAllRecordActivity extends BaseActivity {
     }
     
     private void firstLoad() {
-		state=0;
+		state=AppConfig.ON_FIRST_REFRESH;
 		// initViews must run first, since it creates mAdapter.
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -97,7 +98,7 @@ public class ShopAllRecordActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
-				state=1;
+				state=AppConfig.ON_REFRESH;
 				xlistview.setPullLoadEnable(true);
 				pgnm=1;
 				mData.clear();
@@ -107,7 +108,7 @@ public class ShopAllRecordActivity extends BaseActivity {
 			
 			@Override
 			public void onLoadMore() {
-				state=2;
+				state=AppConfig.ON_LOAD;
 				initDatas();
 			}
 		});

@@ -18,6 +18,7 @@ import com.brabelor.jphd.app.activity.shop.adapter.ShopDetailsAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.ShopDetailsBean;
 import com.brabelor.jphd.app.activity.shop.bean.ShopImageBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.dialog.shopdetailsdialog.ShopDetailsDialog;
@@ -100,7 +101,7 @@ public class ShopDetailsActivity extends BaseActivity {
 	 
 	/** 首次从服务器拉取数据 */
 	private void firstLoad() {
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		// state 0 marks the first load, 1 a pull-to-refresh and 2 a load-more. onComplete receives
 		// the value to tell them apart.
 		mAdapter.notifyDataSetChanged();
@@ -145,14 +146,14 @@ public class ShopDetailsActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				xlistview.setPullLoadEnable(false);
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				mAdapter.notifyDataSetChanged();
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				onComplete(xlistview,state);
 			}
 		});
