@@ -105,7 +105,7 @@ public class CountActivity extends BaseActivity {
 		count_checkPrize.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "查询开奖", 0).show();
+				Toast.makeText(mContext, "查询开奖", Toast.LENGTH_SHORT).show();
 				loadOpenPrize();
 			}
 		});
