@@ -142,8 +142,8 @@ public class NewListAdapter extends BaseAdapter {
 					}
 					holder.daojishi_time.setText("正在揭晓...");
 				} else {
-					int mMin = (int) waitTime / 60;
-					int mSecond = (int) waitTime % 60;
+					int mMin = waitTime / 60;
+					int mSecond = waitTime % 60;
 					// The hundredths always start at 10. Example: 125 s gives {2, 5, 10}.
 					long[] SpecialFrom = { mMin, mSecond, 10 };
 					// The timer is stopped before restarting so a recycled row never has two ticks

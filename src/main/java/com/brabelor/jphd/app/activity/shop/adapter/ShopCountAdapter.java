@@ -62,13 +62,13 @@ public class ShopCountAdapter extends BaseAdapter {
 		// countTime is multiplied by 100 to match serverTime's unit; it must be a numeric string,
 		// and a null or non-numeric value throws.
 		int endtimes = Integer.parseInt(countTime) * 100; // 结束时间
-		int time = (int) (endtimes - serverTime); // 剩余时间，单位为百分之一秒
+		int time = endtimes - serverTime; // 剩余时间，单位为百分之一秒
 		// A negative remainder means the end time has passed, so a waiting message is shown
 		// instead of digits.
 		if (time < 0) {
 			shop_det_countTime.setText("请稍后...");
 			
-		}else if(time < (int) (100 * 60 * 60)) {
+		}else if(time < 100 * 60 * 60) {
 			StringBuffer sb = new StringBuffer();
 			
 			int nd = 100 * 60 * 60 * 24;

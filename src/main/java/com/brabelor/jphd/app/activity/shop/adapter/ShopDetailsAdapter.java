@@ -222,8 +222,8 @@ public class ShopDetailsAdapter extends BaseAdapter{
 			holder.get_address.setText("("+shopData.getIp()+")");
 			// Both values are parsed as doubles, so non-numeric text throws here.
 			if(!shopData.getTime().equals("")&&!shopData.getJx_time().equals("")){
-			holder.get_jiexiao_time.setText("揭晓时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.valueOf(Double.parseDouble(shopData.getJx_time())))));
-			holder.get_yungou_time.setText("夺购时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.valueOf(Double.parseDouble(shopData.getTime())))));
+			holder.get_jiexiao_time.setText("揭晓时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.parseDouble(shopData.getJx_time()))));
+			holder.get_yungou_time.setText("夺购时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.parseDouble(shopData.getTime()))));
 			}
 			holder.get_number.setText(shopData.getHuode());
 			holder.shop_image.setOnClickListener(new OnClickListener() {

@@ -85,7 +85,7 @@ public class ShopDetailsPersonAdapter extends BaseAdapter{
 		holder.personNum.setText(mData.get(position).getGonumber());
 		// getTime must be numeric text; it is parsed as a double and formatted before being
 		// converted to a date string, and non-numeric text throws.
-		holder.personTime.setText(DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.valueOf(Double.parseDouble(mData.get(position).getTime())))));
+		holder.personTime.setText(DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.parseDouble(mData.get(position).getTime()))));
 		return convertView;
 	}
 	
