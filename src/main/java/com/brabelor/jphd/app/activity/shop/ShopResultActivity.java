@@ -358,8 +358,7 @@ public class ShopResultActivity extends BaseActivity {
                                             ll_look_more_number.setVisibility(View.GONE);
                                         }
 
-                                        MyGridViewAdapter adapter2 = new MyGridViewAdapter(list_number);
-                                        gridview.setAdapter(adapter2);
+                                        gridview.setAdapter(new MyGridViewAdapter(list_number));
                                     } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                                         loginAgain();
                                     }

@@ -351,8 +351,7 @@ public class ShopDetailsAdapter extends BaseAdapter{
 	 */
 	public Drawable getImageDrawable() {
 		holder.shop_image.getLocationInWindow(start_location);
-		Drawable d=holder.shop_image.getDrawable();
-		return d;
+		return holder.shop_image.getDrawable();
 	}
 	/**
 	 * Replaces both data sources and redraws; because views are never reused, both rows are
