@@ -145,15 +145,15 @@ public class NewListAdapter extends BaseAdapter {
 					int mMin = waitTime / 60;
 					int mSecond = waitTime % 60;
 					// The hundredths always start at 10. Example: 125 s gives {2, 5, 10}.
-					long[] SpecialFrom = { mMin, mSecond, 10 };
+					long[] times = { mMin, mSecond, 10 };
 					// The timer is stopped before restarting so a recycled row never has two ticks
 					// posted at once.
 					if (!holder.daojishi_time.isRun()) {
-						holder.daojishi_time.setTimes(SpecialFrom);
+						holder.daojishi_time.setTimes(times);
 						holder.daojishi_time.run();
 					} else {
 						holder.daojishi_time.stop();
-						holder.daojishi_time.setTimes(SpecialFrom);
+						holder.daojishi_time.setTimes(times);
 						holder.daojishi_time.run();
 					}
 				}

@@ -326,8 +326,8 @@ public class ShopDetailsAdapter extends BaseAdapter{
 						} else if(!holder.countDown.isRun()) {
 							holder.countDown.setRun(false);
 							holder.countDown.run();
-							long SpecialFrom[] = {mMin, mSecond, 10};
-							holder.countDown.setTimes(SpecialFrom);
+							long times[] = {mMin, mSecond, 10};
+							holder.countDown.setTimes(times);
 						}	
 					}
 				}
