@@ -191,10 +191,10 @@ public class CountActivity extends BaseActivity {
 					int code = jsonObject.getInt("code");
 					if (code == AppCode.CODE_SUCCESS) {
 						// On success "data" holds a URL that is opened in the in-app web page.
-						String string = jsonObject.getString("data");
+						String url = jsonObject.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "查询开奖");
-						intent.putExtra("KEY_URL", string);
+						intent.putExtra("KEY_URL", url);
 						startActivity(intent);
 					}else{
 						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
