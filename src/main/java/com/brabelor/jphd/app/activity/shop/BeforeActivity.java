@@ -227,8 +227,8 @@ public class BeforeActivity extends BaseActivity {
 							if (code == AppCode.CODE_SUCCESS) {
 								
 								String data = response.getString("data");
-								Type typeOfCateBean = new TypeToken<List<BeforeBean>>(){}.getType();
-								List<BeforeBean> list = new Gson().fromJson(data, typeOfCateBean);
+								Type listType = new TypeToken<List<BeforeBean>>(){}.getType();
+								List<BeforeBean> list = new Gson().fromJson(data, listType);
 								// Appended, not replaced. The refresh path clears mData before
 								// calling in.
 								mData.addAll(list);
