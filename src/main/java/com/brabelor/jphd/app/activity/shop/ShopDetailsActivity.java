@@ -354,7 +354,7 @@ public class ShopDetailsActivity extends BaseActivity {
 		// A count of zero or less hides the badge instead of showing "0".
 		if (SharedPreferencesUtil.readInt(mContext, "CAR_NUM", 0) > 0) {
 			tv_carNum.setVisibility(View.VISIBLE);
-			tv_carNum.setText(new StringBuilder(String.valueOf(SharedPreferencesUtil.readInt(mContext, "CAR_NUM", 0))).toString());
+			tv_carNum.setText(String.valueOf(SharedPreferencesUtil.readInt(mContext, "CAR_NUM", 0)));
 		} else {
 			tv_carNum.setVisibility(View.GONE);
 		}
@@ -488,8 +488,8 @@ public class ShopDetailsActivity extends BaseActivity {
 		if (SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0) > 0) {
 			tv_carNum.setVisibility(View.VISIBLE);
 			tv_carNum2.setVisibility(View.VISIBLE);
-			tv_carNum.setText(new StringBuilder(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0))) .toString());
-			tv_carNum2.setText(new StringBuilder(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0))) .toString());
+			tv_carNum.setText(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0)));
+			tv_carNum2.setText(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0)));
 		} else {
 			tv_carNum.setVisibility(View.GONE);
 			tv_carNum2.setVisibility(View.GONE);
