@@ -413,8 +413,8 @@ public class ShopDetailsActivity extends BaseActivity {
 												
 												for(int i=0;i<shopData.getPicarr().size();i++){
 													ShopImageBean  ShopImage = new ShopImageBean(); 					
-													ShopImage.setImg(shopData.getPicarr().get(i).toString().trim());	
-													System.out.println("image:"+shopData.getPicarr().get(i).toString().trim());
+													ShopImage.setImg(shopData.getPicarr().get(i).trim());	
+													System.out.println("image:"+shopData.getPicarr().get(i).trim());
 													list.add(ShopImage); 
 												}
 												

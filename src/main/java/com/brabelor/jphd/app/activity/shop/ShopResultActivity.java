@@ -402,8 +402,7 @@ public class ShopResultActivity extends BaseActivity {
                         R.layout.view_adapter_gridview_yun_number, null);
             }
             item = (TextView) convertView.findViewById(R.id.giedview_item);
-            item.setText(list_number.get(position)
-                    .toString());
+            item.setText(list_number.get(position));
             return convertView;
         }
     }
