@@ -22,6 +22,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.bean.IProductListBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -91,7 +93,7 @@ public class SearchResultListActivity extends BaseActivity {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -100,7 +102,7 @@ public class SearchResultListActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadList();
 			}
 		});
@@ -126,7 +128,7 @@ public class SearchResultListActivity extends BaseActivity {
 				super.onSuccess(json);
 				try {
 					JSONObject response = new JSONObject(json);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						Type type = new TypeToken<List<IProductListBean>>() {}.getType();
 						List<IProductListBean> list = new Gson().fromJson(response.getString("data"), type);
 						mData.addAll(list);

@@ -16,6 +16,8 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.adapter.BeforeAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.BeforeBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -101,7 +103,7 @@ public class BeforeActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				
 				// Clearing before reloading keeps the list from holding duplicates, because
 				// loadBeforeList appends.
@@ -115,7 +117,7 @@ public class BeforeActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				
 				xlistview.setPullLoadEnable(false);
 			}
@@ -222,11 +224,11 @@ public class BeforeActivity extends BaseActivity {
 							response = new JSONObject(s);
 							int code = response.getInt("code");
 							System.out.println("-----------往期 ："+s);
-							if (code == 200) {
+							if (code == AppCode.CODE_SUCCESS) {
 								
 								String data = response.getString("data");
-								Type typeOfCateBean = new TypeToken<List<BeforeBean>>(){}.getType();
-								List<BeforeBean> list = new Gson().fromJson(data, typeOfCateBean);
+								Type listType = new TypeToken<List<BeforeBean>>(){}.getType();
+								List<BeforeBean> list = new Gson().fromJson(data, listType);
 								// Appended, not replaced. The refresh path clears mData before
 								// calling in.
 								mData.addAll(list);

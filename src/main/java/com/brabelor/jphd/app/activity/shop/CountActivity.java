@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.bean.CountBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -104,7 +105,7 @@ public class CountActivity extends BaseActivity {
 		count_checkPrize.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "查询开奖", 0).show();
+				Toast.makeText(mContext, "查询开奖", Toast.LENGTH_SHORT).show();
 				loadOpenPrize();
 			}
 		});
@@ -132,7 +133,7 @@ public class CountActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// Clear old rows before inflating new ones, otherwise each reload would
 						// append a second copy of the list.
 						mData = null;
@@ -188,12 +189,12 @@ public class CountActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						// On success "data" holds a URL that is opened in the in-app web page.
-						String string = jsonObject.getString("data");
+						String url = jsonObject.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "查询开奖");
-						intent.putExtra("KEY_URL", string);
+						intent.putExtra("KEY_URL", url);
 						startActivity(intent);
 					}else{
 						Toast.makeText(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

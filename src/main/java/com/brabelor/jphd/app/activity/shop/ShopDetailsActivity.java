@@ -17,6 +17,8 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.adapter.ShopDetailsAdapter;
 import com.brabelor.jphd.app.activity.shop.bean.ShopDetailsBean;
 import com.brabelor.jphd.app.activity.shop.bean.ShopImageBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.dialog.shopdetailsdialog.ShopDetailsDialog;
@@ -99,7 +101,7 @@ public class ShopDetailsActivity extends BaseActivity {
 	 
 	/** 首次从服务器拉取数据 */
 	private void firstLoad() {
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		// state 0 marks the first load, 1 a pull-to-refresh and 2 a load-more. onComplete receives
 		// the value to tell them apart.
 		mAdapter.notifyDataSetChanged();
@@ -144,14 +146,14 @@ public class ShopDetailsActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				xlistview.setPullLoadEnable(false);
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				mAdapter.notifyDataSetChanged();
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				onComplete(xlistview,state);
 			}
 		});
@@ -352,7 +354,7 @@ public class ShopDetailsActivity extends BaseActivity {
 		// A count of zero or less hides the badge instead of showing "0".
 		if (SharedPreferencesUtil.readInt(mContext, "CAR_NUM", 0) > 0) {
 			tv_carNum.setVisibility(View.VISIBLE);
-			tv_carNum.setText(new StringBuilder(String.valueOf(SharedPreferencesUtil.readInt(mContext, "CAR_NUM", 0))).toString());
+			tv_carNum.setText(String.valueOf(SharedPreferencesUtil.readInt(mContext, "CAR_NUM", 0)));
 		} else {
 			tv_carNum.setVisibility(View.GONE);
 		}
@@ -372,7 +374,7 @@ public class ShopDetailsActivity extends BaseActivity {
 										try {
 											JSONObject obj = new JSONObject(content);
 											int rel = obj.getInt("code");
-											if (rel == 200) {
+											if (rel == AppCode.CODE_SUCCESS) {
 												String data = obj.getString("data");
 												
 												Type dataType = new TypeToken<ShopDetailsBean>(){ }.getType();
@@ -411,8 +413,8 @@ public class ShopDetailsActivity extends BaseActivity {
 												
 												for(int i=0;i<shopData.getPicarr().size();i++){
 													ShopImageBean  ShopImage = new ShopImageBean(); 					
-													ShopImage.setImg(shopData.getPicarr().get(i).toString().trim());	
-													System.out.println("image:"+shopData.getPicarr().get(i).toString().trim());
+													ShopImage.setImg(shopData.getPicarr().get(i).trim());	
+													System.out.println("image:"+shopData.getPicarr().get(i).trim());
 													list.add(ShopImage); 
 												}
 												
@@ -421,7 +423,7 @@ public class ShopDetailsActivity extends BaseActivity {
 												YunNumber.setText("第" + shopData.getQishu() + "期");
 												mAdapter.update(shopData,list);
 												  
-											} else if (rel == 302) {
+											} else if (rel == AppCode.CODE_AGAIN_LOGIN) {
 												loginAgain();
 											} else {
 												// Any other code disables load-more. The screen
@@ -460,7 +462,7 @@ public class ShopDetailsActivity extends BaseActivity {
 				try {
 					JSONObject obj = new JSONObject(content);
 					int rel = obj.getInt("code");
-					if (rel == 200) {
+					if (rel == AppCode.CODE_SUCCESS) {
 						String url = obj.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "图文详情");
@@ -486,8 +488,8 @@ public class ShopDetailsActivity extends BaseActivity {
 		if (SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0) > 0) {
 			tv_carNum.setVisibility(View.VISIBLE);
 			tv_carNum2.setVisibility(View.VISIBLE);
-			tv_carNum.setText(new StringBuilder(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0))) .toString());
-			tv_carNum2.setText(new StringBuilder(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0))) .toString());
+			tv_carNum.setText(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0)));
+			tv_carNum2.setText(String.valueOf(SharedPreferencesUtil.readInt(getApplicationContext(), "CAR_NUM", 0)));
 		} else {
 			tv_carNum.setVisibility(View.GONE);
 			tv_carNum2.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.shop.bean.ShopResultBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -274,7 +275,7 @@ public class ShopResultActivity extends BaseActivity {
                                     // Only code 200 fills the page. Code 302 sends the user to log
                                     // in again. Any other code leaves the views as laid out, and
                                     // the dialog is left to DefaultAsyncCallback.
-                                    if (code == 200) {
+                                    if (code == AppCode.CODE_SUCCESS) {
                                         String data = response.getString("data");
                                         Type t = new TypeToken<ShopResultBean>() {
                                         }.getType();
@@ -357,9 +358,8 @@ public class ShopResultActivity extends BaseActivity {
                                             ll_look_more_number.setVisibility(View.GONE);
                                         }
 
-                                        MyGridViewAdapter adapter2 = new MyGridViewAdapter(list_number);
-                                        gridview.setAdapter(adapter2);
-                                    } else if (code == 302) {
+                                        gridview.setAdapter(new MyGridViewAdapter(list_number));
+                                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                                         loginAgain();
                                     }
                                 } catch (JSONException e) {
@@ -402,8 +402,7 @@ public class ShopResultActivity extends BaseActivity {
                         R.layout.view_adapter_gridview_yun_number, null);
             }
             item = (TextView) convertView.findViewById(R.id.giedview_item);
-            item.setText(list_number.get(position)
-                    .toString());
+            item.setText(list_number.get(position));
             return convertView;
         }
     }

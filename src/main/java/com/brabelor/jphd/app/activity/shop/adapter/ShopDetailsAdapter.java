@@ -222,8 +222,8 @@ public class ShopDetailsAdapter extends BaseAdapter{
 			holder.get_address.setText("("+shopData.getIp()+")");
 			// Both values are parsed as doubles, so non-numeric text throws here.
 			if(!shopData.getTime().equals("")&&!shopData.getJx_time().equals("")){
-			holder.get_jiexiao_time.setText("揭晓时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.valueOf(Double.parseDouble(shopData.getJx_time())))));
-			holder.get_yungou_time.setText("夺购时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.valueOf(Double.parseDouble(shopData.getTime())))));
+			holder.get_jiexiao_time.setText("揭晓时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.parseDouble(shopData.getJx_time()))));
+			holder.get_yungou_time.setText("夺购时间："+DateTimeUtil.getUnixLongDate(TextUtil.fomat(Double.parseDouble(shopData.getTime()))));
 			}
 			holder.get_number.setText(shopData.getHuode());
 			holder.shop_image.setOnClickListener(new OnClickListener() {
@@ -326,8 +326,8 @@ public class ShopDetailsAdapter extends BaseAdapter{
 						} else if(!holder.countDown.isRun()) {
 							holder.countDown.setRun(false);
 							holder.countDown.run();
-							long SpecialFrom[] = {mMin, mSecond, 10};
-							holder.countDown.setTimes(SpecialFrom);
+							long times[] = {mMin, mSecond, 10};
+							holder.countDown.setTimes(times);
 						}	
 					}
 				}
@@ -351,8 +351,7 @@ public class ShopDetailsAdapter extends BaseAdapter{
 	 */
 	public Drawable getImageDrawable() {
 		holder.shop_image.getLocationInWindow(start_location);
-		Drawable d=holder.shop_image.getDrawable();
-		return d;
+		return holder.shop_image.getDrawable();
 	}
 	/**
 	 * Replaces both data sources and redraws; because views are never reused, both rows are
