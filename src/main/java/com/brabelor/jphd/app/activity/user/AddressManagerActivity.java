@@ -13,6 +13,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.AddressManagerAdapter;
 import com.brabelor.jphd.app.activity.user.bean.AddressManagerBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -114,7 +115,7 @@ public class AddressManagerActivity extends BaseActivity {
 							JSONObject mJsonObject = new JSONObject(response);
 							// 200 means success, 302 means the session has expired; any other code
 							// leaves the list as it is.
-							if (mJsonObject.getInt("code") == 200) {
+							if (mJsonObject.getInt("code") == AppCode.CODE_SUCCESS) {
 								String address_data=mJsonObject.getString("data");
 								System.out.println("---------addessss"+response);
 								Type listType = new TypeToken<List<AddressManagerBean>>() {}.getType();  
@@ -126,7 +127,7 @@ public class AddressManagerActivity extends BaseActivity {
 				                mData.addAll(temp);
 				                mAdapter.notifyDataSetChanged();
 							}
-							if (mJsonObject.getInt("code") == 302) {
+							if (mJsonObject.getInt("code") == AppCode.CODE_AGAIN_LOGIN) {
 								loginAgain();
 							}
 							

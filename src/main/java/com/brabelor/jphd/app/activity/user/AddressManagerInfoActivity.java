@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.AddressManagerBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.dialog.MyDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -79,7 +80,7 @@ public class AddressManagerInfoActivity extends BaseActivity implements View.OnC
 				try {
 					JSONObject json = new JSONObject(response);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Type listType = new TypeToken<List<AddressManagerBean>>() {
 						}.getType();
 						List<AddressManagerBean> temp = new Gson().fromJson(json.getString("data"), listType);
@@ -92,7 +93,7 @@ public class AddressManagerInfoActivity extends BaseActivity implements View.OnC
 						et_address.setText(bean.getJiedao());
 						moren = bean.getMoren();
 						showDefalt();
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}
@@ -194,9 +195,9 @@ public class AddressManagerInfoActivity extends BaseActivity implements View.OnC
 		try {
 			JSONObject json = new JSONObject(response);
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				finish();
-			} else if (code == 302) {
+			} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 				loginAgain();
 				finish();
 			}

@@ -14,6 +14,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.AddressManagerAdapter;
 import com.brabelor.jphd.app.activity.user.bean.AddressManagerBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -83,14 +84,14 @@ public class ChooseAddressActivity extends BaseActivity {
 				super.onSuccess(response);
 				try {
 					JSONObject json = new JSONObject(response);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						Type listType = new TypeToken<List<AddressManagerBean>>() {
 						}.getType();
 						List<AddressManagerBean> temp = new Gson().fromJson(json.getString("data"), listType);
 						mData.clear();
 						mData.addAll(temp);
 						mAdapter.notifyDataSetChanged();
-					} else if (json.getInt("code") == 302) {
+					} else if (json.getInt("code") == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}
@@ -113,9 +114,9 @@ public class ChooseAddressActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(response);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						finish();
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}

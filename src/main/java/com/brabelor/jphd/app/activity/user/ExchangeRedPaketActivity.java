@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -58,9 +59,9 @@ public class ExchangeRedPaketActivity extends BaseActivity {
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("code");
 					Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						finish();
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}

@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.UserBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -70,7 +71,7 @@ public class GeneralizeActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						UserBean user = new Gson().fromJson(json.getString("data"), UserBean.class);
 						ImageLoader.getInstance().displayImage(user.getImg(), riv_head, options);
 						tv_nickname.setText(user.getUsername());
@@ -78,7 +79,7 @@ public class GeneralizeActivity extends BaseActivity implements View.OnClickList
 						tv_grade.setText(user.getGrade());
 						tv_yue.setText("余额：" + user.getMoney() + "夺宝币");
 						tv_exchange.setText("积分：" + user.getScore());
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -53,7 +54,7 @@ public class GeneralizeShareActivity extends BaseActivity implements View.OnClic
 				super.onSuccess(s);
 				try {
 					JSONObject json = new JSONObject(s);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = json.getJSONObject("data");
 						et_share_content.setText(data.getString("content") + " " + data.getString("url"));
 						tv_share_shouyi.setText("累计收益：" + data.getString("shouyi") + "元");

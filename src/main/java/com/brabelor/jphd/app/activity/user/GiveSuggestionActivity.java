@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -94,7 +95,7 @@ public class GiveSuggestionActivity extends BaseActivity implements View.OnClick
 				try {
 					JSONObject json = new JSONObject(s);
 					Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						finish();
 					}
 				} catch (JSONException e) {

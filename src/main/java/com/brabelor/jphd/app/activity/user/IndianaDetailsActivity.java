@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.IndianaNumberBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -110,7 +111,7 @@ public class IndianaDetailsActivity extends BaseActivity {
 				super.onSuccess(content);
 				try {
 					JSONObject json = new JSONObject(content);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						String data = json.getString("data");
 						IndianaNumberBean temp = new Gson().fromJson(data, IndianaNumberBean.class);
 						title.setText("(第" + temp.getShopqishu() + "期)" + temp.getShopname());

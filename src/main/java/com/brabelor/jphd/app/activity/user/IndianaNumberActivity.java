@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.IndianaNumberBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -88,7 +89,7 @@ public class IndianaNumberActivity extends BaseActivity {
                     int code = json.getInt("code");
                     // Only code 200 updates the views. Any other code leaves the title, count and
                     // grid as they were, with no message to the user.
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         String data = json.getString("data");
                         Type type = new TypeToken<IndianaNumberBean>(){}.getType();
                         IndianaNumberBean temp = new Gson().fromJson(data,type);
@@ -135,7 +136,7 @@ public class IndianaNumberActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         String data = json.getString("data");
                         Type type = new TypeToken<IndianaNumberBean>(){}.getType();
                         IndianaNumberBean temp = new Gson().fromJson(data,type);

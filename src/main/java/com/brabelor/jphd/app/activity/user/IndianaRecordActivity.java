@@ -20,6 +20,7 @@ import com.brabelor.jphd.app.activity.user.bean.IndianaCountBean;
 import com.brabelor.jphd.app.activity.user.fragment.IndianaRecordAllFragment;
 import com.brabelor.jphd.app.activity.user.fragment.IndianaRecordHadFragment;
 import com.brabelor.jphd.app.activity.user.fragment.IndianaRecordIngFragment;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -188,7 +189,7 @@ public class IndianaRecordActivity extends FragmentActivity {
             int code = json.getInt("code");
             // The count field is itself a JSON object. Reading it with getString returns its JSON
             // text, which Gson then parses.
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject jsonData = json.getJSONObject("data");
                 String count = jsonData.getString("count");
                 Type type = new TypeToken<IndianaCountBean>() {}.getType();
@@ -196,7 +197,7 @@ public class IndianaRecordActivity extends FragmentActivity {
                 all_number.setText("("+temp.getAll()+")");
                 ing_number.setText("("+temp.getJinxing()+")");
                 had_number.setText("("+temp.getJiexiao()+")");
-            } else if (code == 302) {
+            } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                 MyApp.uid = null;
                 SharedPreferencesUtil.clearUser(mContext);
                 Intent intent = AppIntent.getLoginActivity(mContext);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -69,7 +70,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         Toast.makeText(mContext,json.getString("msg"),Toast.LENGTH_SHORT).show();
                         Intent intent = AppIntent.getPersonalInfoActivity(mContext);
                         // The trimmed nickname is returned to the caller under "NICKNAME" only
@@ -77,7 +78,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                         intent.putExtra("NICKNAME",nickname);
                         setResult(RESULT_OK,intent);
                         finish();
-                    } else if(code==302){
+                    } else if(code==AppCode.CODE_AGAIN_LOGIN){
                         // Code 302 hands over to loginAgain. Every other code only shows the
                         // server's msg and leaves the screen open.
                         loginAgain();

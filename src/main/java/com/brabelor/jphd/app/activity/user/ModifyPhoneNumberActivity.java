@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.CameraAlbumDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -116,13 +117,13 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                     // 200 hands the new number back to the caller through the result intent before
                     // finishing; 302 sends the user to log in again; any other code shows the
                     // server's message.
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         Intent intent = AppIntent.getPersonalInfoActivity(mContext);
                         intent.putExtra("PHONE", phonenumber);
                         setResult(RESULT_OK, intent);
                         finish();
                         Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -191,7 +192,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 try {
                     JSONObject json = new JSONObject(s);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         // The countdown starts only after the server confirms with code 200, so a
                         // failed send leaves the button enabled for another try.
                         startAcodeAnim();

@@ -14,6 +14,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyBaskAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyBaskBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -183,7 +184,7 @@ public class MyBaskListActivity extends BaseActivity {
         try {
             JSONObject json = new JSONObject(s);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 String data = json.getString("data");
                 Type type = new TypeToken<List<MyBaskBean>>() {
                 }.getType();
@@ -211,7 +212,7 @@ public class MyBaskListActivity extends BaseActivity {
                         xlistview.setPullLoadEnable(false);
                     }
                 }
-            } else if (code == 302) {
+            } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                 // 302 means the session is no longer valid. This screen closes after sending the
                 // user to log in again.
                 loginAgain();

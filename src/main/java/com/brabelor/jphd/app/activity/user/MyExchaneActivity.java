@@ -8,6 +8,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyExchaneAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyExchaneBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
@@ -90,7 +91,7 @@ public class MyExchaneActivity extends BaseActivity {
                 try {
                     JSONObject response = new JSONObject(t);
                     int code = response.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = response.getString("data");
                         Type type = new TypeToken<List<MyExchaneBean>>() {
                         }.getType();
@@ -114,7 +115,7 @@ public class MyExchaneActivity extends BaseActivity {
                                 xlistview.setPullLoadEnable(false);
                             }
                         }
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                         finish();
                     } else {

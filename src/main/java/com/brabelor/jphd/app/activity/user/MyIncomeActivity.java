@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -63,7 +64,7 @@ public class MyIncomeActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						JSONArray data = json.getJSONArray("data");
 						mData.clear();
 						for (int i = 0; i < data.length(); i++) {
@@ -75,7 +76,7 @@ public class MyIncomeActivity extends BaseActivity {
 							mData.add(map);
 						}
 						mAdapter.notifyDataSetChanged();
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.UserBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.CameraAlbumDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -115,7 +116,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				try {
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Type type = new TypeToken<UserBean>(){}.getType();
 						UserBean user = new Gson().fromJson(json.getString("data"), type);
 						phone = user.getMobile();
@@ -123,7 +124,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						tv_user_id.setText(user.getUid());
 						tv_Nickname.setText(user.getUsername());
 						tv_phoneNum.setText(phone);
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}
@@ -195,11 +196,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				try {
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						String imgurl = json.getJSONObject("data").getString("imgurl");
 						ImageLoader.getInstance().displayImage(imgurl, riv_user_head, options);
 						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					} else {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.LoginActivity;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 
@@ -88,10 +89,10 @@ public abstract class PhoneStepActivity extends BaseActivity implements View.OnC
 				super.onSuccess(s);
 				try {
 					JSONObject json = new JSONObject(s);
-					if (toastOk || json.getInt("code") != 200) {
+					if (toastOk || json.getInt("code") != AppCode.CODE_SUCCESS) {
 						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						openNext(next);
 					}
 				} catch (JSONException e) {

@@ -11,6 +11,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.RechargeRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.RechargeRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -107,7 +108,7 @@ public class RechargeRecordActivity extends BaseActivity {
                         try {
                             json = new JSONObject(s);
                             int code = json.getInt("code");
-                            if (code == 200) {
+                            if (code == AppCode.CODE_SUCCESS) {
                                 AnimationUtil.toggleEmptyView(findViewById(R.id.contanierEmpty), false);
                                 String data = json.getString("data");
                                 Type typeOfT = new TypeToken<List<RechargeRecordBean>>() {
@@ -129,7 +130,7 @@ public class RechargeRecordActivity extends BaseActivity {
                                 mAdapter.notifyDataSetChanged();
                                 xlistview.setxListViewItemNum(mData.size());
                                 pageNum++;
-                            } else if (code == 302) {
+                            } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                                 loginAgain();
                                 finish();
                             } else {

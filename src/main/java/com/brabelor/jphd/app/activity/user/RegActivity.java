@@ -13,6 +13,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MainActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.LoginActivity;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -96,7 +97,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 						super.onSuccess(s);
 						try {
 							JSONObject json = new JSONObject(s);
-							if (json.getInt("code") == 200) {
+							if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 								startAcodeAnim();
 							}
 							Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -127,7 +128,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				try {
 					JSONObject json = new JSONObject(s);
 					Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						LoginActivity.saveUser(mContext, json);
 						Intent intent = AppIntent.getMainActivity(mContext);
 						intent.putExtra(MainActivity.KEY_ACTION, 4);

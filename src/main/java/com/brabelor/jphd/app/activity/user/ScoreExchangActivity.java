@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -53,7 +54,7 @@ public class ScoreExchangActivity extends BaseActivity implements View.OnClickLi
 				super.onSuccess(s);
 				try {
 					JSONObject json = new JSONObject(s);
-					if (json.getInt("code") == 200) {
+					if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 						JSONObject data = json.getJSONObject("data");
 						for (int i = 0; i < MONEY.length; i++) {
 							score[i] = data.getString(MONEY[i]);
@@ -95,7 +96,7 @@ public class ScoreExchangActivity extends BaseActivity implements View.OnClickLi
 					JSONObject json = new JSONObject(s);
 					int code = json.getInt("code");
 					Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
-					if (code == 302) {
+					if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.dialog.MyDialog;
@@ -254,7 +255,7 @@ public class SetItemActivity extends BaseActivity {
 					JSONObject response = new JSONObject(t);
 					// Any code other than 200 shows the server's msg. A malformed reply throws
 					// JSONException, which is swallowed, so nothing opens and nothing is shown.
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						String aboutUrl = response.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_URL", aboutUrl);
@@ -279,7 +280,7 @@ public class SetItemActivity extends BaseActivity {
 					JSONObject response = new JSONObject(t);
 					// infoUrl is kept as a field, but each click fetches it again rather than
 					// reusing it.
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						infoUrl = response.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "帮助中心");
@@ -301,7 +302,7 @@ public class SetItemActivity extends BaseActivity {
 				super.onSuccess(t);
 				try {
 					JSONObject response = new JSONObject(t);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						String aboutUrl = response.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_URL", aboutUrl);
@@ -326,7 +327,7 @@ public class SetItemActivity extends BaseActivity {
 				super.onSuccess(t);
 				try {
 					JSONObject response = new JSONObject(t);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						questionUrl = response.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "常见问题");
@@ -377,7 +378,7 @@ public class SetItemActivity extends BaseActivity {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(s);
-			if (json.getInt("code") == 200) {
+			if (json.getInt("code") == AppCode.CODE_SUCCESS) {
 				if (json.has("data")) {
 
 					// data arrives as a JSON string, not a nested object, so it is parsed a second

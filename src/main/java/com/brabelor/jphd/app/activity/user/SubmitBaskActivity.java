@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.AgentImgsAdapter;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.CameraAlbumDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -226,12 +227,12 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                         // A code of 200 opens the winning record screen. A code of 302 means the
                         // session has ended, so the user logs in again. Any other code shows the
                         // server's message and stays on this screen.
-                        if(js.getInt("code")==200){
+                        if(js.getInt("code")==AppCode.CODE_SUCCESS){
                             Intent intent = AppIntent.getWinningRecordActivity(mContext);
                             startActivity(intent);
                             finish();
                         }else
-                            if (js.getInt("code")==302){
+                            if (js.getInt("code")==AppCode.CODE_AGAIN_LOGIN){
                             loginAgain();
                             finish();
                         }else{
@@ -377,7 +378,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject json = new JSONObject(s);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         JSONObject data=json.getJSONObject("data");
                         // The grid and the submit list hold the server's imgurl, not a local path.
                         mImgData.add(data.getString("imgurl"));

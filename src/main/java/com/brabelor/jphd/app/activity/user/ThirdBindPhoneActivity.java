@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.CameraAlbumDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -116,7 +117,7 @@ public class ThirdBindPhoneActivity extends BaseActivity implements View.OnClick
                     System.out.println("++++++"+s);
                     JSONObject json = new JSONObject(s);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         Intent intent = AppIntent.getMainActivity(mContext);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//关闭栈中其他的activity
                         intent.putExtra("KEY_ACTION", 4);
@@ -124,7 +125,7 @@ public class ThirdBindPhoneActivity extends BaseActivity implements View.OnClick
                         finish();
                         // The toast uses mContext, so it can still show after finish().
                         Toast.makeText(mContext,json.getString("msg"),Toast.LENGTH_SHORT).show();
-                    }else if(code==302){
+                    }else if(code==AppCode.CODE_AGAIN_LOGIN){
                         loginAgain();
                     }else{
                         Toast.makeText(mContext,json.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -218,7 +219,7 @@ public class ThirdBindPhoneActivity extends BaseActivity implements View.OnClick
                 try {
                     JSONObject json = new JSONObject(s);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         // The countdown starts only after the server confirms the code was sent,
                         // so a failed send leaves the button enabled.
                         startAcodeAnim();

@@ -24,6 +24,7 @@ import com.brabelor.jphd.app.activity.user.bean.UserBean;
 import com.brabelor.jphd.app.activity.user.fragment.UserBaskListFragment;
 import com.brabelor.jphd.app.activity.user.fragment.UserIndianaRecordFragment;
 import com.brabelor.jphd.app.activity.user.fragment.UserWinningRecordFragment;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -224,7 +225,7 @@ public class UserCenterActivity extends FragmentActivity {
 							int code = json.getInt("code");
 							// Only code 200 with a user under data fills the header; anything
 							// else leaves the placeholder head image and the layout's default texts.
-							if (code == 200 && !json.isNull("data")) {
+							if (code == AppCode.CODE_SUCCESS && !json.isNull("data")) {
 								String data = json.getString("data");
 								Type typeOfT = new TypeToken<UserBean>() {
 								}.getType();

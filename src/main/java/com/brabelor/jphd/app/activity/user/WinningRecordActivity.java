@@ -12,6 +12,7 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.WinningRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.WinningRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -101,7 +102,7 @@ public class WinningRecordActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(content);
 					int code = json.getInt("code");
-					if (code == 200) {
+					if (code == AppCode.CODE_SUCCESS) {
 						Type listType = new TypeToken<List<WinningRecordBean>>() {
 						}.getType();
 						List<WinningRecordBean> temp = new Gson().fromJson(json.getString("data"), listType);
@@ -118,7 +119,7 @@ public class WinningRecordActivity extends BaseActivity {
 						mAdapter.notifyDataSetChanged();
 						xlistview.setxListViewItemNum(mData.size());
 						pgnm++;
-					} else if (code == 302) {
+					} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 						loginAgain();
 						finish();
 					} else {

@@ -14,6 +14,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.IndianaRecordAllAdapter;
 import com.brabelor.jphd.app.activity.user.bean.IndianaCountBean;
 import com.brabelor.jphd.app.activity.user.bean.IndianaRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -117,7 +118,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		try {
 			JSONObject json = new JSONObject(s);
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				System.out.println("夺宝记录"+s);
 				JSONObject res = json.getJSONObject("data");
 				String data = res.getString("list");
@@ -145,7 +146,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 				// Moves to the next page only after a successful page, so a failed load more
 				// retries the same page.
 				pgnm++;
-			} else if (code == 302) {
+			} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 				// Code 302 is handled as an expired session.
 				loginAgain();
 			} else {

@@ -14,6 +14,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.IndianaRecordAllAdapter;
 import com.brabelor.jphd.app.activity.user.bean.IndianaCountBean;
 import com.brabelor.jphd.app.activity.user.bean.IndianaRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -99,7 +100,7 @@ public class IndianaRecordIngFragment extends BaseFragment {
 		try {
 			JSONObject json = new JSONObject(s);
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				JSONObject res = json.getJSONObject("data");
 				Type typeOfT = new TypeToken<List<IndianaRecordBean>>() {
 				}.getType();
@@ -119,7 +120,7 @@ public class IndianaRecordIngFragment extends BaseFragment {
 				mAdapter.notifyDataSetChanged();
 				xlistview.setxListViewItemNum(mData.size());
 				pgnm++;
-			} else if (code == 302) {
+			} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 				loginAgain();
 			} else {
 				xlistview.BottomVisible(mData.size() > 0);

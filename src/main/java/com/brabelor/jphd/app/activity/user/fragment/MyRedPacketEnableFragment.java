@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyRedPacektEnableAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyRedPacketBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -118,7 +119,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = json.getString("data");
                         // The anonymous TypeToken subclass keeps the generic element type, so Gson
                         // builds MyRedPacketBean objects instead of plain maps.
@@ -144,7 +145,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
                         pgnm++;
                         mAdapter.notifyDataSetChanged();
                         xlistview.setxListViewItemNum(mData.size());
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         // A non-200, non-302 code shows the empty view only when no rows are held

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyRedPacektEnableAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyRedPacketBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -113,7 +114,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = json.getString("data");
                         Type typeOfT = new TypeToken<List<MyRedPacketBean>>() {
                         }.getType();
@@ -136,7 +137,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
                         xlistview.setxListViewItemNum(mData.size());
                         // pgnm is sent with this request, so load-more gets the next page.
                         pgnm++;
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         // The empty view is shown only while the list is empty; otherwise the rows

@@ -17,6 +17,7 @@ import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.bask.adapter.BaskListAdapter;
 import com.brabelor.jphd.app.activity.bask.bean.BaskListBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -147,7 +148,7 @@ public class UserBaskListFragment extends BaseFragment {
                 try {
                     JSONObject response = new JSONObject(t);
                     int code = response.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         Type typeOfCateBean = new TypeToken<List<BaskListBean>>() {
                         }.getType();
                         String list = response.getString("data");
@@ -211,7 +212,7 @@ public class UserBaskListFragment extends BaseFragment {
                     System.out.println("----------点赞数据：" + t);
                     JSONObject response = new JSONObject(t);
                     int code = response.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         //只有未点赞（状态为0）时才处理，防止多次点赞
                         if (mData.get(i).getSd_type().equals("0"))
                         {
@@ -235,7 +236,7 @@ public class UserBaskListFragment extends BaseFragment {
                                 }
                             }, 1000);
                         }
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         Toast.makeText(mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.UserIndianaRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.UserIndianaRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -206,7 +207,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
             int code = json.getInt("code");
             // 200 appends a page, 302 asks for login again, and any other code is treated as no
             // further data.
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 System.out.println("用户夺宝记录" + content);
                 // 需要解析的数据
                 String data = json.getString("data");
@@ -237,7 +238,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
                 // This advances only on success, so a failed page is requested again on the next
                 // load-more.
                 pgnm++;
-            }else if(code == 302) {
+            }else if(code == AppCode.CODE_AGAIN_LOGIN) {
                 loginAgain();
             }else {
                 // With no rows the empty view and shopping prompt show. With rows, the footer

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.WinningRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.WinningRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -127,7 +128,7 @@ public class UserWinningRecordFragment extends BaseFragment {
                     int code = json.getInt("code");
                     // Unlike the 夺宝 fragment, there is no 302 re-login branch here, so that code
                     // falls into the empty or end-of-list handling.
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         // 需要解析的数据
                         String data = json.getString("data");
                         // 使用GSON解析
