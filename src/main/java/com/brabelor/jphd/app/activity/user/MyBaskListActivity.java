@@ -15,6 +15,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyBaskAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyBaskBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -77,7 +78,7 @@ public class MyBaskListActivity extends BaseActivity {
         // Page numbering starts at 1. state 0 is the first load, 1 pull-to-refresh and 2
         // load-more; doRes keeps existing rows only when state is 2.
         pgnm = 1;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
 
         mData.clear();
 
@@ -121,7 +122,7 @@ public class MyBaskListActivity extends BaseActivity {
             public void onRefresh() {
                 // The page resets to 1 and the rows are cleared before the request, so the reply
                 // replaces the list instead of adding to it.
-                state = 1; // 下拉刷新
+                state = AppConfig.ON_REFRESH; // 下拉刷新
                 pgnm = 1;
                 mData.clear();
                 loadData();
@@ -130,7 +131,7 @@ public class MyBaskListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                state = 2; // 上拉加载
+                state = AppConfig.ON_LOAD; // 上拉加载
                 loadData();
 
             }
@@ -191,7 +192,7 @@ public class MyBaskListActivity extends BaseActivity {
                 List<MyBaskBean> temp = new Gson().fromJson(data, type);
                 // Only a load-more (state 2) appends; the first load and a refresh replace the
                 // current rows.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(temp);

@@ -9,6 +9,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyExchaneAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyExchaneBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
@@ -45,7 +46,7 @@ public class MyExchaneActivity extends BaseActivity {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1; // 下拉刷新
+                state = AppConfig.ON_REFRESH; // 下拉刷新
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
                 // Refresh clears the rows and reloads. The request takes no page number, so the
@@ -57,7 +58,7 @@ public class MyExchaneActivity extends BaseActivity {
             public void onLoadMore() {
                 // Load-more sends no request; it only turns paging off, because one response
                 // already holds every record.
-                state = 2; // 上拉加载
+                state = AppConfig.ON_LOAD; // 上拉加载
 
                 xlistview.setPullLoadEnable(false);
             }
@@ -98,7 +99,7 @@ public class MyExchaneActivity extends BaseActivity {
                         List<MyExchaneBean> temp = new Gson().fromJson(data, type);
                         // Rows are replaced unless state is 2; in practice every load here
                         // replaces them, because load-more never issues a request.
-                        if (state != 2) {
+                        if (state != AppConfig.ON_LOAD) {
                             mData.clear();
                         }
                         mData.addAll(temp);

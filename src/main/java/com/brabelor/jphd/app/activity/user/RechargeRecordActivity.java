@@ -12,6 +12,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.RechargeRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.RechargeRecordBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -70,7 +71,7 @@ public class RechargeRecordActivity extends BaseActivity {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
                 pageNum = 1;
@@ -79,7 +80,7 @@ public class RechargeRecordActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 LoadRechargeRecord();
             }
         });
@@ -114,7 +115,7 @@ public class RechargeRecordActivity extends BaseActivity {
                                 Type typeOfT = new TypeToken<List<RechargeRecordBean>>() {
                                 }.getType();
                                 List<RechargeRecordBean> temp = new Gson().fromJson(data, typeOfT);
-                                if (state != 2) {
+                                if (state != AppConfig.ON_LOAD) {
                                     mData.clear();
                                 }
                                 mData.addAll(temp);
@@ -159,7 +160,7 @@ public class RechargeRecordActivity extends BaseActivity {
                     @Override
                     public void sendStartMessage() {
                         super.sendStartMessage();
-                        if (state == 0) {
+                        if (state == AppConfig.ON_FIRST_REFRESH) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {

@@ -13,6 +13,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.WinningRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.WinningRecordBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -50,7 +51,7 @@ public class WinningRecordActivity extends BaseActivity {
 		xlistview.BottomVisible22(false);
 		xlistview.setPullLoadEnable(true);
 		// 每次回到本页都从第一页重新加载（领奖详情里状态可能变了）
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		pgnm = 1;
 		initDatas();
 	}
@@ -68,14 +69,14 @@ public class WinningRecordActivity extends BaseActivity {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadData();
 			}
 		});
@@ -106,7 +107,7 @@ public class WinningRecordActivity extends BaseActivity {
 						Type listType = new TypeToken<List<WinningRecordBean>>() {
 						}.getType();
 						List<WinningRecordBean> temp = new Gson().fromJson(json.getString("data"), listType);
-						if (state != 2) {
+						if (state != AppConfig.ON_LOAD) {
 							mData.clear();
 						}
 						mData.addAll(temp);

@@ -15,6 +15,7 @@ import com.brabelor.jphd.app.activity.user.adapter.IndianaRecordAllAdapter;
 import com.brabelor.jphd.app.activity.user.bean.IndianaCountBean;
 import com.brabelor.jphd.app.activity.user.bean.IndianaRecordBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -74,7 +75,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		// state 0 means the first load, 1 a pull refresh and 2 load more; doRes keeps the existing
 		// rows only when state is 2.
 		pgnm = 1;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -103,7 +104,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 				// On the first load only, this pauses the thread that runs the start callback for
 				// one second.
 				super.sendStartMessage();
-				if (state == 0) {
+				if (state == AppConfig.ON_FIRST_REFRESH) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -129,7 +130,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 				Type typeOfT1 = new TypeToken<IndianaCountBean>() {
 				}.getType();
 				IndianaCountBean temp1 = new Gson().fromJson(data1, typeOfT1);
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(temp);
@@ -198,7 +199,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				// The rows are cleared before the request, so the list stays empty until the
 				// response arrives or the request fails.
@@ -209,7 +210,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadData();
 			}
 		});

@@ -15,6 +15,7 @@ import com.brabelor.jphd.app.activity.user.adapter.IndianaRecordAllAdapter;
 import com.brabelor.jphd.app.activity.user.bean.IndianaCountBean;
 import com.brabelor.jphd.app.activity.user.bean.IndianaRecordBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -106,7 +107,7 @@ public class IndianaRecordIngFragment extends BaseFragment {
 				}.getType();
 				List<IndianaRecordBean> temp = new Gson().fromJson(res.getString("list"), typeOfT);
 				IndianaCountBean count = new Gson().fromJson(res.getString("count"), IndianaCountBean.class);
-				if (state != 2) {
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(temp);
@@ -160,14 +161,14 @@ public class IndianaRecordIngFragment extends BaseFragment {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				loadData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadData();
 			}
 		});
@@ -213,7 +214,7 @@ public class IndianaRecordIngFragment extends BaseFragment {
 	@Override
 	protected void initDatas() {
 		pgnm = 1;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		loadData();
 	}
 }

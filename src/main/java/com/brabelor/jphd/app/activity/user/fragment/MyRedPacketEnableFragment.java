@@ -13,6 +13,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyRedPacektEnableAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyRedPacketBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -73,7 +74,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state=1;
+                state=AppConfig.ON_REFRESH;
                 pgnm=1;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
@@ -81,7 +82,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
             }
             @Override
             public void onLoadMore() {
-                state=2;
+                state=AppConfig.ON_LOAD;
                 LoadInfo();
             }
         });
@@ -93,7 +94,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
     private void firstLoad() {
         // state 0 marks the first load, against 1 for pull-to-refresh and 2 for load-more;
         // onComplete receives it.
-        state=0;
+        state=AppConfig.ON_FIRST_REFRESH;
         pgnm=1;
         mData.clear();
         mAdapter.notifyDataSetChanged();

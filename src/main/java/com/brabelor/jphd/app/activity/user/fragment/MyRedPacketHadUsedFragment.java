@@ -13,6 +13,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyRedPacektEnableAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyRedPacketBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -65,7 +66,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
      * Resets to state 0 and page 1 and empties the list before initDatas runs from onResume.
      */
     private void firstLoad() {
-        state=0;
+        state=AppConfig.ON_FIRST_REFRESH;
         pgnm=1;
         mData.clear();
         mAdapter.notifyDataSetChanged();
@@ -79,7 +80,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state=1;
+                state=AppConfig.ON_REFRESH;
                 pgnm=1;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
@@ -87,7 +88,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
             }
             @Override
             public void onLoadMore() {
-                state=2;
+                state=AppConfig.ON_LOAD;
                 LoadInfo();
             }
         });

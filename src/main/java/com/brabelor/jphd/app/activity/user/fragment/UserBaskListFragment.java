@@ -18,6 +18,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.bask.adapter.BaskListAdapter;
 import com.brabelor.jphd.app.activity.bask.bean.BaskListBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -97,7 +98,7 @@ public class UserBaskListFragment extends BaseFragment {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state=1;
+                state=AppConfig.ON_REFRESH;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
                 // pgnm goes back to 1 before loading so the refresh asks for the first page again.
@@ -106,7 +107,7 @@ public class UserBaskListFragment extends BaseFragment {
             }
             @Override
             public void onLoadMore() {
-                state=2;
+                state=AppConfig.ON_LOAD;
                 initDatas();
             }
         });

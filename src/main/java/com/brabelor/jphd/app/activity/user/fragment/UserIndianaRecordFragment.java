@@ -15,6 +15,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.UserIndianaRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.UserIndianaRecordBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -120,7 +121,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
             public void onRefresh() {   //刷新
                 // Clearing before the load means the empty view can show while page 1 is in
                 // flight.
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnm = 1;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
@@ -129,7 +130,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
             @Override
             public void onLoadMore() {  //加载更多
                 // pgnm is not changed here; doRes already advanced it after the last page.
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 loadData();
             }
         });

@@ -15,6 +15,7 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.WinningRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.WinningRecordBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -88,7 +89,7 @@ public class UserWinningRecordFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 //刷新
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnm = 1;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
@@ -97,7 +98,7 @@ public class UserWinningRecordFragment extends BaseFragment {
             @Override
             //加载更多
             public void onLoadMore() {
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 loadData();
             }
         });
