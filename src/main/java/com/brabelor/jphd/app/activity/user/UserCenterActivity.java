@@ -116,9 +116,9 @@ public class UserCenterActivity extends FragmentActivity {
 		tv_wining = (TextView) findViewById(R.id.tv_winning);
 		tv_task = (TextView) findViewById(R.id.tv_task);
 
-		view_indianna = (View) findViewById(R.id.view_line_indianna);
-		view_winning = (View) findViewById(R.id.view_line_winning);
-		view_task = (View) findViewById(R.id.view_line_task);
+		view_indianna = findViewById(R.id.view_line_indianna);
+		view_winning = findViewById(R.id.view_line_winning);
+		view_task = findViewById(R.id.view_line_task);
 
 		// Only the first underline starts visible, matching setCurrentItem(0) below; the first
 		// tab's text colour is left as the layout sets it.
