@@ -48,8 +48,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_indiana_record_all, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_indiana_record_all, null);
 	}
 
 	@Override
