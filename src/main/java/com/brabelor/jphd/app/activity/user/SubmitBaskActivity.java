@@ -308,7 +308,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                 Uri uri = data.getData();
                 // Before API 19 the gallery Uri is looked up in MediaStore's DATA column. From 19
                 // on, Utils.getPath resolves the document Uri.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
@@ -407,7 +407,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
         Intent openAlbumIntent = new Intent();
         //通过调用系统图库来挑选图片
 
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
         }else{
             openAlbumIntent = new Intent(Intent.ACTION_PICK);
