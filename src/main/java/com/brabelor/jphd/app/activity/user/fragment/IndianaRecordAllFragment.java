@@ -125,17 +125,17 @@ public class IndianaRecordAllFragment extends BaseFragment {
 				Type typeOfT = new TypeToken<List<IndianaRecordBean>>() {
 				}.getType();
 				List<IndianaRecordBean> temp = new Gson().fromJson(data, typeOfT);
-				String data1 = res.getString("count");
-				Type typeOfT1 = new TypeToken<IndianaCountBean>() {
+				String countJson = res.getString("count");
+				Type countType = new TypeToken<IndianaCountBean>() {
 				}.getType();
-				IndianaCountBean temp1 = new Gson().fromJson(data1, typeOfT1);
+				IndianaCountBean count = new Gson().fromJson(countJson, countType);
 				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(temp);
 				// Paging stops once the loaded rows reach the all count; that count must parse as
 				// an integer or this throws NumberFormatException.
-				if (mData.size() < Integer.valueOf(temp1.getAll())) {
+				if (mData.size() < Integer.valueOf(count.getAll())) {
 					xlistview.setPullLoadEnable(true);
 				} else {
 					xlistview.BottomVisible(true);
