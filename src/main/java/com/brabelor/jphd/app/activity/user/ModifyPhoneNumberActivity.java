@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText Et_phonenumber, Et_securitycode;
-    private String phoneNumber;
+    private String oldPhoneNumber;
     private LoadingDialog mDialog;
     private String phonenumber;
     private String securitycode;
@@ -64,7 +64,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_modify_phone);
         // The current number passed in by the caller; it may be null, which the security-code
         // click handler allows for.
-        phoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
+        oldPhoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
         initNav(true, "修改手机号码", "保存");
         initViews();
         initDatas();
@@ -165,7 +165,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 // Entering the number already on record opens the dialog instead of sending a
                 // code. A null current number skips this branch and falls through to the format
                 // check.
-                if (phoneNumber != null && phoneNumber.equals(phonenumber)) {
+                if (oldPhoneNumber != null && oldPhoneNumber.equals(phonenumber)) {
                     phoneDialog.show();
                     phoneDialog.Phone();
                     phoneDialog.setOnCancleClickListener(new android.view.View.OnClickListener() {

@@ -34,10 +34,10 @@ public class ThirdBindPhoneActivity extends BaseActivity implements View.OnClick
     private TextView getsecuritycodeBtn,tv_bind_info,tv_save;
     private EditText Et_phonenumber, Et_securitycode;
     /**
-     * phoneNumber is never assigned in this class, so the "same number" dialog check below stays
+     * oldPhoneNumber is never assigned in this class, so the "same number" dialog check below stays
      * false unless it is set elsewhere.
      */
-    private String phonenumber, securitycode,bind_mobile,phoneNumber;
+    private String phonenumber, securitycode,bind_mobile,oldPhoneNumber;
     private int acodeIndex;
     private CameraAlbumDialog phoneDialog;
 
@@ -181,7 +181,7 @@ public class ThirdBindPhoneActivity extends BaseActivity implements View.OnClick
                 // number is checked.
                 String telRegex = "[1]\\d{10}";
 
-                if(phoneNumber!=null && phoneNumber.equals(phonenumber)){
+                if(oldPhoneNumber!=null && oldPhoneNumber.equals(phonenumber)){
                     phoneDialog.show();
                     phoneDialog.Phone();
                     phoneDialog.setOnCancleClickListener(new View.OnClickListener() {
