@@ -111,11 +111,8 @@ public class WinningRecordBean implements Serializable{
 		return paifa_time;
 	}
 
-	/**
-	 * The parameter name differs from the field, but it still stores into paifa_time.
-	 */
-	public void setPaifa_time(String piafa_time) {
-		this.paifa_time = piafa_time;
+	public void setPaifa_time(String paifa_time) {
+		this.paifa_time = paifa_time;
 	}
 
 	public String getWancheng_time() {
