@@ -374,7 +374,7 @@ public class SetItemActivity extends BaseActivity {
 		});
 	}
 
-	private void doRes(String s, String version2) {
+	private void doRes(String s, String version) {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(s);
