@@ -21,7 +21,7 @@ public class UserIndianaRecordAdapter extends IndianaRecordAllAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void setOnUserIndianaRecordListenerListener(onUserIndianaRecordListener listener) {
+	public void setOnUserIndianaRecordListener(onUserIndianaRecordListener listener) {
 		setOnIndianaRecordAllListener(listener);
 	}
 

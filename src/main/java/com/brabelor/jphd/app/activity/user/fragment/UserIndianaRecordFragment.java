@@ -135,7 +135,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
             }
         });
 
-        mAdapter.setOnUserIndianaRecordListenerListener(new UserIndianaRecordAdapter.onUserIndianaRecordListener() {
+        mAdapter.setOnUserIndianaRecordListener(new UserIndianaRecordAdapter.onUserIndianaRecordListener() {
             @Override
             public void onLookMyNum(int position) {
                 Intent intent = AppIntent.getIndianaDetailsActivity(mContext);
