@@ -20,6 +20,7 @@ import com.brabelor.jphd.app.activity.user.bean.IndianaCountBean;
 import com.brabelor.jphd.app.activity.user.fragment.IndianaRecordAllFragment;
 import com.brabelor.jphd.app.activity.user.fragment.IndianaRecordHadFragment;
 import com.brabelor.jphd.app.activity.user.fragment.IndianaRecordIngFragment;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -84,9 +85,9 @@ public class IndianaRecordActivity extends FragmentActivity {
         all_number_font = (TextView) findViewById(R.id.tv_indiana_record_all_number_font);
         ing_number_font = (TextView) findViewById(R.id.tv_indiana_record_ing_number_font);
         had_number_font = (TextView) findViewById(R.id.tv_indiana_record_had_number_font);
-        view_line_all = (View) findViewById(R.id.view_indiana_record_all_line);
-        view_line_ing = (View) findViewById(R.id.view_indiana_record_ing_line);
-        view_line_had = (View) findViewById(R.id.view_indiana_record_had_line);
+        view_line_all = findViewById(R.id.view_indiana_record_all_line);
+        view_line_ing = findViewById(R.id.view_indiana_record_ing_line);
+        view_line_had = findViewById(R.id.view_indiana_record_had_line);
         allFragment = new IndianaRecordAllFragment();
         ingFragment = new IndianaRecordIngFragment();
         hadFragment = new IndianaRecordHadFragment();
@@ -188,7 +189,7 @@ public class IndianaRecordActivity extends FragmentActivity {
             int code = json.getInt("code");
             // The count field is itself a JSON object. Reading it with getString returns its JSON
             // text, which Gson then parses.
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 JSONObject jsonData = json.getJSONObject("data");
                 String count = jsonData.getString("count");
                 Type type = new TypeToken<IndianaCountBean>() {}.getType();
@@ -196,7 +197,7 @@ public class IndianaRecordActivity extends FragmentActivity {
                 all_number.setText("("+temp.getAll()+")");
                 ing_number.setText("("+temp.getJinxing()+")");
                 had_number.setText("("+temp.getJiexiao()+")");
-            } else if (code == 302) {
+            } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                 MyApp.uid = null;
                 SharedPreferencesUtil.clearUser(mContext);
                 Intent intent = AppIntent.getLoginActivity(mContext);

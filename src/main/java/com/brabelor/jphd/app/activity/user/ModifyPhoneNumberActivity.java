@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.CameraAlbumDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText Et_phonenumber, Et_securitycode;
-    private String phoneNumber;
+    private String oldPhoneNumber;
     private LoadingDialog mDialog;
     private String phonenumber;
     private String securitycode;
@@ -63,7 +64,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_modify_phone);
         // The current number passed in by the caller; it may be null, which the security-code
         // click handler allows for.
-        phoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
+        oldPhoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
         initNav(true, "修改手机号码", "保存");
         initViews();
         initDatas();
@@ -116,13 +117,13 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                     // 200 hands the new number back to the caller through the result intent before
                     // finishing; 302 sends the user to log in again; any other code shows the
                     // server's message.
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         Intent intent = AppIntent.getPersonalInfoActivity(mContext);
                         intent.putExtra("PHONE", phonenumber);
                         setResult(RESULT_OK, intent);
                         finish();
                         Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -164,7 +165,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 // Entering the number already on record opens the dialog instead of sending a
                 // code. A null current number skips this branch and falls through to the format
                 // check.
-                if (phoneNumber != null && phoneNumber.equals(phonenumber)) {
+                if (oldPhoneNumber != null && oldPhoneNumber.equals(phonenumber)) {
                     phoneDialog.show();
                     phoneDialog.Phone();
                     phoneDialog.setOnCancleClickListener(new android.view.View.OnClickListener() {
@@ -191,7 +192,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 try {
                     JSONObject json = new JSONObject(s);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         // The countdown starts only after the server confirms with code 200, so a
                         // failed send leaves the button enabled for another try.
                         startAcodeAnim();

@@ -14,6 +14,8 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyBaskAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyBaskBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -76,7 +78,7 @@ public class MyBaskListActivity extends BaseActivity {
         // Page numbering starts at 1. state 0 is the first load, 1 pull-to-refresh and 2
         // load-more; doRes keeps existing rows only when state is 2.
         pgnm = 1;
-        state = 0;
+        state = AppConfig.ON_FIRST_REFRESH;
 
         mData.clear();
 
@@ -120,7 +122,7 @@ public class MyBaskListActivity extends BaseActivity {
             public void onRefresh() {
                 // The page resets to 1 and the rows are cleared before the request, so the reply
                 // replaces the list instead of adding to it.
-                state = 1; // 下拉刷新
+                state = AppConfig.ON_REFRESH; // 下拉刷新
                 pgnm = 1;
                 mData.clear();
                 loadData();
@@ -129,7 +131,7 @@ public class MyBaskListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                state = 2; // 上拉加载
+                state = AppConfig.ON_LOAD; // 上拉加载
                 loadData();
 
             }
@@ -183,14 +185,14 @@ public class MyBaskListActivity extends BaseActivity {
         try {
             JSONObject json = new JSONObject(s);
             int code = json.getInt("code");
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 String data = json.getString("data");
                 Type type = new TypeToken<List<MyBaskBean>>() {
                 }.getType();
                 List<MyBaskBean> temp = new Gson().fromJson(data, type);
                 // Only a load-more (state 2) appends; the first load and a refresh replace the
                 // current rows.
-                if (state != 2) {
+                if (state != AppConfig.ON_LOAD) {
                     mData.clear();
                 }
                 mData.addAll(temp);
@@ -211,7 +213,7 @@ public class MyBaskListActivity extends BaseActivity {
                         xlistview.setPullLoadEnable(false);
                     }
                 }
-            } else if (code == 302) {
+            } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                 // 302 means the session is no longer valid. This screen closes after sending the
                 // user to log in again.
                 loginAgain();

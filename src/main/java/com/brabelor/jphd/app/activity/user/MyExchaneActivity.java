@@ -8,6 +8,8 @@ import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyExchaneAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyExchaneBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
 import com.brabelor.jphd.app.widget.xlistview.XListView;
@@ -44,7 +46,7 @@ public class MyExchaneActivity extends BaseActivity {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 1; // 下拉刷新
+                state = AppConfig.ON_REFRESH; // 下拉刷新
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
                 // Refresh clears the rows and reloads. The request takes no page number, so the
@@ -56,7 +58,7 @@ public class MyExchaneActivity extends BaseActivity {
             public void onLoadMore() {
                 // Load-more sends no request; it only turns paging off, because one response
                 // already holds every record.
-                state = 2; // 上拉加载
+                state = AppConfig.ON_LOAD; // 上拉加载
 
                 xlistview.setPullLoadEnable(false);
             }
@@ -90,14 +92,14 @@ public class MyExchaneActivity extends BaseActivity {
                 try {
                     JSONObject response = new JSONObject(t);
                     int code = response.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = response.getString("data");
                         Type type = new TypeToken<List<MyExchaneBean>>() {
                         }.getType();
                         List<MyExchaneBean> temp = new Gson().fromJson(data, type);
                         // Rows are replaced unless state is 2; in practice every load here
                         // replaces them, because load-more never issues a request.
-                        if (state != 2) {
+                        if (state != AppConfig.ON_LOAD) {
                             mData.clear();
                         }
                         mData.addAll(temp);
@@ -114,7 +116,7 @@ public class MyExchaneActivity extends BaseActivity {
                                 xlistview.setPullLoadEnable(false);
                             }
                         }
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                         finish();
                     } else {

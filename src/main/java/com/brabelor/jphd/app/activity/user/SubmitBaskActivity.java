@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.AgentImgsAdapter;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.CameraAlbumDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -226,12 +227,12 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                         // A code of 200 opens the winning record screen. A code of 302 means the
                         // session has ended, so the user logs in again. Any other code shows the
                         // server's message and stays on this screen.
-                        if(js.getInt("code")==200){
+                        if(js.getInt("code")==AppCode.CODE_SUCCESS){
                             Intent intent = AppIntent.getWinningRecordActivity(mContext);
                             startActivity(intent);
                             finish();
                         }else
-                            if (js.getInt("code")==302){
+                            if (js.getInt("code")==AppCode.CODE_AGAIN_LOGIN){
                             loginAgain();
                             finish();
                         }else{
@@ -307,7 +308,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                 Uri uri = data.getData();
                 // Before API 19 the gallery Uri is looked up in MediaStore's DATA column. From 19
                 // on, Utils.getPath resolves the document Uri.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
@@ -377,7 +378,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject json = new JSONObject(s);
                     int code=json.getInt("code");
-                    if(code==200){
+                    if(code==AppCode.CODE_SUCCESS){
                         JSONObject data=json.getJSONObject("data");
                         // The grid and the submit list hold the server's imgurl, not a local path.
                         mImgData.add(data.getString("imgurl"));
@@ -406,7 +407,7 @@ public class SubmitBaskActivity extends BaseActivity implements View.OnClickList
         Intent openAlbumIntent = new Intent();
         //通过调用系统图库来挑选图片
 
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
         }else{
             openAlbumIntent = new Intent(Intent.ACTION_PICK);

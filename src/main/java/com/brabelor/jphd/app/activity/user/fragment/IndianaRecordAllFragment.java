@@ -14,6 +14,8 @@ import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.IndianaRecordAllAdapter;
 import com.brabelor.jphd.app.activity.user.bean.IndianaCountBean;
 import com.brabelor.jphd.app.activity.user.bean.IndianaRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -46,8 +48,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_indiana_record_all, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_indiana_record_all, null);
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		// state 0 means the first load, 1 a pull refresh and 2 load more; doRes keeps the existing
 		// rows only when state is 2.
 		pgnm = 1;
-		state = 0;
+		state = AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -102,7 +103,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 				// On the first load only, this pauses the thread that runs the start callback for
 				// one second.
 				super.sendStartMessage();
-				if (state == 0) {
+				if (state == AppConfig.ON_FIRST_REFRESH) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -117,24 +118,24 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		try {
 			JSONObject json = new JSONObject(s);
 			int code = json.getInt("code");
-			if (code == 200) {
+			if (code == AppCode.CODE_SUCCESS) {
 				System.out.println("夺宝记录"+s);
 				JSONObject res = json.getJSONObject("data");
 				String data = res.getString("list");
 				Type typeOfT = new TypeToken<List<IndianaRecordBean>>() {
 				}.getType();
 				List<IndianaRecordBean> temp = new Gson().fromJson(data, typeOfT);
-				String data1 = res.getString("count");
-				Type typeOfT1 = new TypeToken<IndianaCountBean>() {
+				String countJson = res.getString("count");
+				Type countType = new TypeToken<IndianaCountBean>() {
 				}.getType();
-				IndianaCountBean temp1 = new Gson().fromJson(data1, typeOfT1);
-				if (state != 2) {
+				IndianaCountBean count = new Gson().fromJson(countJson, countType);
+				if (state != AppConfig.ON_LOAD) {
 					mData.clear();
 				}
 				mData.addAll(temp);
 				// Paging stops once the loaded rows reach the all count; that count must parse as
 				// an integer or this throws NumberFormatException.
-				if (mData.size() < Integer.valueOf(temp1.getAll())) {
+				if (mData.size() < Integer.valueOf(count.getAll())) {
 					xlistview.setPullLoadEnable(true);
 				} else {
 					xlistview.BottomVisible(true);
@@ -145,7 +146,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 				// Moves to the next page only after a successful page, so a failed load more
 				// retries the same page.
 				pgnm++;
-			} else if (code == 302) {
+			} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 				// Code 302 is handled as an expired session.
 				loginAgain();
 			} else {
@@ -197,7 +198,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 		xlistview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				// The rows are cleared before the request, so the list stays empty until the
 				// response arrives or the request fails.
@@ -208,7 +209,7 @@ public class IndianaRecordAllFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadData();
 			}
 		});

@@ -12,6 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyRedPacektEnableAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyRedPacketBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -72,7 +74,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state=1;
+                state=AppConfig.ON_REFRESH;
                 pgnm=1;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
@@ -80,7 +82,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
             }
             @Override
             public void onLoadMore() {
-                state=2;
+                state=AppConfig.ON_LOAD;
                 LoadInfo();
             }
         });
@@ -92,7 +94,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
     private void firstLoad() {
         // state 0 marks the first load, against 1 for pull-to-refresh and 2 for load-more;
         // onComplete receives it.
-        state=0;
+        state=AppConfig.ON_FIRST_REFRESH;
         pgnm=1;
         mData.clear();
         mAdapter.notifyDataSetChanged();
@@ -118,7 +120,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = json.getString("data");
                         // The anonymous TypeToken subclass keeps the generic element type, so Gson
                         // builds MyRedPacketBean objects instead of plain maps.
@@ -144,7 +146,7 @@ public class MyRedPacketEnableFragment extends BaseFragment {
                         pgnm++;
                         mAdapter.notifyDataSetChanged();
                         xlistview.setxListViewItemNum(mData.size());
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         // A non-200, non-302 code shows the empty view only when no rows are held

@@ -12,6 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.MyRedPacektEnableAdapter;
 import com.brabelor.jphd.app.activity.user.bean.MyRedPacketBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -64,7 +66,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
      * Resets to state 0 and page 1 and empties the list before initDatas runs from onResume.
      */
     private void firstLoad() {
-        state=0;
+        state=AppConfig.ON_FIRST_REFRESH;
         pgnm=1;
         mData.clear();
         mAdapter.notifyDataSetChanged();
@@ -78,7 +80,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state=1;
+                state=AppConfig.ON_REFRESH;
                 pgnm=1;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
@@ -86,7 +88,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
             }
             @Override
             public void onLoadMore() {
-                state=2;
+                state=AppConfig.ON_LOAD;
                 LoadInfo();
             }
         });
@@ -113,7 +115,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(content);
                     int code = json.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         String data = json.getString("data");
                         Type typeOfT = new TypeToken<List<MyRedPacketBean>>() {
                         }.getType();
@@ -136,7 +138,7 @@ public class MyRedPacketHadUsedFragment extends BaseFragment {
                         xlistview.setxListViewItemNum(mData.size());
                         // pgnm is sent with this request, so load-more gets the next page.
                         pgnm++;
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         // The empty view is shown only while the list is empty; otherwise the rows

@@ -17,6 +17,8 @@ import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.bask.adapter.BaskListAdapter;
 import com.brabelor.jphd.app.activity.bask.bean.BaskListBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -96,7 +98,7 @@ public class UserBaskListFragment extends BaseFragment {
         xlistview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state=1;
+                state=AppConfig.ON_REFRESH;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
                 // pgnm goes back to 1 before loading so the refresh asks for the first page again.
@@ -105,7 +107,7 @@ public class UserBaskListFragment extends BaseFragment {
             }
             @Override
             public void onLoadMore() {
-                state=2;
+                state=AppConfig.ON_LOAD;
                 initDatas();
             }
         });
@@ -147,7 +149,7 @@ public class UserBaskListFragment extends BaseFragment {
                 try {
                     JSONObject response = new JSONObject(t);
                     int code = response.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         Type typeOfCateBean = new TypeToken<List<BaskListBean>>() {
                         }.getType();
                         String list = response.getString("data");
@@ -211,7 +213,7 @@ public class UserBaskListFragment extends BaseFragment {
                     System.out.println("----------点赞数据：" + t);
                     JSONObject response = new JSONObject(t);
                     int code = response.getInt("code");
-                    if (code == 200) {
+                    if (code == AppCode.CODE_SUCCESS) {
                         //只有未点赞（状态为0）时才处理，防止多次点赞
                         if (mData.get(i).getSd_type().equals("0"))
                         {
@@ -235,7 +237,7 @@ public class UserBaskListFragment extends BaseFragment {
                                 }
                             }, 1000);
                         }
-                    } else if (code == 302) {
+                    } else if (code == AppCode.CODE_AGAIN_LOGIN) {
                         loginAgain();
                     } else {
                         Toast.makeText(mContext, response.getString("msg"), Toast.LENGTH_SHORT).show();

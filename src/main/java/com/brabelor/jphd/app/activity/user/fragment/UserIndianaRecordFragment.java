@@ -14,6 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.adapter.UserIndianaRecordAdapter;
 import com.brabelor.jphd.app.activity.user.bean.UserIndianaRecordBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.fragment.BaseFragment;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -119,7 +121,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
             public void onRefresh() {   //刷新
                 // Clearing before the load means the empty view can show while page 1 is in
                 // flight.
-                state = 1;
+                state = AppConfig.ON_REFRESH;
                 pgnm = 1;
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
@@ -128,12 +130,12 @@ public class UserIndianaRecordFragment extends BaseFragment {
             @Override
             public void onLoadMore() {  //加载更多
                 // pgnm is not changed here; doRes already advanced it after the last page.
-                state = 2;
+                state = AppConfig.ON_LOAD;
                 loadData();
             }
         });
 
-        mAdapter.setOnUserIndianaRecordListenerListener(new UserIndianaRecordAdapter.onUserIndianaRecordListener() {
+        mAdapter.setOnUserIndianaRecordListener(new UserIndianaRecordAdapter.onUserIndianaRecordListener() {
             @Override
             public void onLookMyNum(int position) {
                 Intent intent = AppIntent.getIndianaDetailsActivity(mContext);
@@ -206,7 +208,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
             int code = json.getInt("code");
             // 200 appends a page, 302 asks for login again, and any other code is treated as no
             // further data.
-            if (code == 200) {
+            if (code == AppCode.CODE_SUCCESS) {
                 System.out.println("用户夺宝记录" + content);
                 // 需要解析的数据
                 String data = json.getString("data");
@@ -237,7 +239,7 @@ public class UserIndianaRecordFragment extends BaseFragment {
                 // This advances only on success, so a failed page is requested again on the next
                 // load-more.
                 pgnm++;
-            }else if(code == 302) {
+            }else if(code == AppCode.CODE_AGAIN_LOGIN) {
                 loginAgain();
             }else {
                 // With no rows the empty view and shopping prompt show. With rows, the footer
