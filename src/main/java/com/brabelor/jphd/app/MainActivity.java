@@ -117,9 +117,9 @@ public class MainActivity extends FragmentActivity {
 		super.onPause();
 		// Only tabs 0 and 2 are told about the pause, and only if they have been created.
 		if (mFragments[0] != null)
-			((HomeFragment) mFragments[0]).isRun();
+			((HomeFragment) mFragments[0]).stopReload();
 		if (mFragments[2] != null)
-			((NewFragment) mFragments[2]).isRun();
+			((NewFragment) mFragments[2]).stopReload();
 	}
 
 	/**

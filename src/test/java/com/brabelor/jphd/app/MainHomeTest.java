@@ -264,7 +264,7 @@ public class MainHomeTest {
 		AdapterView<?> latest = (AdapterView<?>) section(a, 2).findViewById(R.id.gridview);
 		assertEquals("0", ((com.brabelor.jphd.app.bean.HomeShopBean) latest.getAdapter().getItem(0)).getType());
 		TimeTextView time = (TimeTextView) latest.getChildAt(0).findViewById(R.id.home_newshop_time);
-		((HomeFragment) a.mFragments[0]).isRun();
+		((HomeFragment) a.mFragments[0]).stopReload();
 		int steady = 0;
 		for (int i = 0; i < 10; i++) {
 			long t = SystemClock.uptimeMillis();

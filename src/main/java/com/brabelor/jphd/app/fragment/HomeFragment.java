@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	 * Cancels the pending timed reload of the shop list. Every path that starts loadShopList again
 	 * calls this first, so only one 10-second cycle is queued at a time.
 	 */
-	public void isRun(){
+	public void stopReload(){
 		handler.removeCallbacks(thread);
 	}
 
@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	@Override
 	public void onPause() {
 		super.onPause();
-		isRun();
+		stopReload();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 			// Pull-to-refresh resets to page 1 and state 1, then reloads all sections.
 			@Override
 			public void onRefresh() {
-				isRun();
+				stopReload();
 				state = 1;
 				order = "10";
 				pgnm = 1;
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 			// only if it is enabled again.
 			@Override
 			public void onLoadMore() {
-				isRun();
+				stopReload();
 				state = 2;
 				loadShopList();
 			}
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 			@Override
 			public void onClick(View v) {
-				isRun();
+				stopReload();
 				xlistview.setVisibility(View.VISIBLE);
 				order = "10";
 				pgnm = 1;
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	private void loadShopList() {
 
 		// Queues this same method to run again in 10 s on the handler's thread. Each run re-queues
-		// itself, which gives a steady 10-second reload until isRun removes it.
+		// itself, which gives a steady 10-second reload until stopReload removes it.
 		handler.postDelayed(thread, 10000);
 		AsyncHttpClientUtil.getInstance(mContext).loadHomeNewShopList(new DefaultAsyncCallback(mContext,mLoadingDlg) {
 

@@ -72,7 +72,7 @@ public class NewFragment extends BaseFragment {
 		firstLoad();
 		initDatas();
 	}
-	public void isRun(){
+	public void stopReload(){
 		handler.removeCallbacks(thread);
 	}
 
@@ -87,7 +87,7 @@ public class NewFragment extends BaseFragment {
 		super.onPause();
 		// Stops the pending periodic reload while the fragment is not visible. Nothing shown
 		// restarts it except the next loadData call.
-		isRun();
+		stopReload();
 	}
 	
 	/**
@@ -238,7 +238,7 @@ public class NewFragment extends BaseFragment {
     });
 
 	/**
-	 * Each call moves the one pending reload to 20 s ahead; removeCallbacks in isRun clears it.
+	 * Each call moves the one pending reload to 20 s ahead; removeCallbacks in stopReload clears it.
 	 */
 	private void loadData(){
 		handler.removeCallbacks(thread);
