@@ -276,7 +276,7 @@ public class AllShopFragment extends BaseFragment
 				mCateNum=position;
 				class_tid=mCateData.get(position).getCateid();
 				mCateAdapter.setSelectPosition(position);
-				setCartTxt(mCateData.get(position).getName());
+				setCateTxt(mCateData.get(position).getName());
 				initNav(mCateData.get(position).getName());
 				closeAllView(cateView, sortView);
 				mData.clear();
@@ -449,7 +449,7 @@ public class AllShopFragment extends BaseFragment
 						if(mCateData.get(i).getCateid().equals(class_tid))
 						{
 							mCateNum=i;
-							setCartTxt(mCateData.get(mCateNum).getName());
+							setCateTxt(mCateData.get(mCateNum).getName());
 							mCateAdapter.setSelectPosition(mCateNum);
 							isCateChange=true;
 						}
@@ -458,7 +458,7 @@ public class AllShopFragment extends BaseFragment
 					if(!isCateChange && !mCateData.isEmpty())
 					{
 						mCateNum=0;
-						setCartTxt(mCateData.get(mCateNum).getName());
+						setCateTxt(mCateData.get(mCateNum).getName());
 						mCateAdapter.setSelectPosition(mCateNum);
 						isCateChange=false;
 					}
@@ -646,10 +646,10 @@ public class AllShopFragment extends BaseFragment
 			AnimationUtil.toggleView(sortView, false);
 		}
 	}
-	private void setCartTxt(String msg)
+	private void setCateTxt(String msg)
 	{
-		TextView cartTxt=(TextView) findViewById(R.id.TextView_cate);
-		cartTxt.setText(msg);
+		TextView cateTxt=(TextView) findViewById(R.id.TextView_cate);
+		cateTxt.setText(msg);
 	}
 	private void setSortTxt(String msg)
 	{

@@ -138,7 +138,7 @@ public class NewFragment extends BaseFragment {
 				pgnm = 1;
 				cateID=mCateData.get(position).getCateid();
 				mCateAdapter.setSelectPosition(position);
-				setCartTxt(mCateData.get(position).getName());
+				setCateTxt(mCateData.get(position).getName());
 				closeAllView(cateView);
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -319,7 +319,7 @@ public class NewFragment extends BaseFragment {
 				// still be a valid index into mCateData.
 				if (mCateData.size()>0) {
 					mCateAdapter.setSelectPosition(number);
-					setCartTxt(mCateData.get(number).getName());
+					setCateTxt(mCateData.get(number).getName());
 				}
 				}}
 			
@@ -389,7 +389,7 @@ public class NewFragment extends BaseFragment {
 					// get(number) throws.
 					if (mCateData.size()>0) {
 						mCateAdapter.setSelectPosition(number);
-						setCartTxt(mCateData.get(number).getName());
+						setCateTxt(mCateData.get(number).getName());
 					}
 				}
 			}});	
@@ -404,7 +404,7 @@ public class NewFragment extends BaseFragment {
 			AnimationUtil.toggleView(v, false);
 		}
 	}
-		private void setCartTxt(String str) {
+		private void setCateTxt(String str) {
 		TextView text = (TextView) findViewById(R.id.allClassfy);
 		text.setText(str);
 	}
