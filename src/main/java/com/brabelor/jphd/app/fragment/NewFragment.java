@@ -50,7 +50,7 @@ public class NewFragment extends BaseFragment {
 	
 	private String cateID="0";
 	
-	private int number = 0;
+	private int catePosition = 0;
 	
 	Handler handler = new Handler();
 	
@@ -134,7 +134,7 @@ public class NewFragment extends BaseFragment {
 
 				// Remembered so the selection can be re-applied after either list reloads. The new
 				// category is fetched from its first page.
-				number = position;
+				catePosition = position;
 				pgnm = 1;
 				cateID=mCateData.get(position).getCateid();
 				mCateAdapter.setSelectPosition(position);
@@ -315,11 +315,11 @@ public class NewFragment extends BaseFragment {
 						onComplete(xlistview, state);
 					}
 					
-				// Restores the highlighted category and its title after each load. number must
-				// still be a valid index into mCateData.
+				// Restores the highlighted category and its title after each load.
+				// catePosition must still be a valid index into mCateData.
 				if (mCateData.size()>0) {
-					mCateAdapter.setSelectPosition(number);
-					setCateTxt(mCateData.get(number).getName());
+					mCateAdapter.setSelectPosition(catePosition);
+					setCateTxt(mCateData.get(catePosition).getName());
 				}
 				}}
 			
@@ -385,11 +385,11 @@ public class NewFragment extends BaseFragment {
 					// malformed response: keep the current categories
 				} finally {
 					
-					// number may come from an earlier list. If the new list is shorter,
-					// get(number) throws.
+					// catePosition may come from an earlier list. If the new list is shorter,
+					// get(catePosition) throws.
 					if (mCateData.size()>0) {
-						mCateAdapter.setSelectPosition(number);
-						setCateTxt(mCateData.get(number).getName());
+						mCateAdapter.setSelectPosition(catePosition);
+						setCateTxt(mCateData.get(catePosition).getName());
 					}
 				}
 			}});	
