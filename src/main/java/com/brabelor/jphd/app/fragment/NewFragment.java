@@ -54,7 +54,7 @@ public class NewFragment extends BaseFragment {
 	
 	Handler handler = new Handler();
 	
-	private boolean isRunRun = false;
+	private boolean isTimedReload = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -164,10 +164,10 @@ public class NewFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 
-				// Resetting isRunRun lets this user-started load report completion to the list.
+				// Resetting isTimedReload lets this user-started load report completion to the list.
 				state = 1;
 				pgnm = 1;
-				isRunRun = false;
+				isTimedReload = false;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
 				loadData();
@@ -177,7 +177,7 @@ public class NewFragment extends BaseFragment {
 			public void onLoadMore() {
 
 				state = 2;
-				isRunRun = false;
+				isTimedReload = false;
 				loadData();
 			}
 
@@ -223,14 +223,14 @@ public class NewFragment extends BaseFragment {
 	
 	/**
 	 * Used only as a Runnable for the handler and never started as a thread, so run() executes on
-	 * the main looper. It sets isRunRun so the timed reload skips onComplete and does not disturb
+	 * the main looper. It sets isTimedReload so the timed reload skips onComplete and does not disturb
 	 * the list header or footer.
 	 */
 	final Thread thread = new Thread(new Runnable() {
 		public void run() {
 			System.out.println("-------------最新跑 ："); 
 			  
-			isRunRun = true;
+			isTimedReload = true;
 			pgnm = 1;
 			 loadData(); 
 			
@@ -311,7 +311,7 @@ public class NewFragment extends BaseFragment {
 					e.printStackTrace();
 				} finally {
 
-					if(!isRunRun){
+					if(!isTimedReload){
 						onComplete(xlistview, state);
 					}
 					
