@@ -88,7 +88,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		} else {
 			layout_no_login.setVisibility(View.GONE);
 			layout_had_login.setVisibility(View.VISIBLE);
-			loadCate();
+			loadUserInfo();
 		}
 	}
 	@Override
@@ -165,10 +165,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void initDatas() {
-		loadCate();
+		loadUserInfo();
 	}
 
-	private void loadCate() {
+	private void loadUserInfo() {
 		// Nothing is requested while logged out, so initDatas and onResume can both call this
 		// without a uid check.
 		if (MyApp.uid != null) {
