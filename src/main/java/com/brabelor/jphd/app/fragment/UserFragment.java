@@ -195,13 +195,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 							
 							// The "data" field is itself parsed as a JSON object string into
 							// UserBean.
-							UserBean temp = gson.fromJson(data, type);
+							UserBean user = gson.fromJson(data, type);
 							// A null mobile shows only the username, an empty mobile opens the
 							// phone-binding screen instead, and any other value is shown as
 							// "username(mobile)".
-							if(temp.getMobile() != null){
-								if(!temp.getMobile().equals("")){
-									user_nickname.setText(temp.getUsername() + "(" + temp.getMobile() + ")");
+							if(user.getMobile() != null){
+								if(!user.getMobile().equals("")){
+									user_nickname.setText(user.getUsername() + "(" + user.getMobile() + ")");
 									
 								}else{
 									// no phone number bound yet
@@ -209,14 +209,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 									startActivity(intent);
 								}
 							}else{
-								user_nickname.setText(temp.getUsername());
+								user_nickname.setText(user.getUsername());
 							}
-							user_balance.setText(temp.getMoney() + "夺宝币");
-							user_score.setText(temp.getScore());
-							ImageLoader.getInstance().displayImage(temp.getImg(), head_img, options);
+							user_balance.setText(user.getMoney() + "夺宝币");
+							user_score.setText(user.getScore());
+							ImageLoader.getInstance().displayImage(user.getImg(), head_img, options);
 							
-							tv_levelName.setText(temp.getGrade());
-							tv_levelNum.setText("经验值："+temp.getJingyan());
+							tv_levelName.setText(user.getGrade());
+							tv_levelNum.setText("经验值："+user.getJingyan());
 						} else if (code == 302) {
 							loginAgain();
 						} 
