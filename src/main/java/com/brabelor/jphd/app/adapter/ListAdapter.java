@@ -53,7 +53,7 @@ public class ListAdapter extends BaseAdapter {
 	/**
 	 * Position of the row whose quantity field was last touched or last bound.
 	 */
-	int aaa = 0;
+	int editPosition = 0;
 	public ListAdapter(Context context, List<ListBean> list, List<CarBean> carList) {
 		mContext = context;
 		mData = list;
@@ -153,7 +153,7 @@ public class ListAdapter extends BaseAdapter {
 			 public boolean onTouch(View v, MotionEvent event) {
 			 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			 // Records which row is being edited.
-			 aaa = position;
+			 editPosition = position;
 			 isUp = true;
 			 }
 			 return false;
@@ -164,9 +164,9 @@ public class ListAdapter extends BaseAdapter {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if(hasFocus){
-						System.out.println("---------获得焦点：" + aaa);
+						System.out.println("---------获得焦点：" + editPosition);
 					}else{
-						System.out.println("---------失去焦点：" + aaa);
+						System.out.println("---------失去焦点：" + editPosition);
 						if(mListener != null){
 							mListener.onLose(position);
 						}
@@ -231,7 +231,7 @@ public class ListAdapter extends BaseAdapter {
 			
 			
 			//赋值 
-			aaa = position;
+			editPosition = position;
 			holder.mNum.setText(String.valueOf(moneyNum));
 			
 			if(mData.get(position).getXiangou().equals("0")){
