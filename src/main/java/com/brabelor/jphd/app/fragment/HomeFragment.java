@@ -209,23 +209,23 @@ public class HomeFragment extends BaseFragment implements Runnable {
 					break;
 				case 2:
 					// 夺宝记录
-					Intent intent1 = null;
+					Intent recordIntent = null;
 					if(MyApp.uid != null) {
-						intent1 = 	AppIntent.getIndianaRecordActivity(getActivity());
+						recordIntent = 	AppIntent.getIndianaRecordActivity(getActivity());
 					}else {
-						intent1 = 	AppIntent.getLoginActivity(getActivity());
+						recordIntent = 	AppIntent.getLoginActivity(getActivity());
 					}
-					startActivity(intent1);
+					startActivity(recordIntent);
 					break;
 				case 3:
 					// 充值中心
-					Intent intent2=null;
+					Intent rechargeIntent=null;
 					if(MyApp.uid != null) {
-						intent2= 	AppIntent.getRechargeActivity(getActivity());
+						rechargeIntent= 	AppIntent.getRechargeActivity(getActivity());
 					}else {
-						intent2= 	AppIntent.getLoginActivity(getActivity());
+						rechargeIntent= 	AppIntent.getLoginActivity(getActivity());
 					}
-					startActivity(intent2);
+					startActivity(rechargeIntent);
 					break;
 				default:
 					break;
@@ -687,15 +687,15 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 	/**
 	 * 进入商品列表界面(传值)
-	 * @param type1 分类id
-	 * @param type2 排序 10 热气  20 新品 30 哄哄
+	 * @param cateId 分类id
+	 * @param order 排序 10 热气  20 新品 30 哄哄
 	 */
-	private void toAllShopFragment(String type1,String type2) {
+	private void toAllShopFragment(String cateId,String order) {
 
 		Intent intent = AppIntent.getMainActivity(mContext);
 		intent.putExtra("KEY_ACTION", 1);
-		intent.putExtra("KEY_CATEID",type1);
-		intent.putExtra("KEY_ORDER",type2);
+		intent.putExtra("KEY_CATEID",cateId);
+		intent.putExtra("KEY_ORDER",order);
 
 		// CLEAR_TOP together with SINGLE_TOP brings back an existing main activity and hands it
 		// this intent, instead of stacking a new copy. KEY_ACTION 1 selects the product list with
