@@ -415,8 +415,8 @@ public class AllShopFragment extends BaseFragment
 			{
 				super.onSuccess(json);
 				List<AllShopCateBean> data = new ArrayList<AllShopCateBean>();
-				List<AllShopCateBean> data1 = new ArrayList<AllShopCateBean>();
-				List<AllShopCateBean> data2 = new ArrayList<AllShopCateBean>();
+				List<AllShopCateBean> firstCates = new ArrayList<AllShopCateBean>();
+				List<AllShopCateBean> otherCates = new ArrayList<AllShopCateBean>();
 				try
 				{
 					JSONObject response = new JSONObject(json);
@@ -433,16 +433,16 @@ public class AllShopFragment extends BaseFragment
 					{
 						if(data.get(i).getType().equals("2"))
 						{
-							data1.add(data.get(i));
+							firstCates.add(data.get(i));
 						}
 						else
 						{
-							data2.add(data.get(i));
+							otherCates.add(data.get(i));
 						}
 					}
 					mCateData.clear();
-					mCateData.addAll(data1);
-					mCateData.addAll(data2);
+					mCateData.addAll(firstCates);
+					mCateData.addAll(otherCates);
 					for(int i=0;i<mCateData.size();i++)
 					{
 						// No break here, so when ids repeat the last match wins.
@@ -493,9 +493,9 @@ public class AllShopFragment extends BaseFragment
 					{
 						String data = response.getString("data");
 						Type type = new TypeToken<List<IProductListBean>>() {}.getType();
-						List<IProductListBean> data2 = new Gson().fromJson(data, type);
+						List<IProductListBean> page = new Gson().fromJson(data, type);
 						
-						mData.addAll(data2);
+						mData.addAll(page);
 						// The footer is left unchanged when count is empty. A count that is not
 						// numeric throws NumberFormatException, which this catch does not handle.
 						if (response.getString("count") != null && !response.getString("count").equals(""))

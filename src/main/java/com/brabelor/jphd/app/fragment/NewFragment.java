@@ -357,8 +357,8 @@ public class NewFragment extends BaseFragment {
 					// If code is not 200, list stays empty, and the categories are cleared and
 					// left empty.
 					List<AllShopCateBean> list=new ArrayList<>();
-					List<AllShopCateBean> list1=new ArrayList<>();
-					List<AllShopCateBean> list2=new ArrayList<>();
+					List<AllShopCateBean> firstCates=new ArrayList<>();
+					List<AllShopCateBean> otherCates=new ArrayList<>();
 					JSONObject obj = new JSONObject(result);
 					if (obj.getInt("code") == 200){
 						Type type = new TypeToken<List<AllShopCateBean>>(){}.getType();
@@ -370,15 +370,15 @@ public class NewFragment extends BaseFragment {
 					// their original order.
 					for (int i = 0; i < list.size(); i++) {
 						if(list.get(i).getType().equals("2")){
-							list1.add(list.get(i));
+							firstCates.add(list.get(i));
 						}else{
-							list2.add(list.get(i));
+							otherCates.add(list.get(i));
 						}
 						
 					}
 					mCateData.clear();
-					mCateData.addAll(list1);
-					mCateData.addAll(list2);
+					mCateData.addAll(firstCates);
+					mCateData.addAll(otherCates);
 					mCateAdapter.updata(mCateData);
 					
 				} catch (JSONException e) {
