@@ -129,7 +129,7 @@ public class AllShopFragment extends BaseFragment
 	 * 外部调用接口设置分类
 	 * @param cateid
 	 */
-	public void setCateID(String cateid,String order1,int type) 
+	public void setCateID(String cateid,String newOrder,int type) 
     {
 		// Type 1 only closes the drop-downs and changes nothing else.
 		if(type==1)
@@ -145,26 +145,26 @@ public class AllShopFragment extends BaseFragment
 			{
 				class_tid=cateid;
 			}
-			if(order1!=null)
+			if(newOrder!=null)
 			{
-				order=order1;
-				if(order1.equals("10"))
+				order=newOrder;
+				if(newOrder.equals("10"))
 				{
 					mSortNum=1;
 				}
-				else if(order1.equals("20"))
+				else if(newOrder.equals("20"))
 				{
 					mSortNum=4;
 				}
-				else if(order1.equals("30"))
+				else if(newOrder.equals("30"))
 				{
 					mSortNum=0;
 				}
-				else if(order1.equals("40"))
+				else if(newOrder.equals("40"))
 				{
 					mSortNum=2;
 				}
-				else if(order1.equals("50"))
+				else if(newOrder.equals("50"))
 				{
 					mSortNum=3;
 				}
