@@ -106,7 +106,7 @@ public class HomeShopAdapter extends BaseAdapter{
 		// Matches the default ProgressBar max of 100.
 		holder.mBar.setProgress(num);
 		
-		final ShopHolder holder1 = holder ;
+		final ShopHolder clickHolder = holder ;
 		// A new listener on each bind replaces the one from the row this view showed before, so
 		// clicks report the current position.
 		holder.mAdd.setOnClickListener(new View.OnClickListener() {
@@ -118,8 +118,8 @@ public class HomeShopAdapter extends BaseAdapter{
 					// Window coordinates and the current drawable let the listener start an
 					// animation from the thumbnail's location on screen.
 					int [] start_location = new int[2];
-					holder1.mImg.getLocationInWindow(start_location);//获取在当前窗口内的绝对坐标
-					Drawable drawable=holder1.mImg.getDrawable();
+					clickHolder.mImg.getLocationInWindow(start_location);//获取在当前窗口内的绝对坐标
+					Drawable drawable=clickHolder.mImg.getDrawable();
 					
 					mListener.onAddList(drawable, position, start_location);
 
