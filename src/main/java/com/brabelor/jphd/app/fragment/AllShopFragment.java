@@ -19,6 +19,7 @@ import com.brabelor.jphd.app.adapter.IProductListAdapter;
 import com.brabelor.jphd.app.adapter.SortAdapter;
 import com.brabelor.jphd.app.bean.AllShopCateBean;
 import com.brabelor.jphd.app.bean.IProductListBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -421,7 +422,7 @@ public class AllShopFragment extends BaseFragment
 				{
 					JSONObject response = new JSONObject(json);
 					int code = response.getInt("code");
-					if (code == 200)
+					if (code == AppCode.CODE_SUCCESS)
 					{
 						Type type = new TypeToken<List<AllShopCateBean>>() {}.getType();
 						data = new Gson().fromJson(response.getString("data"), type);
@@ -489,7 +490,7 @@ public class AllShopFragment extends BaseFragment
 					int code = response.getInt("code");
 					// Any parsed reply, even a non-200 one, hides the no-network view.
 					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), false);
-					if (code == 200)
+					if (code == AppCode.CODE_SUCCESS)
 					{
 						String data = response.getString("data");
 						Type type = new TypeToken<List<IProductListBean>>() {}.getType();
@@ -581,7 +582,7 @@ public class AllShopFragment extends BaseFragment
 						{
 							response = new JSONObject(json);
 							int code = response.getInt("code");
-							if (code == 200)
+							if (code == AppCode.CODE_SUCCESS)
 							{
 								Type type = new TypeToken<List<IProductListBean>>() {}.getType();
 								data = new Gson().fromJson(response.getString("data"), type);

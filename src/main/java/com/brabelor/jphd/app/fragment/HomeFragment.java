@@ -18,6 +18,7 @@ import com.brabelor.jphd.app.bean.FocusAdBean;
 import com.brabelor.jphd.app.bean.HomeBaskBean;
 import com.brabelor.jphd.app.bean.HomeShopBean;
 import com.brabelor.jphd.app.bean.HomeXiangouBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -430,7 +431,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), false);
 					JSONObject obj = new JSONObject(s);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<FocusAdBean>>() {
@@ -472,7 +473,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<CateBean>>() {
@@ -506,7 +507,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeShopBean>>() {
@@ -550,7 +551,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeShopBean>>() {
@@ -580,7 +581,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeShopBean>>() {
@@ -610,7 +611,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeXiangouBean>>() {
@@ -640,7 +641,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeBaskBean>>() {

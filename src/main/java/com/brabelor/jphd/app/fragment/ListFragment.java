@@ -19,6 +19,7 @@ import com.brabelor.jphd.app.activity.order.OrderActivity;
 import com.brabelor.jphd.app.adapter.ListAdapter;
 import com.brabelor.jphd.app.bean.CarBean;
 import com.brabelor.jphd.app.bean.ListBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.net.DefaultAsyncCallback;
@@ -210,7 +211,7 @@ public class ListFragment extends BaseFragment {
 				super.onSuccess(s);
 				try {
 					JSONObject response = new JSONObject(s);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						Type type = new TypeToken<List<ListBean>>() {}.getType();
 						List<ListBean> data = new Gson().fromJson(response.getString("data"), type);
 						doList(data);

@@ -18,6 +18,7 @@ import com.brabelor.jphd.app.activity.newest.Bean.NewBean;
 import com.brabelor.jphd.app.activity.newest.adapter.NewListAdapter;
 import com.brabelor.jphd.app.adapter.CateAdapter;
 import com.brabelor.jphd.app.bean.AllShopCateBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -257,7 +258,7 @@ public class NewFragment extends BaseFragment {
 					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), false);
 					JSONObject obj = new JSONObject(result);
 					System.out.println("最新揭晓的数据："+ result);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data=obj.getString("data");
 						
@@ -360,7 +361,7 @@ public class NewFragment extends BaseFragment {
 					List<AllShopCateBean> firstCates=new ArrayList<>();
 					List<AllShopCateBean> otherCates=new ArrayList<>();
 					JSONObject obj = new JSONObject(result);
-					if (obj.getInt("code") == 200){
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS){
 						Type type = new TypeToken<List<AllShopCateBean>>(){}.getType();
 						Gson gson = new Gson();
 						list = gson.fromJson(obj.getString("data"), type);

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.UserBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -185,7 +186,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 						System.out.println("用户信息："+s);
 
 						int code = json.getInt("code");
-						if (code == 200) {
+						if (code == AppCode.CODE_SUCCESS) {
 							
 							String data = json.getString("data");
 							
@@ -217,7 +218,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 							
 							tv_levelName.setText(user.getGrade());
 							tv_levelNum.setText("经验值："+user.getJingyan());
-						} else if (code == 302) {
+						} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 							loginAgain();
 						} 
 						
@@ -344,7 +345,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			public void onSuccess(String t) {
 				try {
 					JSONObject response = new JSONObject(t);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						infoUrl = response.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "通知");
