@@ -180,7 +180,7 @@ public class AllShopFragment extends BaseFragment
 	 */
 	private void firstLoad()
 	{
-		state=0;
+		state=AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -351,7 +351,7 @@ public class AllShopFragment extends BaseFragment
 			public void onRefresh()
 			{
 				// Refresh clears before the request is sent, so the list is empty while it loads.
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm=1;
 				mData.clear();
 				loadDataInfo();
@@ -362,7 +362,7 @@ public class AllShopFragment extends BaseFragment
 			public void onLoadMore()
 			{
 				// Load-more keeps mData and appends the next pgnm page.
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadDataInfo();
 			}
 

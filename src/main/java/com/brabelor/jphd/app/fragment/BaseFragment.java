@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
 import com.brabelor.jphd.app.util.DateTimeUtil;
@@ -90,10 +91,10 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void onComplete(XListView mListView, int flag) {
-		if (flag == 1) {
+		if (flag == AppConfig.ON_REFRESH) {
 			mListView.stopRefresh();
 			mListView.setRefreshTime(DateTimeUtil.getCurrentTime());
-		} else if (flag == 0) {
+		} else if (flag == AppConfig.ON_FIRST_REFRESH) {
 			mListView.updateBack();
 			mListView.setRefreshTime(DateTimeUtil.getCurrentTime());
 		} else {

@@ -19,6 +19,7 @@ import com.brabelor.jphd.app.bean.HomeBaskBean;
 import com.brabelor.jphd.app.bean.HomeShopBean;
 import com.brabelor.jphd.app.bean.HomeXiangouBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -84,7 +85,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	@Override
 	public void onResume() {
 		super.onResume();
-		state = 1;
+		state = AppConfig.ON_REFRESH;
 		order = "10";
 		pgnm = 1;
 		mAdapter.notifyDataSetChanged();
@@ -142,7 +143,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 			@Override
 			public void onRefresh() {
 				stopReload();
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				order = "10";
 				pgnm = 1;
 				initDatas();
@@ -155,7 +156,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 			@Override
 			public void onLoadMore() {
 				stopReload();
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadShopList();
 			}
 		});
@@ -400,7 +401,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 	@Override
 	protected void initDatas() {
-		state = 1;
+		state = AppConfig.ON_REFRESH;
 		firstLoad();
 	}
 

@@ -19,6 +19,7 @@ import com.brabelor.jphd.app.activity.newest.adapter.NewListAdapter;
 import com.brabelor.jphd.app.adapter.CateAdapter;
 import com.brabelor.jphd.app.bean.AllShopCateBean;
 import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -96,7 +97,7 @@ public class NewFragment extends BaseFragment {
 	 * load-more (2).
 	 */
 	private void firstLoad(){
-		this.state=0;
+		this.state=AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -166,7 +167,7 @@ public class NewFragment extends BaseFragment {
 			public void onRefresh() {
 
 				// Resetting isTimedReload lets this user-started load report completion to the list.
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
 				isTimedReload = false;
 				mData.clear();
@@ -177,7 +178,7 @@ public class NewFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				isTimedReload = false;
 				loadData();
 			}
