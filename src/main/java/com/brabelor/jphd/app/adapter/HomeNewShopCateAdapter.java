@@ -116,13 +116,11 @@ public class HomeNewShopCateAdapter extends BaseAdapter {
 				if (!mHolder.mTime.isRun()) {
 					mHolder.mTime.stop();
 					mHolder.mTime.run();
-					long[] SpecialFrom = { mMin, mSecond, 10 };
-					mHolder.mTime.setTimes(SpecialFrom);
+					mHolder.mTime.setTimes(new long[] { mMin, mSecond, 10 });
 				} else {
 					mHolder.mTime.setRun(false);
 					mHolder.mTime.runrunrun();
-					long[] SpecialFrom = { mMin, mSecond, 10 };
-					mHolder.mTime.setTimes(SpecialFrom);
+					mHolder.mTime.setTimes(new long[] { mMin, mSecond, 10 });
 				}
 			}
 		}

@@ -341,8 +341,7 @@ public class AllShopFragment extends BaseFragment
 							mData.get(position).getMinNumber(),mData.get(position).getYunjiage());
 				}
 				// Assumes the host activity is MainActivity, otherwise the cast throws.
-				MainActivity ma = (MainActivity) getActivity();
-				ma.upCarnum();
+				((MainActivity) getActivity()).upCarnum();
 			}
 		});
 		xlistview.setXListViewListener(new XListView.IXListViewListener()

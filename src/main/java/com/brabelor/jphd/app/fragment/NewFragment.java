@@ -62,8 +62,7 @@ public class NewFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.mContext = getActivity();
-		View v = inflater.inflate(R.layout.fragment_new, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_new, null);
 	}
 	
 	@Override
