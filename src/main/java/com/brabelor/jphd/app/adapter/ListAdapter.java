@@ -211,7 +211,7 @@ public class ListAdapter extends BaseAdapter {
 				shengyurenci = Integer.parseInt(mData.get(position).getXg_number());
 			} else if (mData.get(position).getXiangou().equals("1")) {// 限制商品
 				if (mData.get(position).getXg_number().equals("0")) {
-					shengyurenci = Integer.parseInt("0");
+					shengyurenci = 0;
 				} else {
 					shengyurenci = Integer.parseInt(mData.get(position).getShengyurenshu());
 				}
