@@ -100,8 +100,8 @@ public class HomeXiangouAdapter extends BaseAdapter{
 			mHolder.mContent.setText(mData.get(position).getTitle2());
 			// Square image side is one sixth of the screen width plus 10 px, for example 1080 / 6
 			// + 10 = 190.
-			int i = w*1/6+10;
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i,i);
+			int side = w*1/6+10;
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(side,side);
 			mHolder.mImg.setLayoutParams(layoutParams);
 			ImageLoader.getInstance().displayImage(mData.get(position).getContent(), mHolder.mImg, options);
 		}
