@@ -19,6 +19,7 @@ import com.brabelor.jphd.app.adapter.IProductListAdapter;
 import com.brabelor.jphd.app.adapter.SortAdapter;
 import com.brabelor.jphd.app.bean.AllShopCateBean;
 import com.brabelor.jphd.app.bean.IProductListBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -129,7 +130,7 @@ public class AllShopFragment extends BaseFragment
 	 * 外部调用接口设置分类
 	 * @param cateid
 	 */
-	public void setCateID(String cateid,String order1,int type) 
+	public void setCateID(String cateid,String newOrder,int type) 
     {
 		// Type 1 only closes the drop-downs and changes nothing else.
 		if(type==1)
@@ -145,26 +146,26 @@ public class AllShopFragment extends BaseFragment
 			{
 				class_tid=cateid;
 			}
-			if(order1!=null)
+			if(newOrder!=null)
 			{
-				order=order1;
-				if(order1.equals("10"))
+				order=newOrder;
+				if(newOrder.equals("10"))
 				{
 					mSortNum=1;
 				}
-				else if(order1.equals("20"))
+				else if(newOrder.equals("20"))
 				{
 					mSortNum=4;
 				}
-				else if(order1.equals("30"))
+				else if(newOrder.equals("30"))
 				{
 					mSortNum=0;
 				}
-				else if(order1.equals("40"))
+				else if(newOrder.equals("40"))
 				{
 					mSortNum=2;
 				}
-				else if(order1.equals("50"))
+				else if(newOrder.equals("50"))
 				{
 					mSortNum=3;
 				}
@@ -179,7 +180,7 @@ public class AllShopFragment extends BaseFragment
 	 */
 	private void firstLoad()
 	{
-		state=0;
+		state=AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -276,7 +277,7 @@ public class AllShopFragment extends BaseFragment
 				mCateNum=position;
 				class_tid=mCateData.get(position).getCateid();
 				mCateAdapter.setSelectPosition(position);
-				setCartTxt(mCateData.get(position).getName());
+				setCateTxt(mCateData.get(position).getName());
 				initNav(mCateData.get(position).getName());
 				closeAllView(cateView, sortView);
 				mData.clear();
@@ -340,8 +341,7 @@ public class AllShopFragment extends BaseFragment
 							mData.get(position).getMinNumber(),mData.get(position).getYunjiage());
 				}
 				// Assumes the host activity is MainActivity, otherwise the cast throws.
-				MainActivity ma = (MainActivity) getActivity();
-				ma.upCarnum();
+				((MainActivity) getActivity()).upCarnum();
 			}
 		});
 		xlistview.setXListViewListener(new XListView.IXListViewListener()
@@ -350,7 +350,7 @@ public class AllShopFragment extends BaseFragment
 			public void onRefresh()
 			{
 				// Refresh clears before the request is sent, so the list is empty while it loads.
-				state = 1;
+				state = AppConfig.ON_REFRESH;
 				pgnm=1;
 				mData.clear();
 				loadDataInfo();
@@ -361,7 +361,7 @@ public class AllShopFragment extends BaseFragment
 			public void onLoadMore()
 			{
 				// Load-more keeps mData and appends the next pgnm page.
-				state = 2;
+				state = AppConfig.ON_LOAD;
 				loadDataInfo();
 			}
 
@@ -415,13 +415,13 @@ public class AllShopFragment extends BaseFragment
 			{
 				super.onSuccess(json);
 				List<AllShopCateBean> data = new ArrayList<AllShopCateBean>();
-				List<AllShopCateBean> data1 = new ArrayList<AllShopCateBean>();
-				List<AllShopCateBean> data2 = new ArrayList<AllShopCateBean>();
+				List<AllShopCateBean> firstCates = new ArrayList<AllShopCateBean>();
+				List<AllShopCateBean> otherCates = new ArrayList<AllShopCateBean>();
 				try
 				{
 					JSONObject response = new JSONObject(json);
 					int code = response.getInt("code");
-					if (code == 200)
+					if (code == AppCode.CODE_SUCCESS)
 					{
 						Type type = new TypeToken<List<AllShopCateBean>>() {}.getType();
 						data = new Gson().fromJson(response.getString("data"), type);
@@ -433,23 +433,23 @@ public class AllShopFragment extends BaseFragment
 					{
 						if(data.get(i).getType().equals("2"))
 						{
-							data1.add(data.get(i));
+							firstCates.add(data.get(i));
 						}
 						else
 						{
-							data2.add(data.get(i));
+							otherCates.add(data.get(i));
 						}
 					}
 					mCateData.clear();
-					mCateData.addAll(data1);
-					mCateData.addAll(data2);
+					mCateData.addAll(firstCates);
+					mCateData.addAll(otherCates);
 					for(int i=0;i<mCateData.size();i++)
 					{
 						// No break here, so when ids repeat the last match wins.
 						if(mCateData.get(i).getCateid().equals(class_tid))
 						{
 							mCateNum=i;
-							setCartTxt(mCateData.get(mCateNum).getName());
+							setCateTxt(mCateData.get(mCateNum).getName());
 							mCateAdapter.setSelectPosition(mCateNum);
 							isCateChange=true;
 						}
@@ -458,7 +458,7 @@ public class AllShopFragment extends BaseFragment
 					if(!isCateChange && !mCateData.isEmpty())
 					{
 						mCateNum=0;
-						setCartTxt(mCateData.get(mCateNum).getName());
+						setCateTxt(mCateData.get(mCateNum).getName());
 						mCateAdapter.setSelectPosition(mCateNum);
 						isCateChange=false;
 					}
@@ -489,13 +489,13 @@ public class AllShopFragment extends BaseFragment
 					int code = response.getInt("code");
 					// Any parsed reply, even a non-200 one, hides the no-network view.
 					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), false);
-					if (code == 200)
+					if (code == AppCode.CODE_SUCCESS)
 					{
 						String data = response.getString("data");
 						Type type = new TypeToken<List<IProductListBean>>() {}.getType();
-						List<IProductListBean> data2 = new Gson().fromJson(data, type);
+						List<IProductListBean> page = new Gson().fromJson(data, type);
 						
-						mData.addAll(data2);
+						mData.addAll(page);
 						// The footer is left unchanged when count is empty. A count that is not
 						// numeric throws NumberFormatException, which this catch does not handle.
 						if (response.getString("count") != null && !response.getString("count").equals(""))
@@ -581,7 +581,7 @@ public class AllShopFragment extends BaseFragment
 						{
 							response = new JSONObject(json);
 							int code = response.getInt("code");
-							if (code == 200)
+							if (code == AppCode.CODE_SUCCESS)
 							{
 								Type type = new TypeToken<List<IProductListBean>>() {}.getType();
 								data = new Gson().fromJson(response.getString("data"), type);
@@ -646,10 +646,10 @@ public class AllShopFragment extends BaseFragment
 			AnimationUtil.toggleView(sortView, false);
 		}
 	}
-	private void setCartTxt(String msg)
+	private void setCateTxt(String msg)
 	{
-		TextView cartTxt=(TextView) findViewById(R.id.TextView_cate);
-		cartTxt.setText(msg);
+		TextView cateTxt=(TextView) findViewById(R.id.TextView_cate);
+		cateTxt.setText(msg);
 	}
 	private void setSortTxt(String msg)
 	{

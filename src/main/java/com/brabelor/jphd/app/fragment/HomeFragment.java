@@ -18,6 +18,8 @@ import com.brabelor.jphd.app.bean.FocusAdBean;
 import com.brabelor.jphd.app.bean.HomeBaskBean;
 import com.brabelor.jphd.app.bean.HomeShopBean;
 import com.brabelor.jphd.app.bean.HomeXiangouBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -83,7 +85,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	@Override
 	public void onResume() {
 		super.onResume();
-		state = 1;
+		state = AppConfig.ON_REFRESH;
 		order = "10";
 		pgnm = 1;
 		mAdapter.notifyDataSetChanged();
@@ -94,7 +96,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	 * Cancels the pending timed reload of the shop list. Every path that starts loadShopList again
 	 * calls this first, so only one 10-second cycle is queued at a time.
 	 */
-	public void isRun(){
+	public void stopReload(){
 		handler.removeCallbacks(thread);
 	}
 
@@ -105,7 +107,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	@Override
 	public void onPause() {
 		super.onPause();
-		isRun();
+		stopReload();
 	}
 
 	/**
@@ -140,8 +142,8 @@ public class HomeFragment extends BaseFragment implements Runnable {
 			// Pull-to-refresh resets to page 1 and state 1, then reloads all sections.
 			@Override
 			public void onRefresh() {
-				isRun();
-				state = 1;
+				stopReload();
+				state = AppConfig.ON_REFRESH;
 				order = "10";
 				pgnm = 1;
 				initDatas();
@@ -153,8 +155,8 @@ public class HomeFragment extends BaseFragment implements Runnable {
 			// only if it is enabled again.
 			@Override
 			public void onLoadMore() {
-				isRun();
-				state = 2;
+				stopReload();
+				state = AppConfig.ON_LOAD;
 				loadShopList();
 			}
 		});
@@ -209,23 +211,23 @@ public class HomeFragment extends BaseFragment implements Runnable {
 					break;
 				case 2:
 					// 夺宝记录
-					Intent intent1 = null;
+					Intent recordIntent = null;
 					if(MyApp.uid != null) {
-						intent1 = 	AppIntent.getIndianaRecordActivity(getActivity());
+						recordIntent = 	AppIntent.getIndianaRecordActivity(getActivity());
 					}else {
-						intent1 = 	AppIntent.getLoginActivity(getActivity());
+						recordIntent = 	AppIntent.getLoginActivity(getActivity());
 					}
-					startActivity(intent1);
+					startActivity(recordIntent);
 					break;
 				case 3:
 					// 充值中心
-					Intent intent2=null;
+					Intent rechargeIntent=null;
 					if(MyApp.uid != null) {
-						intent2= 	AppIntent.getRechargeActivity(getActivity());
+						rechargeIntent= 	AppIntent.getRechargeActivity(getActivity());
 					}else {
-						intent2= 	AppIntent.getLoginActivity(getActivity());
+						rechargeIntent= 	AppIntent.getLoginActivity(getActivity());
 					}
-					startActivity(intent2);
+					startActivity(rechargeIntent);
 					break;
 				default:
 					break;
@@ -388,7 +390,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 			@Override
 			public void onClick(View v) {
-				isRun();
+				stopReload();
 				xlistview.setVisibility(View.VISIBLE);
 				order = "10";
 				pgnm = 1;
@@ -399,7 +401,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 	@Override
 	protected void initDatas() {
-		state = 1;
+		state = AppConfig.ON_REFRESH;
 		firstLoad();
 	}
 
@@ -430,7 +432,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), false);
 					JSONObject obj = new JSONObject(s);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<FocusAdBean>>() {
@@ -472,7 +474,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<CateBean>>() {
@@ -496,7 +498,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 	private void loadShopList() {
 
 		// Queues this same method to run again in 10 s on the handler's thread. Each run re-queues
-		// itself, which gives a steady 10-second reload until isRun removes it.
+		// itself, which gives a steady 10-second reload until stopReload removes it.
 		handler.postDelayed(thread, 10000);
 		AsyncHttpClientUtil.getInstance(mContext).loadHomeNewShopList(new DefaultAsyncCallback(mContext,mLoadingDlg) {
 
@@ -506,7 +508,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeShopBean>>() {
@@ -550,7 +552,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeShopBean>>() {
@@ -580,7 +582,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeShopBean>>() {
@@ -610,7 +612,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeXiangouBean>>() {
@@ -640,7 +642,7 @@ public class HomeFragment extends BaseFragment implements Runnable {
 				try {
 
 					JSONObject obj = new JSONObject(t);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data = obj.getString("data");
 						Type listType = new TypeToken<List<HomeBaskBean>>() {
@@ -687,15 +689,15 @@ public class HomeFragment extends BaseFragment implements Runnable {
 
 	/**
 	 * 进入商品列表界面(传值)
-	 * @param type1 分类id
-	 * @param type2 排序 10 热气  20 新品 30 哄哄
+	 * @param cateId 分类id
+	 * @param order 排序 10 热气  20 新品 30 哄哄
 	 */
-	private void toAllShopFragment(String type1,String type2) {
+	private void toAllShopFragment(String cateId,String order) {
 
 		Intent intent = AppIntent.getMainActivity(mContext);
 		intent.putExtra("KEY_ACTION", 1);
-		intent.putExtra("KEY_CATEID",type1);
-		intent.putExtra("KEY_ORDER",type2);
+		intent.putExtra("KEY_CATEID",cateId);
+		intent.putExtra("KEY_ORDER",order);
 
 		// CLEAR_TOP together with SINGLE_TOP brings back an existing main activity and hands it
 		// this intent, instead of stacking a new copy. KEY_ACTION 1 selects the product list with

@@ -18,6 +18,8 @@ import com.brabelor.jphd.app.activity.newest.Bean.NewBean;
 import com.brabelor.jphd.app.activity.newest.adapter.NewListAdapter;
 import com.brabelor.jphd.app.adapter.CateAdapter;
 import com.brabelor.jphd.app.bean.AllShopCateBean;
+import com.brabelor.jphd.app.constants.AppCode;
+import com.brabelor.jphd.app.constants.AppConfig;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -50,18 +52,17 @@ public class NewFragment extends BaseFragment {
 	
 	private String cateID="0";
 	
-	private int number = 0;
+	private int catePosition = 0;
 	
 	Handler handler = new Handler();
 	
-	private boolean isRunRun = false;
+	private boolean isTimedReload = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.mContext = getActivity();
-		View v = inflater.inflate(R.layout.fragment_new, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_new, null);
 	}
 	
 	@Override
@@ -72,7 +73,7 @@ public class NewFragment extends BaseFragment {
 		firstLoad();
 		initDatas();
 	}
-	public void isRun(){
+	public void stopReload(){
 		handler.removeCallbacks(thread);
 	}
 
@@ -87,7 +88,7 @@ public class NewFragment extends BaseFragment {
 		super.onPause();
 		// Stops the pending periodic reload while the fragment is not visible. Nothing shown
 		// restarts it except the next loadData call.
-		isRun();
+		stopReload();
 	}
 	
 	/**
@@ -95,7 +96,7 @@ public class NewFragment extends BaseFragment {
 	 * load-more (2).
 	 */
 	private void firstLoad(){
-		this.state=0;
+		this.state=AppConfig.ON_FIRST_REFRESH;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		xlistview.fisrtRefresh();
@@ -134,11 +135,11 @@ public class NewFragment extends BaseFragment {
 
 				// Remembered so the selection can be re-applied after either list reloads. The new
 				// category is fetched from its first page.
-				number = position;
+				catePosition = position;
 				pgnm = 1;
 				cateID=mCateData.get(position).getCateid();
 				mCateAdapter.setSelectPosition(position);
-				setCartTxt(mCateData.get(position).getName());
+				setCateTxt(mCateData.get(position).getName());
 				closeAllView(cateView);
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
@@ -164,10 +165,10 @@ public class NewFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 
-				// Resetting isRunRun lets this user-started load report completion to the list.
-				state = 1;
+				// Resetting isTimedReload lets this user-started load report completion to the list.
+				state = AppConfig.ON_REFRESH;
 				pgnm = 1;
-				isRunRun = false;
+				isTimedReload = false;
 				mData.clear();
 				mAdapter.notifyDataSetChanged();
 				loadData();
@@ -176,8 +177,8 @@ public class NewFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 
-				state = 2;
-				isRunRun = false;
+				state = AppConfig.ON_LOAD;
+				isTimedReload = false;
 				loadData();
 			}
 
@@ -223,14 +224,14 @@ public class NewFragment extends BaseFragment {
 	
 	/**
 	 * Used only as a Runnable for the handler and never started as a thread, so run() executes on
-	 * the main looper. It sets isRunRun so the timed reload skips onComplete and does not disturb
+	 * the main looper. It sets isTimedReload so the timed reload skips onComplete and does not disturb
 	 * the list header or footer.
 	 */
 	final Thread thread = new Thread(new Runnable() {
 		public void run() {
 			System.out.println("-------------最新跑 ："); 
 			  
-			isRunRun = true;
+			isTimedReload = true;
 			pgnm = 1;
 			 loadData(); 
 			
@@ -238,7 +239,7 @@ public class NewFragment extends BaseFragment {
     });
 
 	/**
-	 * Each call moves the one pending reload to 20 s ahead; removeCallbacks in isRun clears it.
+	 * Each call moves the one pending reload to 20 s ahead; removeCallbacks in stopReload clears it.
 	 */
 	private void loadData(){
 		handler.removeCallbacks(thread);
@@ -257,7 +258,7 @@ public class NewFragment extends BaseFragment {
 					AnimationUtil.toggleEmptyView(findViewById(R.id.contanierNoInternet), false);
 					JSONObject obj = new JSONObject(result);
 					System.out.println("最新揭晓的数据："+ result);
-					if (obj.getInt("code") == 200) {
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS) {
 
 						String data=obj.getString("data");
 						
@@ -311,15 +312,15 @@ public class NewFragment extends BaseFragment {
 					e.printStackTrace();
 				} finally {
 
-					if(!isRunRun){
+					if(!isTimedReload){
 						onComplete(xlistview, state);
 					}
 					
-				// Restores the highlighted category and its title after each load. number must
-				// still be a valid index into mCateData.
+				// Restores the highlighted category and its title after each load.
+				// catePosition must still be a valid index into mCateData.
 				if (mCateData.size()>0) {
-					mCateAdapter.setSelectPosition(number);
-					setCartTxt(mCateData.get(number).getName());
+					mCateAdapter.setSelectPosition(catePosition);
+					setCateTxt(mCateData.get(catePosition).getName());
 				}
 				}}
 			
@@ -357,10 +358,10 @@ public class NewFragment extends BaseFragment {
 					// If code is not 200, list stays empty, and the categories are cleared and
 					// left empty.
 					List<AllShopCateBean> list=new ArrayList<>();
-					List<AllShopCateBean> list1=new ArrayList<>();
-					List<AllShopCateBean> list2=new ArrayList<>();
+					List<AllShopCateBean> firstCates=new ArrayList<>();
+					List<AllShopCateBean> otherCates=new ArrayList<>();
 					JSONObject obj = new JSONObject(result);
-					if (obj.getInt("code") == 200){
+					if (obj.getInt("code") == AppCode.CODE_SUCCESS){
 						Type type = new TypeToken<List<AllShopCateBean>>(){}.getType();
 						Gson gson = new Gson();
 						list = gson.fromJson(obj.getString("data"), type);
@@ -370,26 +371,26 @@ public class NewFragment extends BaseFragment {
 					// their original order.
 					for (int i = 0; i < list.size(); i++) {
 						if(list.get(i).getType().equals("2")){
-							list1.add(list.get(i));
+							firstCates.add(list.get(i));
 						}else{
-							list2.add(list.get(i));
+							otherCates.add(list.get(i));
 						}
 						
 					}
 					mCateData.clear();
-					mCateData.addAll(list1);
-					mCateData.addAll(list2);
+					mCateData.addAll(firstCates);
+					mCateData.addAll(otherCates);
 					mCateAdapter.updata(mCateData);
 					
 				} catch (JSONException e) {
 					// malformed response: keep the current categories
 				} finally {
 					
-					// number may come from an earlier list. If the new list is shorter,
-					// get(number) throws.
+					// catePosition may come from an earlier list. If the new list is shorter,
+					// get(catePosition) throws.
 					if (mCateData.size()>0) {
-						mCateAdapter.setSelectPosition(number);
-						setCartTxt(mCateData.get(number).getName());
+						mCateAdapter.setSelectPosition(catePosition);
+						setCateTxt(mCateData.get(catePosition).getName());
 					}
 				}
 			}});	
@@ -404,7 +405,7 @@ public class NewFragment extends BaseFragment {
 			AnimationUtil.toggleView(v, false);
 		}
 	}
-		private void setCartTxt(String str) {
+		private void setCateTxt(String str) {
 		TextView text = (TextView) findViewById(R.id.allClassfy);
 		text.setText(str);
 	}

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.brabelor.jphd.app.MyApp;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.user.bean.UserBean;
+import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
 import com.brabelor.jphd.app.net.AsyncHttpClientUtil;
@@ -88,7 +89,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		} else {
 			layout_no_login.setVisibility(View.GONE);
 			layout_had_login.setVisibility(View.VISIBLE);
-			loadCate();
+			loadUserInfo();
 		}
 	}
 	@Override
@@ -165,10 +166,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void initDatas() {
-		loadCate();
+		loadUserInfo();
 	}
 
-	private void loadCate() {
+	private void loadUserInfo() {
 		// Nothing is requested while logged out, so initDatas and onResume can both call this
 		// without a uid check.
 		if (MyApp.uid != null) {
@@ -185,7 +186,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 						System.out.println("用户信息："+s);
 
 						int code = json.getInt("code");
-						if (code == 200) {
+						if (code == AppCode.CODE_SUCCESS) {
 							
 							String data = json.getString("data");
 							
@@ -195,13 +196,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 							
 							// The "data" field is itself parsed as a JSON object string into
 							// UserBean.
-							UserBean temp = gson.fromJson(data, type);
+							UserBean user = gson.fromJson(data, type);
 							// A null mobile shows only the username, an empty mobile opens the
 							// phone-binding screen instead, and any other value is shown as
 							// "username(mobile)".
-							if(temp.getMobile() != null){
-								if(!temp.getMobile().equals("")){
-									user_nickname.setText(temp.getUsername() + "(" + temp.getMobile() + ")");
+							if(user.getMobile() != null){
+								if(!user.getMobile().equals("")){
+									user_nickname.setText(user.getUsername() + "(" + user.getMobile() + ")");
 									
 								}else{
 									// no phone number bound yet
@@ -209,15 +210,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 									startActivity(intent);
 								}
 							}else{
-								user_nickname.setText(temp.getUsername());
+								user_nickname.setText(user.getUsername());
 							}
-							user_balance.setText(temp.getMoney() + "夺宝币");
-							user_score.setText(temp.getScore());
-							ImageLoader.getInstance().displayImage(temp.getImg(), head_img, options);
+							user_balance.setText(user.getMoney() + "夺宝币");
+							user_score.setText(user.getScore());
+							ImageLoader.getInstance().displayImage(user.getImg(), head_img, options);
 							
-							tv_levelName.setText(temp.getGrade());
-							tv_levelNum.setText("经验值："+temp.getJingyan());
-						} else if (code == 302) {
+							tv_levelName.setText(user.getGrade());
+							tv_levelNum.setText("经验值："+user.getJingyan());
+						} else if (code == AppCode.CODE_AGAIN_LOGIN) {
 							loginAgain();
 						} 
 						
@@ -344,7 +345,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			public void onSuccess(String t) {
 				try {
 					JSONObject response = new JSONObject(t);
-					if (response.getInt("code") == 200) {
+					if (response.getInt("code") == AppCode.CODE_SUCCESS) {
 						infoUrl = response.getString("data");
 						Intent intent = AppIntent.getInnerWebActivity(mContext);
 						intent.putExtra("KEY_TITLE", "通知");
