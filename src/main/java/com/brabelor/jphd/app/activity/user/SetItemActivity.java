@@ -402,7 +402,7 @@ public class SetItemActivity extends BaseActivity {
 					} else if (res.getString("renew").equals("2")) {
 						popUpdateAppWindow(link);
 					} else if (res.getString("renew").equals("3")) {
-						popUpdateAppWindow2(link);
+						popForceUpdateAppWindow(link);
 					}
 				}
 			} else {
@@ -433,7 +433,7 @@ public class SetItemActivity extends BaseActivity {
 	 * Forced update dialog: no negative button and setCancelable(false), so back and outside taps
 	 * cannot dismiss it; the only way out is the download button.
 	 */
-	private void popUpdateAppWindow2(final String lnk) {
+	private void popForceUpdateAppWindow(final String lnk) {
 		new AlertDialog.Builder(mContext).setTitle("提醒").setMessage("检查到新版本!")
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 					@Override
