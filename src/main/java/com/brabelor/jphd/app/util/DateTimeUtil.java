@@ -9,8 +9,8 @@ import java.util.TimeZone;
 
 /**
  * Helpers that turn second-based Unix timestamps into display strings. The getUnix* and getDate*
- * formatters always use the Asia/Shanghai zone, while getCurrentTime and the "today" check in
- * getEndTime use the device's default zone.
+ * formatters always use the Asia/Shanghai zone, while getCurrentTime and getEndTime's
+ * today-or-yesterday check by day of month use the device's default zone.
  */
 public class DateTimeUtil {
 
