@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken;
 import com.brabelor.jphd.app.BaseActivity;
 import com.brabelor.jphd.app.R;
 import com.brabelor.jphd.app.activity.order.bean.OrderResultBean;
-import com.brabelor.jphd.app.constants.AppCode;
 import com.brabelor.jphd.app.constants.AppIntent;
 import com.brabelor.jphd.app.dialog.GridViewDialog;
 import com.brabelor.jphd.app.dialog.LoadingDialog;
@@ -233,7 +232,7 @@ public class OrderResultActivity extends BaseActivity {
 						try {
 							response = new JSONObject(s);
 							int code = response.getInt("code");
-							if (code == AppCode.CODE_SUCCESS) {
+							if (code == 200) {
 								
 								String data = response.getString("data");
 								Type typeOfOrderResultList = new TypeToken<List<OrderResultBean>>(){}.getType();
@@ -247,7 +246,7 @@ public class OrderResultActivity extends BaseActivity {
 								SharedPreferencesUtil.write(mContext, "CAR_LIST", null);
 								SharedPreferencesUtil.writeInt(mContext, "CAR_NUM", 0);
 								
-							} else if (code == AppCode.CODE_AGAIN_LOGIN) {
+							} else if (code == 302) {
 								loginAgain();
 								finish();
 							} else {
