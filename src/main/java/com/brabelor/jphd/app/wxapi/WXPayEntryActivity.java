@@ -19,7 +19,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	private IWXAPI api;
 	/** 0 成功，-1 错误，-2 用户取消 */
-	private int errCode = BaseResp.ErrCode.ERR_COMM;
+	private int errCode = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

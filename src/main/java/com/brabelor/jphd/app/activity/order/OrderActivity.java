@@ -34,7 +34,6 @@ import com.brabelor.jphd.pay.util.OrderPayBean;
 import com.brabelor.jphd.pay.util.PayResult;
 import com.brabelor.jphd.pay.util.UPPayUtil;
 import com.brabelor.jphd.pay.util.WXPayUtil;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.lang.reflect.Type;
 
@@ -495,7 +494,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             WXPayEntryActivity ac= (WXPayEntryActivity) ActivityManager.getInstance().getActivity(WXPayEntryActivity.class);
             if(ac!=null){
                 ActivityManager.getInstance().deleteActivity(WXPayEntryActivity.class);
-                if(ac.getErrCode()==BaseResp.ErrCode.ERR_OK){
+                if(ac.getErrCode()==0){
                     int payStatus = 1;//支付成功
                     //跳转支付结果界面
                     toOrderResult(payStatus);
