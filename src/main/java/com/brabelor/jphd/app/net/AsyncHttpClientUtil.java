@@ -708,7 +708,7 @@ public class AsyncHttpClientUtil {
 	}
 
 	/** 订单回调 */
-	public void loadCallBack(String order, int status, String shopId, String hongbaoId, String payId, String moneyId, DefaultAsyncCallback callback) {
+	public void loadCallBack(String order, int status, String shopId, String score, String packet, String money, DefaultAsyncCallback callback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
